@@ -1,0 +1,22 @@
+package app.address;
+
+import java.util.Comparator;
+
+/**
+ * Comparator to be used when order is based on index
+ */
+final class IndexComparator implements Comparator
+{
+    IndexComparator(AddressTree tree)
+    {
+    }
+
+    public final int compare(Object arg0, Object arg1)
+    {
+        ConfigNode item1 = (ConfigNode) arg0;
+        ConfigNode item2 = (ConfigNode) arg1;
+
+        // Ascending by sibling position. Nodes without a parent have -1 and sort first.
+        return item1.getPosition() - item2.getPosition();
+    }
+}

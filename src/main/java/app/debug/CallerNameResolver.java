@@ -1,0 +1,21 @@
+package app.debug;
+
+// Saca el nombre de la clase desde donde se llamo a Debug.log
+final class CallerNameResolver
+  extends SecurityManager
+{
+  final String resolveCallerName()
+  {
+    Class[] classContext;
+    if ((classContext = getClassContext()).length > 3)
+    {
+      String str2;
+      int i;
+      if ((i = (str2 = classContext[3].getName()).lastIndexOf(".")) != -1)
+        str2 = str2.substring(i + 1);
+      return str2;
+    }
+    return "Unknown";
+  }
+
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.tree.TreePath;
+
+import app.address.ConfigNode;
+
+/**
+ * Copy node to tree buffer action
+ */
+final class CopyNodeAction extends AbstractAction {
+
+    private MainWindow controller;
+
+    CopyNodeAction(MainWindow controller, String label, Icon icon) {
+        super(label, icon);
+
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent ev) {
+        TreePath treePath = controller.projectTree.getSelectionPath();
+        if (treePath != null) {
+            ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
+            controller.copyToBuffer(node);
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.TreePath;
+
+import app.address.AddressNode;
+
+/**
+ * Delete node action
+ */
+final class DeleteNodeAction extends AbstractAction {
+
+    private MainWindow controller;
+
+    DeleteNodeAction(MainWindow controller, String label) {
+        super(label);
+
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent ev) {
+        TreePath treePath = controller.addressTree.getSelectionPath();
+        if (treePath != null) {
+            AddressNode node = (AddressNode) treePath.getLastPathComponent();
+            controller.deleteAddress(node);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import app.i18n.Messages;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+final class NewProjectAction extends WindowAction {
+  private MainWindow instance;
+
+  NewProjectAction(MainWindow parent, String label, Icon icon) {
+    super(parent, label, icon);
+    this.instance = parent;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    if(Dialogs.confirmYesNo(instance, Messages.getString("mainWindow.new.confirm"))) {
+      // refreshAll runs only after the user confirms; declining leaves the project unchanged.
+      instance.project.refreshAll();
+    }
+  }
+}

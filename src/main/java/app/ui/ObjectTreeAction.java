@@ -1,0 +1,39 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.tree.TreePath;
+
+import app.address.AddressNode;
+
+/**
+ * Edits the selected address-tree node; does nothing when nothing is selected.
+ */
+final class ObjectTreeAction extends AbstractAction
+{
+    private MainWindow owner;
+    
+    ObjectTreeAction
+        (MainWindow owner, String id, Icon icon)
+    {
+        // The id becomes the action's name, which is shown as its text.
+        super(id, icon);
+        
+        this.owner = owner;
+    }
+
+    public final void actionPerformed
+        (ActionEvent actionEvent)
+    {
+        TreePath treePath = owner.addressTree.getSelectionPath();
+
+        if (treePath != null)
+        {
+            owner.editSelectedObject(
+                (AddressNode) treePath.getLastPathComponent()
+                );
+        }
+    }
+}

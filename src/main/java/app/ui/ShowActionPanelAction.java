@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+final class ShowActionPanelAction extends WindowAction {
+  private MainWindow instance;
+
+  ShowActionPanelAction(MainWindow parent, String label, Icon icon) {
+    super(parent, label, icon);
+    this.instance = parent;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // Only makes the panel visible; HideActionPanelAction hides it again.
+    instance.setActionPanelVisible(true);
+  }
+}

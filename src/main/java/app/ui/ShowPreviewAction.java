@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.dialog.AddressBook;
+import java.awt.event.ActionEvent;
+
+final class ShowPreviewAction extends WindowAction {
+  private MainWindow instance;
+
+  ShowPreviewAction(MainWindow parent, String label) {
+    super(parent, label);
+    this.instance = parent;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // Built once with the current project and reused on later shows.
+    if(instance.addressBookModel == null) {
+      instance.addressBookModel = new AddressBook(instance.project, instance);
+    }
+    instance.addressBookModel.show();
+  }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.dialog.ConnectionStatus;
+import java.awt.event.ActionEvent;
+
+final class ShowWindowAction extends WindowAction {
+  private MainWindow instance;
+
+  ShowWindowAction(MainWindow parent, String label) {
+    super(parent, label);
+    this.instance = parent;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // Created on first use and reused afterwards, so the window keeps its state between showings.
+    if(instance.connectionStatus == null) {
+      instance.connectionStatus = new ConnectionStatus(instance);
+    }
+    instance.connectionStatus.setVisible(true);
+  }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import app.address.ConfigNode;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
+
+final class TreeSelectionHandler implements TreeSelectionListener {
+  private MainWindow instance;
+
+  TreeSelectionHandler(MainWindow parent) {
+    super();
+    this.instance = parent;
+  }
+
+  /**
+   * Called whenever the value of the selection changes.
+   * @param e the event that characterizes the change.
+   */
+  public final void valueChanged(TreeSelectionEvent e) {
+    // A null lead path means the selection was cleared; the selected and current node then both
+    // become null.
+    TreePath path = e.getNewLeadSelectionPath();
+    ConfigNode selectedNode = null;
+    if(path != null) {
+      selectedNode = (ConfigNode)path.getLastPathComponent();
+      /*
+       * Clear the selection in the address tree.
+       */
+      instance.addressTree.clearSelection();
+    }
+    instance.setSelectedNode(selectedNode);
+    instance.setCurrentNode(selectedNode);
+  }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+final class ViewMode3Action extends WindowAction {
+  private MainWindow instance;
+  
+  ViewMode3Action(MainWindow parent, String label) {
+    super(parent, label);
+    this.instance = parent;
+  }
+  
+  public final void actionPerformed(ActionEvent e) {
+    // Applies to the address list the project holds when the action fires.
+    instance.project.getAddressList().setViewMode(3);
+  }
+}

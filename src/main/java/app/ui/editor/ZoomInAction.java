@@ -1,0 +1,26 @@
+package app.ui.editor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * Zooms in one step, then re-enables the zoom buttons against the new zoom.
+ */
+final class ZoomInAction extends AbstractAction {
+
+	private AreaEditor owner;
+
+
+	ZoomInAction(AreaEditor owner, String text, Icon icon) {
+		super(text, icon);
+
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		owner.imagePanel.zoom(1);
+		owner.updateZoomButtons();
+	}
+}

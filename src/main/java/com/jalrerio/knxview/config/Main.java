@@ -1,0 +1,34 @@
+package com.jalrerio.knxview.config;
+
+import com.jgoodies.looks.windows.WindowsLookAndFeel;
+
+import app.config.ConfigApp;
+import app.log.DebugLog;
+
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+public class Main {
+    public static void main(String[] args) throws ClassNotFoundException, IllegalAccessException, InstantiationException,
+            UnsupportedLookAndFeelException {
+
+        // Enable improved drag gesture
+        System.setProperty("sun.swing.enableImprovedDragGesture", "true");
+
+        // Install look and feel
+        try {
+            UIManager.setLookAndFeel(new WindowsLookAndFeel());
+        } catch (UnsupportedLookAndFeelException e) {
+            // a fall-back look and feel
+            DebugLog.debug("Using fallback look and feel");
+            UIManager.setLookAndFeel(UIManager
+                    .getSystemLookAndFeelClassName());
+        }
+
+        // Initialize application
+        ConfigApp app = ConfigApp.getInstance();
+        app.initialize();
+        // Start GUI
+        app.showWindow();
+    }
+}

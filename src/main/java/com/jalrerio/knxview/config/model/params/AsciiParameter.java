@@ -1,0 +1,44 @@
+package com.jalrerio.knxview.config.model.params;
+
+import app.config.fields.ConfigurableTextField;
+import app.config.fields.FormatterTextField;
+import app.model.Parameter;
+
+/**
+ * ASCII text parameter.
+ */
+final class AsciiParameter extends NumericParameter {
+
+  // -------------------------------------------------------------------------
+  // Constructors
+  // -------------------------------------------------------------------------
+
+  /**
+   * Creates a new ASCII parameter.
+   * 
+   * @param  param  the parameter model
+   */
+  public AsciiParameter(ParameterAscii param) {
+    super(param);
+  }
+  
+  // -------------------------------------------------------------------------
+  // Service methods
+  // -------------------------------------------------------------------------
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  protected final FormatterTextField createEditor(Parameter parameter) {
+    Double min = parameter.getMin();
+    Double max = parameter.getMax();
+    
+    // check for a defined range
+    int i1 = (min != null ? min.intValue() : 0);
+    int i2 = (max != null ? max.intValue() : Integer.MAX_VALUE);
+    
+    return new ConfigurableTextField(i1, i2);
+  }
+  
+}

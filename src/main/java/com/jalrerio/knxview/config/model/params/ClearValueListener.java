@@ -1,0 +1,32 @@
+package com.jalrerio.knxview.config.model.params;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that clears the parameter value.
+ */
+final class ClearValueListener implements ActionListener {
+
+  private ParameterEditor owner;
+
+  /**
+   * Creates a new button listener.
+   * 
+   * @param  owner  the owning editor
+   */
+  ClearValueListener(ParameterEditor owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  public final void actionPerformed(ActionEvent event) {
+    ParameterBase parameter;
+    if ((parameter = owner.parameter) != null) {
+      parameter.setValue(null, false, true);
+    }
+  }
+
+}

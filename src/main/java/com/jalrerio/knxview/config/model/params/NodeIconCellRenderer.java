@@ -1,0 +1,27 @@
+package com.jalrerio.knxview.config.model.params;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+
+import app.address.ConfigNode;
+import app.ui.Icons;
+
+final class NodeIconCellRenderer extends IconTableCellRenderer
+{
+	NodeIconCellRenderer ( NodesParameterUI owner ) {
+	}
+
+	/**
+	 * Each cell shows its node's section icon. Non-null values other than ConfigNode fail the
+	 * cast.
+	 */
+	public final Component getTableCellRendererComponent
+			( JTable table, Object value, boolean isSelected,
+			  boolean hasFocus, int row, int column ) {
+		super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
+		ConfigNode node = (ConfigNode) value;
+		setIcon(Icons.sectionIcon(node));
+		return this;
+	}
+}

@@ -1,0 +1,77 @@
+package com.jalrerio.knxview.config.model.params;
+
+import javax.swing.JComponent;
+
+import app.config.fields.FormatterTextField;
+import app.config.fields.LimitedTextField;
+import app.model.Parameter;
+
+/**
+ * Numeric parameter.
+ */
+class NumericParameter extends ParameterBase2 {
+  
+  protected FormatterTextField component;
+
+  // -------------------------------------------------------------------------
+  // Constructors
+  // -------------------------------------------------------------------------
+
+  /**
+   * Creates a new numeric parameter editor.
+   * 
+   * @param  protocol  the parameter model
+   */
+  public NumericParameter(ParameterText protocol) {
+    super(protocol);
+    
+    // create editor component
+    component = createEditor(protocol.descriptor);
+    component.addPropertyChangeListener("value", new ValueChangeListener(this));
+  }
+
+  // -------------------------------------------------------------------------
+  // Rendering
+  // -------------------------------------------------------------------------
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final JComponent getComponent() {
+    return component;
+  }
+
+  /**
+   * Creates and configures the editor component.
+   * 
+   * @param  parameter  the parameter definition
+   * @return the created editor
+   */
+  protected FormatterTextField createEditor(Parameter parameter) {
+    Double max;
+    int maxValue = (max = parameter.getMax()) != null ? max.intValue() : Integer.MAX_VALUE;
+    return new LimitedTextField(maxValue);
+  }
+
+  // -------------------------------------------------------------------------
+  // Value changes
+  // -------------------------------------------------------------------------
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final void setValue(Object value) {
+    component.setValue(value);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public final void setReadOnly(boolean readOnly) {
+    component.setEnabled(!readOnly);
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.jalrerio.knxview.config.model.params;
+
+import app.ui.editor.StyledArea;
+
+/**
+ * Area parameter
+ */
+public class ParameterArea extends ParameterBase
+{
+	public ParameterBase2 instantiateUI() {
+		return new AreaUI(this); 
+	}
+
+	/**
+	 * Used when the descriptor has no value expression: a new StyledArea.
+	 */
+	@Override
+	protected final Object defaultValue() {
+		return new StyledArea(); 
+	}
+}

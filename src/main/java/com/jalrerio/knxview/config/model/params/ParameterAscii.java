@@ -1,0 +1,14 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * ASCII text parameter
+ */
+class ParameterAscii extends ParameterText
+{
+	/**
+	 * ASCII text keeps ParameterText's value handling and differs only in its editor.
+	 */
+	public ParameterBase2 instantiateUI() {
+		return new AsciiParameter(this); 
+	}
+}

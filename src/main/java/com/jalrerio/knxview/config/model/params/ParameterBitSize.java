@@ -1,0 +1,10 @@
+package com.jalrerio.knxview.config.model.params;
+
+class ParameterBitSize extends ParameterBase {
+	/**
+	 * Keeps the base defaults, a null default and no conversion; only the editor is specific.
+	 */
+	public ParameterBase2 instantiateUI() {
+		return new BitSizeUI(this); 
+	}
+}

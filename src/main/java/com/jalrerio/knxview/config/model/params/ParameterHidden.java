@@ -1,0 +1,14 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Hidden parameter
+ */
+public class ParameterHidden extends ParameterBase {
+	/**
+	 * Even a hidden parameter returns a UI, since instantiateUI is abstract.
+	 */
+	protected ParameterBase2 instantiateUI() {
+		return new HiddenUI(this); 
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Icon parameter
+ */
+public class ParameterIcon extends ParameterBase
+{
+	/**
+	 * Starts with a null value, because defaultValue is not overridden.
+	 */
+	public ParameterBase2 instantiateUI()
+	{
+		return new IconParameter(this);
+	}
+}

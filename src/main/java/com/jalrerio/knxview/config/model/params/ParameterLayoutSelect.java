@@ -1,0 +1,13 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Layout selector
+ */
+class ParameterLayoutSelect extends ParameterSelect {
+	/**
+	 * Keeps ParameterSelect's behaviour and swaps in the layout selector UI.
+	 */
+	public ParameterBase2 instantiateUI() {
+		return new LayoutSelectUI(this); 
+	}
+}

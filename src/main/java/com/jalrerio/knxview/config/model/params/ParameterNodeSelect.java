@@ -1,0 +1,15 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Tree node selector
+ */
+public class ParameterNodeSelect extends ParameterSelect
+{
+	/**
+	 * Keeps ParameterSelect's behaviour with a tree node selector as its UI.
+	 */
+	public ParameterBase2 instantiateUI()
+	{
+		return new NodeSelectUI(this); 
+	}
+}

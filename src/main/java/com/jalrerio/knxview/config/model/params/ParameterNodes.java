@@ -1,0 +1,13 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Child nodes parameter
+ */
+class ParameterNodes extends ParameterBase {
+	/**
+	 * Edited through a table listing the node's child nodes.
+	 */
+	public ParameterBase2 instantiateUI() {
+		return new NodesParameterUI(this); 
+	}
+}

@@ -1,0 +1,15 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Phone number parameter
+ */
+class ParameterPhone extends ParameterText
+{
+	/**
+	 * Keeps ParameterText's value handling with a phone number editor.
+	 */
+	public ParameterBase2 instantiateUI() {
+		return new PhoneUI(this); 
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.jalrerio.knxview.config.model.params;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action labelled with the given text that forwards every invocation to the owner's text action.
+ */
+final class TableTextAction extends AbstractAction
+{
+	private TablePanelUI owner;
+
+	TableTextAction ( TablePanelUI panel, String text ) {
+		super(text);
+		this.owner = panel;
+	}
+
+	public final void actionPerformed ( ActionEvent ev ) {
+		this.owner.performTextAction();
+	}
+}

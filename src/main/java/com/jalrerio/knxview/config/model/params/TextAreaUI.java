@@ -1,0 +1,51 @@
+package com.jalrerio.knxview.config.model.params;
+
+import java.awt.Dimension;
+import java.awt.Font;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+final class TextAreaUI extends ParameterBase2
+{
+	/**
+	 * Used as both preferred and minimum size, so the scroll pane never shrinks below 320x160.
+	 */
+	private static final Dimension	preferredSize	= new Dimension(320,160);
+	private static final Font	font			= new Font("Courier", Font.PLAIN, 12);
+	private JScrollPane			scrollPane;
+	protected JTextArea			textArea;
+
+	public TextAreaUI(ParameterTextArea parameter)
+	{
+		super(parameter);
+		
+		// Zero rows and columns leave the sizing to the scroll pane.
+		textArea = new JTextArea(0, 0);
+		textArea.setFont(font);
+
+		scrollPane = new JScrollPane(textArea);
+		scrollPane.setPreferredSize(preferredSize);
+		scrollPane.setMinimumSize(preferredSize);
+
+		textArea.getDocument().addDocumentListener(
+				new TextAreaDocumentListener(this));
+	}
+
+	public final JComponent getComponent()
+	{
+		return scrollPane;
+	}
+
+	public final void setUIValue(Object value)
+	{
+		// The value must be a String. Other types fail the cast.
+		textArea.setText((String) value);
+	}
+
+	public final void setUIReadOnly(boolean readOnly)
+	{
+		textArea.setEnabled(!readOnly);
+	}
+}

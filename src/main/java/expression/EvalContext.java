@@ -1,0 +1,77 @@
+package expression;
+
+import app.address.ConfigNode;
+import app.address.ProjectTree;
+import app.config.ConfigApp;
+import com.jalrerio.knxview.config.model.params.ParameterBase;
+
+/**
+ * Context for expression evaluation.
+ * This class helps to resolve three types of references:
+ * <ul><li>configuration values</li>
+ * <li>variable values</li>
+ * <li>global values</li></ul>
+ */
+public class EvalContext {
+  /**
+   * Each constructor sets one source: params with sourceName, or node.
+   */
+  private ParameterBase params;
+  private String sourceName;
+  private ConfigNode node;
+
+  /**
+   * Without params every symbol is null. Only "instanceId" has a value, the label of the params'
+   * node; any other name comes back as reference text, e.g. "x" gives "$x".
+   */
+  public Object resolveSymbol(String s) {
+    if(params == null) {
+      return null;
+    }
+
+    // Only 'instanceId' is defined
+    if(s.equals("instanceId")) {
+      ConfigNode node = params.getNode();
+      Object value = node.getLabel();
+      return value;
+    } else {
+      return "$" + s;
+    }
+  }
+
+  /**
+   * With params, addParamAt is called on the params' node before its value is read; otherwise node
+   * is read directly, and with neither, the result is null.
+   */
+  public Object lookupValue(String s) {
+    if(params != null) {
+      ConfigNode node = params.getNode();
+      node.addParamAt(s, params, sourceName);
+      return node.getParamValue(s);
+    }
+
+    if(node != null) {
+      return node.getParamValue(s);
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Uses the application-wide project model; params and sourceName are null for a context built
+   * from a node.
+   */
+  public Object lookupGlobal(String s) {
+    ProjectTree model = ConfigApp.getInstance().getProjectModel();
+    return model.setVariableFrom(s, params, sourceName);
+  }
+
+  public EvalContext(ParameterBase params, String sourceName) {
+    this.params = params;
+    this.sourceName = sourceName;
+  }
+
+  public EvalContext(ConfigNode node) {
+    this.node = node;
+  }
+}

@@ -1,0 +1,23 @@
+package expression;
+
+/**
+ * Property reference.
+ */
+public final class PropertyRef implements Expression {
+  private String name;
+
+  public PropertyRef(String name) {
+    this.name = name;
+  }
+
+  /**
+   * With a params context this also triggers addParamAt before the read.
+   */
+  public final Object evaluate(EvalContext context) {
+    return context.lookupValue(name);
+  }
+
+  public final String toString() {
+    return "%" + name;
+  }
+}
