@@ -335,7 +335,7 @@ public class AddressTree
          node = (AddressNode)enumeration.nextElement();
          // Groups carry no bits, so an empty group is never counted as a leaf.
          if (node.isLeaf() && node.getLevel2().hasBits())
-            leafs.add(new VersionException(node));
+            leafs.add(new ExportEntry(node));
       }
 
       return leafs;

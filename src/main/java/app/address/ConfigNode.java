@@ -67,7 +67,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
             EntitySection child = (EntitySection) it.next();
             // Each entity is inserted through the project model, so a ConfigApp project model must
             // exist while nodes are built.
-            addParam(new DetachedNode(child));
+            addParam(new GroupObject(child));
         }
     }
 
@@ -91,9 +91,9 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         return childrenByName;
     }
 
-    public final DetachedNode findChild(String id)
+    public final GroupObject findChild(String id)
     {
-        return (DetachedNode) childrenByName.get(id);
+        return (GroupObject) childrenByName.get(id);
     }
 
     /**
@@ -104,7 +104,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         List list = new ArrayList();
 
         for (Iterator it = childrenByName.values().iterator(); it.hasNext();) {
-            DetachedNode node = (DetachedNode) it.next();
+            GroupObject node = (GroupObject) it.next();
             if (node.getName().startsWith(prefix)) {
                 list.add(node);
             }
@@ -117,9 +117,9 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
      * Assumes every child is a ConfigNode. If two children share a key, the later one wins but
      * keeps the first one's slot.
      */
-    public final Map getChildrenByKey()
+    public final Map<String, ConfigNode> getChildrenByKey()
     {
-        Map map = new LinkedHashMap();
+        Map<String, ConfigNode> map = new LinkedHashMap<String, ConfigNode>();
 
         for (Enumeration it = children(); it.hasMoreElements();) {
             ConfigNode child = (ConfigNode) it.nextElement();
@@ -155,7 +155,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
     {
         this.label = label;
 
-        AddressTree model = ConfigApp.getInstance().getProjectModel();
+        ProjectTree model = ConfigApp.getInstance().getProjectModel();
         model.getTreeModel().nodeChanged(this);
         fireChanged();
     }
@@ -258,7 +258,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         events.fireChange(name);
     }
 
-    public final void addParam(DetachedNode child)
+    public final void addParam(GroupObject child)
     {
         // A child that compares equal to an existing one is not added to the list, the map or the
         // tree.
@@ -270,14 +270,29 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
             sortedChildren.add(index, child);
             childrenByName.put(child.getName(), child);
 
-            AddressTree model = ConfigApp.getInstance().getProjectModel();
+            ProjectTree model = ConfigApp.getInstance().getProjectModel();
             model.insertNode(this, child, index);
         }
     }
 
+    /**
+     * Restores every parameter to its model value and drops the links of the group objects, so no
+     * earlier values survive a re-read.
+     */
+    public final void resetParams()
+    {
+        for (Iterator it = params.values().iterator(); it.hasNext();) {
+            ((ParameterBase) it.next()).notifyVariableChange(this, null, "value");
+        }
+        for (Iterator it = sortedChildren.iterator(); it.hasNext();) {
+            ((GroupObject) it.next()).refreshChildren();
+        }
+        fireSaved();
+    }
+
     public final void removeChild(ConfigNode child)
     {
-        if (child instanceof DetachedNode) {
+        if (child instanceof GroupObject) {
             sortedChildren.remove(child);
 
             // Only removes the name entry if this very child is still mapped. That way a different
@@ -287,7 +302,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
             }
         }
 
-        AddressTree model = ConfigApp.getInstance().getProjectModel();
+        ProjectTree model = ConfigApp.getInstance().getProjectModel();
         model.removeSection(child);
     }
 

@@ -17,7 +17,7 @@ public class GroupObject
 		extends ConfigNode
 		implements LinkableNode, ParameterSource, Comparable {
 
-	private List/* <AddressNode> */ links = new ArrayList/* <AddressNode> */(1);
+	private List<AddressNode> links = new ArrayList<AddressNode>(1);
 
 	public GroupObject(EntitySection section) {
 		super(section);
@@ -47,7 +47,7 @@ public class GroupObject
 		return (DataSize) getParamValue("size");
 	}
 
-	public final List getLinks() {
+	public final List<AddressNode> getLinks() {
 		return links;
 	}
 
@@ -115,11 +115,11 @@ public class GroupObject
 	// ------------------------------------------------------------------------
 
 	/**
-	 * Orders group objects by their level.
+	 * Orders group objects by their declaration index in the model.
 	 * Not consistent with equals.
 	 */
 	public int compareTo(Object other) {
 		GroupObject clientNode = (GroupObject) other;
-		return this.getLevel() - clientNode.getLevel();
+		return this.getSectionIndex() - clientNode.getSectionIndex();
 	}
 }

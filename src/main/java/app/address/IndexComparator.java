@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 final class IndexComparator implements Comparator
 {
-    IndexComparator(AddressTree tree)
+    IndexComparator(ProjectTree tree)
     {
     }
 

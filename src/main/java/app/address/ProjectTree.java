@@ -1,6 +1,6 @@
 package app.address;
 
-import app.area.Area;
+import app.ui.area.Area;
 import app.config.AppConfig;
 import app.config.ConfigApp;
 import app.config.StringPair;
@@ -31,7 +31,7 @@ public final class ProjectTree {
 
     private DefaultTreeModel treeModel;
 
-    private ChangeTracker changeTracker;
+    private SectionLimits changeTracker;
 
     private Platform platform = Platform.HC1;
 
@@ -49,8 +49,8 @@ public final class ProjectTree {
      * set before moving it and puts it back afterwards, keeping the set's order and the node's
      * place in step.
      */
-    private Comparator areaTargetComparator = new AreaTargetComparator(this);
-    private Comparator sceneObjComparator = new SceneObjComparator(this);
+    private Comparator areaTargetComparator = new SectionOrderComparator(this);
+    private Comparator sceneObjComparator = new IndexComparator(this);
 
     private VariableStore variables;
 
@@ -60,11 +60,11 @@ public final class ProjectTree {
         this.variables = new VariableStore(null);
         // Starts on the default platform; later switches are reported through platformChanged in
         // setPlatform.
-        this.changeTracker = new ChangeTracker(this.platform);
+        this.changeTracker = new SectionLimits(this.platform);
         this.app = app;
     }
 
-    public final ChangeTracker getChangeTracker() {
+    public final SectionLimits getChangeTracker() {
         return this.changeTracker;
     }
 
@@ -73,7 +73,7 @@ public final class ProjectTree {
      * listener, and each list is a new object that replaces the one published before.
      */
     public final void initialize() {
-        this.changeTracker.clear();
+        this.changeTracker.clearCounts();
         this.variables.clear();
 
         this.maps = new ArrayList();
@@ -105,6 +105,8 @@ public final class ProjectTree {
         // Nulling first means that if loading the project section throws, no earlier project node
         // survives; setPlatform skips pruning while this is null.
         this.projectNode = null;
+        // No tree model exists while the nodes are built; insertNode then inserts directly.
+        this.treeModel = null;
         this.projectNode = this.translator.getSectionModel("sectionId.project");
         // The model is rebuilt because its root is the newly loaded project node.
         this.treeModel = new DefaultTreeModel(this.projectNode);
@@ -122,7 +124,11 @@ public final class ProjectTree {
      * its listeners.
      */
     public final void insertNode(ConfigNode parent, ConfigNode node, int index) {
-        this.treeModel.insertNodeInto(node, parent, index);
+        if (this.treeModel == null) {
+            parent.insert(node, index);
+        } else {
+            this.treeModel.insertNodeInto(node, parent, index);
+        }
     }
 
     /**
@@ -139,7 +145,7 @@ public final class ProjectTree {
             // The node was inserted above, so its parent here is the parent argument; the area
             // polygon is registered under that parent.
             Area area = (Area) node.getParamValue("polygon");
-            this.app.getRegistry().areasOf((ConfigNode) node.getParent()).addArea(area);
+            this.app.getRegistry().getState((ConfigNode) node.getParent()).addArea(area);
             this.variables.fireChange("areaTargets");
         } else if (key.equals("sectionId.map")) {
             // Maps go into both the map list and the area targets; zones only into the area
@@ -161,7 +167,7 @@ public final class ProjectTree {
             this.variables.fireChange("gsmActions");
         }
 
-        this.changeTracker.nodeAdded(node);
+        this.changeTracker.increment(node);
         parent.fireSaved();
         return node;
     }
@@ -264,7 +270,7 @@ public final class ProjectTree {
         String key = node.getKey();
         if (key.equals("sectionId.area")) {
             Area area = (Area) node.getParamValue("polygon");
-            this.app.getRegistry().areasOf(parent).removeArea(area);
+            this.app.getRegistry().getState(parent).removeArea(area);
         } else if (key.equals("sectionId.map")) {
             this.maps.remove(node);
             this.areaTargets.remove(node);
@@ -283,7 +289,7 @@ public final class ProjectTree {
             this.variables.fireChange("gsmActions");
         }
 
-        this.changeTracker.nodeRemoved(parent, node);
+        this.changeTracker.decrement(parent, node);
         parent.fireSaved();
         Enumeration children = parent.children();
         while (children.hasMoreElements()) {
@@ -401,7 +407,7 @@ public final class ProjectTree {
         }
 
         this.platform = platform;
-        this.app.getRegistry().setPlatform(platform);
+        this.app.getRegistry().setSource(platform);
         this.variables.setValue("platform", platform);
 
         if (this.projectNode != null) {
@@ -410,17 +416,17 @@ public final class ProjectTree {
             if ((!platform.hasSharedVars()) && (AppConfig.isSet("features.sharedVars"))) {
                 ConfigNode sharedVars = (ConfigNode) projectChildren.get("sectionId.sharedVars");
                 ConfigNode sharedVarObjs = (ConfigNode) sharedVars.getChildrenByKey().get("sectionId.sharedVarObjs");
-                sharedVarObjs.clearChildren();
+                sharedVarObjs.removeChildren();
             }
 
             if (!platform.hasCameras()) {
                 ConfigNode cameras = (ConfigNode) projectChildren.get("sectionId.cameras");
-                cameras.clearChildren();
+                cameras.removeChildren();
             }
 
             if (!platform.supportsDoorPhone()) {
                 ConfigNode doorPhone = (ConfigNode) projectChildren.get("sectionId.doorPhone");
-                doorPhone.clearChildren();
+                doorPhone.removeChildren();
             }
 
             ConfigNode specialPages = (ConfigNode) projectChildren.get("sectionId.specialPages");
@@ -438,11 +444,11 @@ public final class ProjectTree {
             }
 
             ConfigNode maps = (ConfigNode) projectChildren.get("sectionId.maps");
-            maps.clearChildren();
+            maps.removeChildren();
         }
 
         // Reported last, after all pruning above.
-        this.changeTracker.platformChanged(platform);
+        this.changeTracker.setPlatform(platform);
     }
 
     public final Platform getPlatform() {

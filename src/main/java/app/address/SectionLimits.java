@@ -6,6 +6,7 @@ import java.util.Map;
 
 import expression.EvalContext;
 import expression.Expression;
+import app.model.Option;
 import app.model.Section;
 import app.ui3.Platform;
 
@@ -116,7 +117,7 @@ public class SectionLimits
       // Evaluate conditional section
       Expression condition = section.getCondition();
       if (condition != null && // conditional section
-          !(Boolean)condition.evaluate(new EvalContext(config)))
+          !Option.toBoolean(condition.evaluate(new EvalContext(config))))
          return false; // condition not matched
 
       // Get scoped limit

@@ -14,7 +14,7 @@ final class SectionOrderComparator implements Comparator
      */
     private List sectionOrder = Arrays.asList(new String[] { "entityType.none", "sectionId.zone", "sectionId.map" });
 
-    SectionOrderComparator(AddressTree tree)
+    SectionOrderComparator(ProjectTree tree)
     {
     }
 

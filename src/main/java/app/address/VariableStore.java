@@ -75,9 +75,10 @@ public final class VariableStore
             for (Object obj : listeners) {
                 ValueKey listener = (ValueKey)obj;
                 ConfigNode node = listener.param.getNode();
-                // drop listeners whose node is no longer part of the tree
-                if ((node != root) && 
-                        (node.getParent() == null) && (!(node instanceof DetachedNode))) {
+                // drop listeners whose node is no longer part of the tree (a node's own store
+                // keeps them, since its node has no parent yet while it is being built)
+                if ((node != root) && (node != this.rootNode) &&
+                        (node.getParent() == null) && (!(node instanceof GroupObject))) {
                     slot.listeners.remove(listener);
                 }
                 else

@@ -4,6 +4,7 @@ import com.jalrerio.knxview.config.model.params.ParameterBase;
 
 import app.address.ConfigNode;
 import app.model.ValueListener;
+import app.ui.editor.AreaEditor;
 import app.ui2.ImageData;
 
 import java.awt.image.BufferedImage;
@@ -26,7 +27,7 @@ final class NodeImageUpdater implements ValueListener {
 		ImageData imageData = (ImageData)param.getValue();
 		BufferedImage image = imageData == null ? null : imageData.getImage();
 		
-		NodeImageUpdate updater = app.registry.imageUpdater(node);
-		updater.update(image);
+		AreaEditor updater = app.registry.getState(node);
+		updater.setImage(image);
 	}
 }

@@ -32,7 +32,7 @@ final class PlatformChangeHandler implements ValueListener {
 		}
 		
 		if (!app.isRefreshing()) {
-			List conflictList = app.projectModel.platformConflicts(newPlatform);
+			List conflictList = app.projectModel.getConfirmationMessages(newPlatform);
 			if (!conflictList.isEmpty()) {
 				StringBuffer conflictText = new StringBuffer();
 				

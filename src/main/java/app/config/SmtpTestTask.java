@@ -36,7 +36,7 @@ final class SmtpTestTask extends ProgressWorker {
 	@Override
 	protected final void runTask() {
 		try {
-			mailer.sendMail(toAddress, fromAddress, Messages.getString("email.smtp.test.subject"), body);
+			mailer.sendMail(fromAddress, toAddress, Messages.getString("email.smtp.test.subject"), body);
 		}
 		catch (SmtpException e) {
 			errorMessage = Messages.getString("email.smtp.test.failure.smtp") + "\n\n" + e.getMessage();

@@ -1,10 +1,10 @@
 package app.dialog;
 
 import app.address.AddressTree;
-import app.features.FeatureRegistry;
 import app.i18n.Messages;
 import app.ui.Icons;
-import app.util.ActionBinder;
+import app.binding.ActionBinder;
+import app.config.AppConfig;
 
 import com.jalrerio.knxview.config.AppInfo;
 import com.jgoodies.forms.factories.ButtonBarFactory;
@@ -44,7 +44,7 @@ public final class AboutDialog extends BaseDialog {
 
     JLabel appIcon = new JLabel(Icons.aboutIcon);
     // The anchor's href is only "#"; what activating it does is left to the listener added below.
-    JEditorPane info = ActionBinder.createEditorPane("<html><b>" + AppInfo.NAME + " " + AppInfo.VERSION + "</b><br>" + Messages.getString("app.description")
+    JEditorPane info = ActionBinder.createHtmlPane("<html><b>" + AppInfo.NAME + " " + AppInfo.VERSION + "</b><br>" + Messages.getString("app.description")
         + "<br>" + "<br>" + "<b><a href=\"#\">" + "www.vendor.example" + "</a></b><br>" + "<br>" + "<br>" + Messages.getString("app.copyright") + "<br>" + "</html>");
 
     info.addHyperlinkListener(new WebsiteLinkListener(this));
@@ -97,7 +97,7 @@ public final class AboutDialog extends BaseDialog {
         name = name.substring(1);
       }
 
-      FeatureRegistry.setFeature(name, disable ? null : "1");
+      AppConfig.setFeature(name, disable ? null : "1");
     }
   }
 }

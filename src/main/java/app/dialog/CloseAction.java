@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Closes an AboutDialog
+ * Opens the feature dialog of an AboutDialog
  */
 final class CloseAction extends AbstractAction
 {
@@ -17,10 +17,10 @@ final class CloseAction extends AbstractAction
     }
 
     /**
-     * Delegates to the owning dialog, so its own closing logic runs.
+     * Delegates to the owning dialog.
      */
     public final void actionPerformed(ActionEvent ev)
     {
-        owner.closeDialog();
+        AboutDialog.showFeatureDialog(owner);
     }
 }

@@ -32,6 +32,7 @@ public final class CountdownDialog extends BaseDialog
             int seconds)
     {
         super(null, title);
+        countdownStart = seconds;
 
         // Accept only dismisses the dialog, so it uses the cancel action and is gated by the
         // countdown like every other way of closing.

@@ -15,9 +15,9 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
 
-import app.address.StringUtil;
+import app.address.AddressTree;
 import app.i18n.Messages;
-import app.ui.util.ActionBinder;
+import app.binding.ActionBinder;
 
 public final class LicenseDialog extends BaseDialog
 {
@@ -42,7 +42,7 @@ public final class LicenseDialog extends BaseDialog
                 + "pref, 1dlu, pref, 6dlu, pref, 1dlu, pref, 3dlu");
         JPanel mainPanel = new JPanel(layout);
 
-        JEditorPane textPane = ActionBinder.createEditorPane(Messages
+        JEditorPane textPane = ActionBinder.createHtmlPane(Messages
                 .getString("license.text"));
         // The link listener receives the system id.
         textPane.addHyperlinkListener(new LicenseLinkListener(this, systemId));
@@ -84,7 +84,7 @@ public final class LicenseDialog extends BaseDialog
     {
         // For example, " ABCD-EF 12 " becomes "ABCDEF12". trim then removes any other leading or
         // trailing whitespace.
-        String key = StringUtil.stripChars(activationKeyField.getText(), "- ")
+        String key = AddressTree.stripChars(activationKeyField.getText(), "- ")
                 .trim();
         return key;
     }

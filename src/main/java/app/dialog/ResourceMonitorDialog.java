@@ -11,7 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 
-import app.address.AddressTree;
+import app.address.ProjectTree;
 import app.address.KnxVersion;
 import app.address.SectionLimits;
 import app.config.AppConfig;
@@ -104,7 +104,7 @@ public final class ResourceMonitorDialog extends BaseDialog
         // Clears the old rows, so repeated refreshes don't append duplicates.
         tableModel.setRowCount(0);
 
-        final AddressTree addressTree = device.getProjectModel();
+        final ProjectTree addressTree = device.getProjectModel();
         final SectionLimits limits = addressTree.getChangeTracker();
         final boolean areaUsersOnly = AppConfig.isSet("features.sharedVars");
 

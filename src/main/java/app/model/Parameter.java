@@ -318,7 +318,7 @@ public class Parameter {
         }
     }
 
-    public static Document parseXml(InputStream in) {
+    public static Document parseXml(InputStream in) throws IOException {
         DocumentBuilderFactory f;
         DocumentBuilder b;
         f = DocumentBuilderFactory.newInstance();

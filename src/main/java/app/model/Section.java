@@ -59,6 +59,13 @@ public class Section {
         return id;
     }
 
+    /**
+     * The message key of the section: its id when present, otherwise its type.
+     */
+    public final String getNameKey() {
+        return id != null ? id : type;
+    }
+
     public final void addEntity(EntitySection o) {
         if (entities == null) {
             entities = new ArrayList();

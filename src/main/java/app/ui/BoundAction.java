@@ -3,7 +3,7 @@ package app.ui;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-import app.actions.ActionBinder;
+import app.binding.ActionBinder;
 
 /**
  * Base for actions set up by ActionBinder from an action key. The owner argument is not stored.

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Copy node to tree buffer action
+ * Move node up action
  */
 final class CopyNodeAction extends AbstractAction {
 
@@ -25,7 +25,7 @@ final class CopyNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.copyToBuffer(node);
+            controller.moveNodeUp(node);
         }
     }
 

@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 import app.address.AddressNode;
 
 /**
- * Delete node action
+ * Edit address node action
  */
 final class DeleteNodeAction extends AbstractAction {
 
@@ -24,7 +24,7 @@ final class DeleteNodeAction extends AbstractAction {
         TreePath treePath = controller.addressTree.getSelectionPath();
         if (treePath != null) {
             AddressNode node = (AddressNode) treePath.getLastPathComponent();
-            controller.deleteAddress(node);
+            controller.editAddress(node);
         }
     }
 

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Edits the selected project-tree node; does nothing when nothing is selected.
+ * Deletes the selected project-tree node; does nothing when nothing is selected.
  */
 final class GroupTreeAction extends AbstractAction
 {
@@ -31,7 +31,7 @@ final class GroupTreeAction extends AbstractAction
 
         if (treePath != null)
         {
-            owner.editSelectedGroup(
+            owner.deleteProjectNode(
                 (ConfigNode) treePath.getLastPathComponent()
                 );
         }

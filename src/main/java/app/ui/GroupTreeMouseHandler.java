@@ -37,7 +37,7 @@ final class GroupTreeMouseHandler extends TreeMouseAdapter
 
         //-- Get popup menu.
         
-        JPopupMenu popupMenu = owner.createGroupPopupMenu(node);
+        JPopupMenu popupMenu = owner.createProjectPopup(node);
 
         //-- Show popup menu.
 

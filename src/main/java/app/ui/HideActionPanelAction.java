@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-final class HideActionPanelAction extends WindowAction {
+final class HideActionPanelAction extends BoundAction {
   private MainWindow instance;
 
   HideActionPanelAction(MainWindow parent, String label, Icon icon) {
@@ -13,7 +13,6 @@ final class HideActionPanelAction extends WindowAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    // Only hides the panel; ShowActionPanelAction shows it again.
-    instance.setActionPanelVisible(false);
+    instance.saveProject(false);
   }
 }

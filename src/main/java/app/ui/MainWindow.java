@@ -20,6 +20,7 @@ import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.InputMap;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -42,7 +43,7 @@ import javax.swing.tree.TreePath;
 
 import app.address.AddressNode;
 import app.address.AddressTree;
-import app.address.AddressType;
+import app.address.AddressLevel;
 import app.address.ConfigNode;
 import app.address.GroupObject;
 import app.address.ProjectTree;
@@ -52,15 +53,15 @@ import app.config.ConfigApp;
 import app.config.StringPair;
 import app.dialog.AboutDialog;
 import app.dialog.AddressDialog;
-import app.dialog.ConnectionDialog;
+import app.dialog.HttpDialog;
 import app.dialog.InstallLoginDialog;
 import app.dialog.PhysicalAddressDialog;
 import app.dialog.ResourceMonitorDialog;
 import app.i18n.Messages;
-import app.io.NodeReader;
-import app.io.NodeWriter;
 import app.lang.Language;
-import app.schema.SectionTemplate;
+import app.model.Section;
+import app.xml.ProjectConfigExporter;
+import app.xml.ProjectImporter;
 import installer.ErrorMessages;
 
 /**
@@ -96,6 +97,7 @@ public final class MainWindow extends MainFrame {
     private Action languageAction;
 
     private Action aboutAction;
+    private Action showHelpAction;
 
     Action deleteProjectNodeAction, createAddressAction, deleteAddressAction, editAddressAction, addProjectAction,
             addAddressAction, addProjectMenuAction, addAddressMenuAction;
@@ -126,7 +128,7 @@ public final class MainWindow extends MainFrame {
         optionsLevel3Action = new ViewMode3Action(this, "menu.config.options.levels.3");
         languageAction = new RebootCheckAction(this, "menu.config.language");
         aboutAction = new ShowWindowAction(this, "menu.help.about");
-        new ShowHelpAction(this, "menu.help.show");
+        showHelpAction = new ShowHelpAction(this, "menu.help.show");
 
         moveNodeUpAction = new CopyNodeAction(this, Messages.getString("action.up"), Icons.upIcon);
         moveNodeDownAction = new PasteNodeAction(this, Messages.getString("action.down"), Icons.downIcon);
@@ -222,8 +224,8 @@ public final class MainWindow extends MainFrame {
         bottomSplitPane = new CollapsibleSplitPane(JSplitPane.VERTICAL_SPLIT, detailPanel, bottomPaneLeft);
         bottomSplitPane.setBorder(BorderFactory.createEmptyBorder());
         bottomSplitPane.setResizeWeight(1.0);
-        // The help pane starts hidden below the parameter editor.
-        bottomSplitPane.setBottomVisible(false);
+        // The help pane below the parameter editor starts as the kept Show help setting says.
+        bottomSplitPane.setBottomVisible(Boolean.TRUE.equals(showHelpAction.getValue(Action.SELECTED_KEY)));
 
         JSplitPane mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, topSplitPane, bottomSplitPane);
         mainSplitPane.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -372,6 +374,7 @@ public final class MainWindow extends MainFrame {
         menuBar.add(menuConfig);
 
         JMenu menuHelp = createMenu("menu.help");
+        menuHelp.add(new JCheckBoxMenuItem(showHelpAction));
         menuHelp.add(aboutAction);
         menuBar.add(menuHelp);
 
@@ -417,7 +420,7 @@ public final class MainWindow extends MainFrame {
         // The entry is added only when the dialog is confirmed.
         if (!dialog.isCancelled()) {
             AddressTree addresses = project.getAddressList();
-            addresses.addAddressEntry(node, dialog.getName(), dialog.getValue());
+            addresses.addGroup(node, dialog.getEnteredName(), dialog.getValue());
         }
     }
 
@@ -456,24 +459,24 @@ public final class MainWindow extends MainFrame {
         // groups.
         boolean empty = true;
         if (node != null) {
-            SectionTemplate template = node.getChildTemplate();
+            Section template = node.getData();
             if (template != null) {
                 JMenuItem item = new JMenuItem(addChildAction);
-                item.setText(Messages.format("action.add", Messages.getString(template.getNameKey())));
+                item.setText(Messages.format2("action.add", Messages.getString(template.getNameKey())));
                 menu.add(item);
                 empty = false;
             }
             // children of a page section cannot be deleted
-            if (node.isDeletable()) {
+            if (node.isVisibleNode()) {
                 // Nodes directly under a page section are never offered for deletion.
                 // updateProjectActions and deleteProjectNode apply the same rule, so all three
                 // must be kept in step.
-                if (!((ConfigNode) node.getParent()).getSectionId().equals("sectionId.page")) {
+                if (!((ConfigNode) node.getParent()).getKey().equals("sectionId.page")) {
                     menu.add(deleteProjectNodeAction);
                     empty = false;
                 }
             }
-            if (ProjectTree.isMovable(node)) {
+            if (ProjectTree.isPlaceable(node)) {
                 if (!empty) {
                     menu.addSeparator();
                 }
@@ -481,7 +484,7 @@ public final class MainWindow extends MainFrame {
                 menu.add(moveNodeDownAction);
                 empty = false;
             }
-            if (ProjectTree.isCopyable(node)) {
+            if (ProjectTree.isPageSection(node)) {
                 if (!empty) {
                     menu.addSeparator();
                 }
@@ -503,17 +506,17 @@ public final class MainWindow extends MainFrame {
         JPopupMenu menu = new JPopupMenu();
         boolean empty = true;
         if (node != null) {
-            AddressType type = node.getType();
-            AddressType childType = type.getChildType();
+            AddressLevel type = node.getLevel2();
+            AddressLevel childType = type.getParent();
             if (childType != null) {
                 JMenuItem item = new JMenuItem(createAddressAction);
                 // The label key is built from the child type's name, for example
                 // "menu.address.create." plus that name.
-                item.setText(Messages.getString("menu.address.create." + childType.getName()));
+                item.setText(Messages.getString("menu.address.create." + childType.getTypeName()));
                 menu.add(item);
                 empty = false;
             }
-            if (type.isEditable()) {
+            if (type.hasBits()) {
                 // editing is the default action, shown in bold
                 JMenuItem item = menu.add(editAddressAction);
                 item.setFont(item.getFont().deriveFont(Font.BOLD));
@@ -531,22 +534,22 @@ public final class MainWindow extends MainFrame {
 
     void editAddress(AddressNode node) {
         // Non-editable address types are left unchanged.
-        if (node.getType().isEditable()) {
+        if (node.getLevel2().hasBits()) {
             AddressDialog dialog = new AddressDialog(this, node, false);
             dialog.showDialog();
             if (!dialog.isCancelled()) {
-                node.update(dialog.getName(), dialog.getValue());
+                node.rename(dialog.getEnteredName(), dialog.getValue());
             }
         }
     }
 
     void importAddresses() {
         File importFile = Dialogs.chooseFile(this, 0, "esf");
-        if (importFile != null && Dialogs.checkReadable(this, importFile)) {
+        if (importFile != null && Dialogs.validateFileExists(this, importFile)) {
             // With no existing addresses, the import replaces without asking.
             boolean replace = true;
             // with existing addresses the user chooses between adding and replacing
-            if (project.getAddressList().hasAddresses()) {
+            if (project.getAddressList().hasChildren()) {
                 Insets insets = new Insets(4, 4, 4, 4);
                 JRadioButton addButton = new JRadioButton(Messages.getString("address.import.add"));
                 addButton.setMargin(insets);
@@ -580,28 +583,28 @@ public final class MainWindow extends MainFrame {
 
     void uploadProject() {
         // the serialized project must fit into the device memory, given in KB
-        if (ConfigApp.getSerializedSize() > project.getProjectModel().getLimits().getMaxSizeKb() << 10) {
+        if (ConfigApp.getSerializedSize() > project.getProjectModel().getPlatform().getMaxSizeKb() << 10) {
             Dialogs.showError(this, Messages.getString("project.error.too_large"));
             return;
         }
-        ConnectionDialog dialog = new ConnectionDialog(this, Messages.getString("upload.httpDataMessage"));
+        HttpDialog dialog = new HttpDialog(this, Messages.getString("upload.httpDataMessage"));
         dialog.showDialog();
         if (!dialog.isCancelled()) {
-            String host = ConnectionDialog.getHost();
-            String user = ConnectionDialog.getUser();
-            String password = ConnectionDialog.getPassword();
-            new ProjectUploadTask(this, this, Messages.getString("upload.project.title"),
+            String host = HttpDialog.getDefaultUrl();
+            String user = HttpDialog.getDefaultUser();
+            String password = HttpDialog.getDefaultPassword();
+            new VerifyUploadTask(this, this, Messages.getString("upload.project.title"),
                     Messages.getString("upload.project.text"), host, user, password).start();
         }
     }
 
     void programPhysicalAddress() {
-        ConnectionDialog dialog = new ConnectionDialog(this, Messages.getString("physicalAddress.httpDataMessage"));
+        HttpDialog dialog = new HttpDialog(this, Messages.getString("physicalAddress.httpDataMessage"));
         dialog.showDialog();
         if (!dialog.isCancelled()) {
-            String host = ConnectionDialog.getHost();
-            String user = ConnectionDialog.getUser();
-            String password = ConnectionDialog.getPassword();
+            String host = HttpDialog.getDefaultUrl();
+            String user = HttpDialog.getDefaultUser();
+            String password = HttpDialog.getDefaultPassword();
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // A null result ends the operation without showing the address dialog.
             String currentAddress = project.readPhysicalAddress(host, user, password);
@@ -622,12 +625,12 @@ public final class MainWindow extends MainFrame {
         InstallLoginDialog dialog = new InstallLoginDialog(this, Messages.getString("installLogin.httpDataMessage"));
         dialog.showDialog();
         if (!dialog.isCancelled()) {
-            String host = InstallLoginDialog.getHost();
-            String user = InstallLoginDialog.getUser();
-            String password = InstallLoginDialog.getPassword();
-            String newUser = dialog.getNewUser();
+            String host = InstallLoginDialog.getDefaultUrl();
+            String user = InstallLoginDialog.getDefaultUser();
+            String password = InstallLoginDialog.getDefaultPassword();
+            String newUser = dialog.getLogin();
             String newPassword = dialog.getNewPassword();
-            dialog.getPasswordRepeat();
+            dialog.getConfirmPassword();
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             project.installLogin(host, user, password, newUser, newPassword);
             setCursor(Cursor.getDefaultCursor());
@@ -636,14 +639,14 @@ public final class MainWindow extends MainFrame {
 
     void uploadFirmware() {
         File firmwareFile = Dialogs.chooseFile(this, 0, "bin");
-        if (firmwareFile != null && Dialogs.checkReadable(this, firmwareFile)) {
-            ConnectionDialog dialog = new ConnectionDialog(this, Messages.getString("upload.httpDataMessage"));
+        if (firmwareFile != null && Dialogs.validateFileExists(this, firmwareFile)) {
+            HttpDialog dialog = new HttpDialog(this, Messages.getString("upload.httpDataMessage"));
             dialog.showDialog();
             if (!dialog.isCancelled()) {
-                String host = ConnectionDialog.getHost();
-                String user = ConnectionDialog.getUser();
-                String password = ConnectionDialog.getPassword();
-                new FirmwareUploadTask(this, this, Messages.getString("upload.firmware.title"),
+                String host = HttpDialog.getDefaultUrl();
+                String user = HttpDialog.getDefaultUser();
+                String password = HttpDialog.getDefaultPassword();
+                new UploadTask(this, this, Messages.getString("upload.firmware.title"),
                         Messages.getString("upload.firmware.text"), host, user, password, firmwareFile).start();
             }
         }
@@ -661,16 +664,16 @@ public final class MainWindow extends MainFrame {
         boolean canPaste = false;
         if (node != null) {
             ProjectTree projectModel = project.getProjectModel();
-            SectionTemplate template = node.getChildTemplate();
+            Section template = node.getData();
             if (template != null) {
-                canAdd = projectModel.getResources().canAdd(template, node);
+                canAdd = projectModel.getChangeTracker().canAdd(template, node);
             }
             if (node.getParent() != null) {
                 // Same deletion rule as the popup and deleteProjectNode. A node without a parent
                 // can never be deleted or moved.
-                canDelete = node.isDeletable()
-                        && !((ConfigNode) node.getParent()).getSectionId().equals("sectionId.page");
-                if (ProjectTree.isMovable(node)) {
+                canDelete = node.isVisibleNode()
+                        && !((ConfigNode) node.getParent()).getKey().equals("sectionId.page");
+                if (ProjectTree.isPlaceable(node)) {
                     ConfigNode parent = (ConfigNode) node.getParent();
                     int index = parent.getIndex(node);
                     // The first child cannot move up and the last cannot move down. An only child
@@ -679,10 +682,10 @@ public final class MainWindow extends MainFrame {
                     canMoveDown = index != parent.getChildCount() - 1;
                 }
             }
-            canCopy = ProjectTree.isCopyable(node);
-            // Paste is enabled only for copyable nodes whose stored copy ProjectTree.canPaste
+            canCopy = ProjectTree.isPageSection(node);
+            // Paste is enabled only for copyable nodes whose stored copy ProjectTree.matchesFilter
             // accepts.
-            canPaste = canCopy && ProjectTree.canPaste(node, projectStore);
+            canPaste = canCopy && ProjectTree.matchesFilter(node, projectStore);
         }
         moveNodeUpAction.setEnabled(canMoveUp);
         moveNodeDownAction.setEnabled(canMoveDown);
@@ -696,7 +699,7 @@ public final class MainWindow extends MainFrame {
         File target;
         // ask for a file when there is none yet or "save as" was chosen
         if ((target = file) != null && !saveAs
-                || (target = Dialogs.chooseFile(this, 1, "prj")) != null && Dialogs.checkOverwrite(this, target)) {
+                || (target = Dialogs.chooseFile(this, 1, "prj")) != null && Dialogs.confirmOverwrite(this, target)) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // The current file and title change only when the save succeeds. The cursor is reset
             // whether it succeeds or not.
@@ -709,11 +712,11 @@ public final class MainWindow extends MainFrame {
 
     void moveNodeUp(ConfigNode node) {
         ProjectTree projectModel = project.getProjectModel();
-        if (ProjectTree.isMovable(node)) {
+        if (ProjectTree.isPlaceable(node)) {
             int index = ((ConfigNode) node.getParent()).getIndex(node);
             // Already first, so nothing is moved.
             if (index != 0) {
-                projectModel.moveNode(node, index - 1);
+                projectModel.moveChild(node, index - 1);
                 // The path is selected again after the move so the node stays selected in its new
                 // position.
                 projectTree.setSelectionPath(new TreePath(node.getPath()));
@@ -723,27 +726,26 @@ public final class MainWindow extends MainFrame {
 
     void moveNodeDown(ConfigNode node) {
         ProjectTree projectModel = project.getProjectModel();
-        if (ProjectTree.isMovable(node)) {
+        if (ProjectTree.isPlaceable(node)) {
             ConfigNode parent = (ConfigNode) node.getParent();
             int index = parent.getIndex(node);
             // Already last, so nothing is moved.
             if (index != parent.getChildCount() - 1) {
-                projectModel.moveNode(node, index + 1);
+                projectModel.moveChild(node, index + 1);
                 projectTree.setSelectionPath(new TreePath(node.getPath()));
             }
         }
     }
 
     void copyNode(ConfigNode node) {
-        if (ProjectTree.isCopyable(node)) {
+        if (ProjectTree.isPageSection(node)) {
             StringWriter writer = new StringWriter();
-            NodeWriter nodeWriter = new NodeWriter(writer, null);
+            ProjectConfigExporter nodeWriter = new ProjectConfigExporter(writer, null);
             try {
-                nodeWriter.write(node);
-                // The section id is stored with the serialized text so that canPaste can check it
+                nodeWriter.exportPage(node);
+                // The section id is stored with the serialized text so that matchesFilter can check it
                 // against the target node.
-                projectStore.set(node.getSectionId(), writer.toString());
-                System.out.println(writer.toString());
+                projectStore.set(node.getKey(), writer.toString());
             } catch (IOException e) {
                 // ignore
             }
@@ -753,13 +755,13 @@ public final class MainWindow extends MainFrame {
     void pasteNode(ConfigNode node) {
         // Same checks that enable the paste action, repeated because the keyboard binding can also
         // invoke this.
-        if (ProjectTree.isCopyable(node) && ProjectTree.canPaste(node, projectStore)) {
+        if (ProjectTree.isPageSection(node) && ProjectTree.matchesFilter(node, projectStore)) {
             try {
-                // The stored text is turned back into UTF-8 bytes for the NodeReader, which reads
+                // The stored text is turned back into UTF-8 bytes for the ProjectImporter, which reads
                 // it into the given node.
                 ByteArrayInputStream stream = new ByteArrayInputStream(projectStore.getSecond().getBytes("UTF8"));
-                NodeReader reader = new NodeReader(project);
-                reader.read(stream, node);
+                ProjectImporter reader = new ProjectImporter(project);
+                reader.importComponent(stream, node);
             } catch (UnsupportedEncodingException e) {
                 // ignore
             } catch (IOException e) {
@@ -769,18 +771,18 @@ public final class MainWindow extends MainFrame {
     }
 
     void deleteProjectNode(ConfigNode node) {
-        if (node.isDeletable()) {
-            if (!((ConfigNode) node.getParent()).getSectionId().equals("sectionId.page")
-                    && Dialogs.confirm(this, Messages.getString("item.confirmDelete"))) {
-                project.getProjectModel().removeNode(node);
+        if (node.isVisibleNode()) {
+            if (!((ConfigNode) node.getParent()).getKey().equals("sectionId.page")
+                    && Dialogs.confirmOkCancel(this, Messages.getString("item.confirmDelete"))) {
+                project.getProjectModel().removeSection(node);
             }
         }
     }
 
     void deleteAddress(AddressNode node) {
         // Only editable address types can be deleted, and only after confirmation.
-        if (node.getType().isEditable() && Dialogs.confirm(this, Messages.getString("item.confirmDelete"))) {
-            project.getAddressList().removeAddress(node);
+        if (node.getLevel2().hasBits() && Dialogs.confirmOkCancel(this, Messages.getString("item.confirmDelete"))) {
+            project.getAddressList().removeNode(node);
         }
     }
 }

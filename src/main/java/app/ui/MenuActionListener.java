@@ -24,27 +24,27 @@ final class MenuActionListener implements ActionListener
         
         if (command.equals("menu.project.import_addresses"))
         {
-            owner.importProject();
+            owner.importAddresses();
         }
 
         else if (command.equals("menu.program.program"))
         {
-            owner.programDevice();
+            owner.uploadProject();
         }
 
         else if (command.equals("menu.program.physical_address"))
         {
-            owner.programAddress();
+            owner.programPhysicalAddress();
         }
 
         else if (command.equals("menu.program.install_login"))
         {
-            owner.installSignalFromPc();
+            owner.installLogin();
         }
 
         else if (command.equals("menu.program.firmware"))
         {
-            owner.installBusDevice();
+            owner.uploadFirmware();
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Move node action
+ * Copy node to tree buffer action
  */
 final class MoveNodeAction extends AbstractAction {
 
@@ -25,7 +25,7 @@ final class MoveNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.moveNodeToBuffer(node);
+            controller.copyNode(node);
         }
     }
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-final class NewProjectAction extends WindowAction {
+final class NewProjectAction extends BoundAction {
   private MainWindow instance;
 
   NewProjectAction(MainWindow parent, String label, Icon icon) {

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.AddressNode;
 
 /**
- * Edits the selected address-tree node; does nothing when nothing is selected.
+ * Deletes the selected address-tree node; does nothing when nothing is selected.
  */
 final class ObjectTreeAction extends AbstractAction
 {
@@ -31,7 +31,7 @@ final class ObjectTreeAction extends AbstractAction
 
         if (treePath != null)
         {
-            owner.editSelectedObject(
+            owner.deleteAddress(
                 (AddressNode) treePath.getLastPathComponent()
                 );
         }

@@ -37,7 +37,7 @@ final class ObjectTreeMouseHandler extends TreeMouseAdapter
 
         //-- Get popup menu.
         
-        JPopupMenu popupMenu = owner.createObjectPopupMenu(group);
+        JPopupMenu popupMenu = owner.createAddressPopup(group);
 
         //-- Show popup menu.
 
@@ -53,7 +53,7 @@ final class ObjectTreeMouseHandler extends TreeMouseAdapter
         if (path != null)
         {
             // Only reached when the click hit a node; double-clicks on empty space are ignored.
-            owner.onObjectDoubleClick(
+            owner.editAddress(
                 (AddressNode) path.getLastPathComponent()
                 );
         }

@@ -7,7 +7,7 @@ import java.io.File;
 
 import javax.swing.Icon;
 
-final class OpenProjectAction extends WindowAction {
+final class OpenProjectAction extends BoundAction {
   private MainWindow instance;
 
   OpenProjectAction(MainWindow parent, String label, Icon icon) {

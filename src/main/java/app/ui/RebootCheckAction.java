@@ -3,7 +3,7 @@ package app.ui;
 import app.i18n.Messages;
 import java.awt.event.ActionEvent;
 
-final class RebootCheckAction extends WindowAction {
+final class RebootCheckAction extends BoundAction {
   private MainWindow instance;
 
   RebootCheckAction(MainWindow parent, String label) {
@@ -12,8 +12,8 @@ final class RebootCheckAction extends WindowAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    // Shows a message only when a reboot is needed; otherwise does nothing.
-    if(instance.isRebootNeeded()) {
+    // Shows the restart message only when a language was chosen; otherwise does nothing.
+    if(MainWindow.chooseLanguage(instance)) {
       Dialogs.showInfo(instance, Messages.getString("mainWindow.rebootNeeded"));
     }
   }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 
-final class RefreshAction extends WindowAction {
+final class RefreshAction extends BoundAction {
   private MainWindow instance;
   
   RefreshAction(MainWindow parent, String label) {
@@ -11,7 +11,6 @@ final class RefreshAction extends WindowAction {
   }
   
   public final void actionPerformed(ActionEvent e) {
-    // All refresh logic lives in MainWindow; this action only triggers it.
-    instance.refresh();
+    instance.exit();
   }
 }

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Rename project node
+ * Paste node from tree buffer action
  */
 final class RenameNodeAction extends AbstractAction {
 
@@ -25,7 +25,7 @@ final class RenameNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.renameNode(node);
+            controller.pasteNode(node);
         }
     }
 

@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Select node action
+ * Add child node action
  */
 final class SelectNodeAction extends AbstractAction {
 
@@ -24,7 +24,7 @@ final class SelectNodeAction extends AbstractAction {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
             controller.addNodeToProject(node);
             controller.detailPanel.refresh();
-            controller.showHelpFor(node);
+            controller.updateProjectActions(node);
         }
     }
 

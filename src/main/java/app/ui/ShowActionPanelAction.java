@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-final class ShowActionPanelAction extends WindowAction {
+final class ShowActionPanelAction extends BoundAction {
   private MainWindow instance;
 
   ShowActionPanelAction(MainWindow parent, String label, Icon icon) {
@@ -13,7 +13,6 @@ final class ShowActionPanelAction extends WindowAction {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    // Only makes the panel visible; HideActionPanelAction hides it again.
-    instance.setActionPanelVisible(true);
+    instance.saveProject(true);
   }
 }

@@ -9,7 +9,7 @@ import app.config.AppConfig;
 /**
  * Show help panel
  */
-final class ShowHelpAction extends MainWindowAction {
+final class ShowHelpAction extends BoundAction {
 
     private MainWindow controller;
 

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.dialog.AddressBook;
+import app.dialog.ResourceMonitorDialog;
 import java.awt.event.ActionEvent;
 
-final class ShowPreviewAction extends WindowAction {
+final class ShowPreviewAction extends BoundAction {
   private MainWindow instance;
 
   ShowPreviewAction(MainWindow parent, String label) {
@@ -14,8 +14,8 @@ final class ShowPreviewAction extends WindowAction {
   public final void actionPerformed(ActionEvent e) {
     // Built once with the current project and reused on later shows.
     if(instance.addressBookModel == null) {
-      instance.addressBookModel = new AddressBook(instance.project, instance);
+      instance.addressBookModel = new ResourceMonitorDialog(instance.project, instance);
     }
-    instance.addressBookModel.show();
+    instance.addressBookModel.refresh();
   }
 }

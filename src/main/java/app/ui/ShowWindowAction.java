@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.dialog.ConnectionStatus;
+import app.dialog.AboutDialog;
 import java.awt.event.ActionEvent;
 
-final class ShowWindowAction extends WindowAction {
+final class ShowWindowAction extends BoundAction {
   private MainWindow instance;
 
   ShowWindowAction(MainWindow parent, String label) {
@@ -14,7 +14,7 @@ final class ShowWindowAction extends WindowAction {
   public final void actionPerformed(ActionEvent e) {
     // Created on first use and reused afterwards, so the window keeps its state between showings.
     if(instance.connectionStatus == null) {
-      instance.connectionStatus = new ConnectionStatus(instance);
+      instance.connectionStatus = new AboutDialog(instance);
     }
     instance.connectionStatus.setVisible(true);
   }

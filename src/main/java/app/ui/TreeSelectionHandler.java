@@ -30,6 +30,6 @@ final class TreeSelectionHandler implements TreeSelectionListener {
       instance.addressTree.clearSelection();
     }
     instance.setSelectedNode(selectedNode);
-    instance.setCurrentNode(selectedNode);
+    instance.updateProjectActions(selectedNode);
   }
 }

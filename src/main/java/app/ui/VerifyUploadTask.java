@@ -92,6 +92,7 @@ final class VerifyUploadTask extends ProgressWorker
         catch (InstallException ex)
         {
             errorCode = ex.getCode();
+            return;
         }
         
         //-- Upload the project.

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 
-final class ViewMode2Action extends WindowAction {
+final class ViewMode2Action extends BoundAction {
   private MainWindow instance;
   
   ViewMode2Action(MainWindow parent, String label) {
@@ -12,6 +12,6 @@ final class ViewMode2Action extends WindowAction {
   
   public final void actionPerformed(ActionEvent e) {
     // Applies to the address list the project holds when the action fires.
-    instance.project.getAddressList().setViewMode(2);
+    instance.project.getAddressList().setLevels(2);
   }
 }

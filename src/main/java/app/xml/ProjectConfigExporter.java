@@ -5,7 +5,7 @@ import app.address.ConfigNode;
 import app.address.GroupObject;
 import app.address.KnxVersion;
 import app.config.AppConfig;
-import app.geometry.Area;
+import app.ui.area.Area;
 import app.ui2.ImageData;
 import app.ui3.Platform;
 
@@ -1740,7 +1740,7 @@ public final class ProjectConfigExporter extends ConfigOptions {
      * attribute is left out, while size and flags are always written.
      */
     private void exportObjDetails(GroupObject obj) throws IOException {
-        writeAttributeText("size", obj.getSize().getName());
+        writeAttributeText("size", obj.getSize().getId());
         writeAttributeText("flags", obj.getFlagsString());
 
         int i = 0;
@@ -1818,7 +1818,7 @@ public final class ProjectConfigExporter extends ConfigOptions {
      * Enum properties are left out when the mapped text is empty.
      */
     private void writeEnumProperty(ConfigNode node, String param, String attribute) throws IOException {
-        writeMappedPropertyDefault(node, param, enumOptions, attribute, "");
+        writeMappedPropertyDefault(node, param, levels0to4, attribute, "");
     }
 
     private void writeFormat(ConfigNode node) throws IOException {

@@ -11,7 +11,7 @@ import app.address.ConfigNode;
 import app.address.GroupObject;
 import app.address.KnxVersion;
 import app.address.ProjectTree;
-import app.area.Area;
+import app.ui.area.Area;
 import app.config.AppConfig;
 import app.config.ConfigApp;
 import app.log.DebugLog;
@@ -99,7 +99,7 @@ public final class ProjectImporter extends ConfigOptions {
 	public void importProject(InputStream stream, ConfigNode configNode) throws IOException {
 		try {
 			Document doc = Parameter.parseXml(stream);
-			Map children = configNode.getChildrenByName();
+			Map children = configNode.getChildrenByKey();
 			
 			Element element = doc.getDocumentElement();
 			String version = getAttributeOrDefault(element, "version", null);
@@ -154,7 +154,7 @@ public final class ProjectImporter extends ConfigOptions {
 					readAttribute(target, "sceneRate", subChild, "sceneRate", false, "20");
 				}
 				if ((subChild = Parameter.findElement(child, "time", false)) != null) {
-					readAttribute(target, "dateRate", subChild, "dateRate", false, "0", dateRateOptions);
+					readAttribute(target, "dateRate", subChild, "dateRate", false, "0", delayOptions);
 					readAttribute(target, "timeRate", subChild, "timeRate", false, "0", intervalOptions);
 					readAttribute(target, "externalDateTime", subChild, "synchronize", false, "false", yesNo);
 					readOptionalCommObject(target, subChild, "date-obj", "general.obj.date.o");
@@ -172,7 +172,7 @@ public final class ProjectImporter extends ConfigOptions {
 					readAttribute(target, "pageNames", subChild, "pageNames", false, "zones");
 					readAttribute(target, "webUserLogin", subChild, "webUserLogin", false);
 					readAttribute(target, "webUserPassword", subChild, "webUserPassword", false);
-					readAttribute(target, "webServerEnabled", subChild, "webServerEnabled", false);
+					readAttribute(target, "webServerEnabled", subChild, "webServerEnabled", false, null, trueFalse);
 					readAttribute(target, "webServerPort", subChild, "webServerPort", false);
 				}
 				if ((subChild = Parameter.findElement(child, "room-thermostat", false)) != null) {
@@ -194,7 +194,7 @@ public final class ProjectImporter extends ConfigOptions {
 					readMandatoryCommObject(target, subChild, "cool-obj", "general.roomThermostat.obj.cool");
 					readOptionalCommObject(target, subChild, "heat-mmode-obj", "general.roomThermostat.obj.heatMode");
 					readOptionalCommObject(target, subChild, "cool-mmode-obj", "general.roomThermostat.obj.coolMode");
-					readOptionalCommObject(target, subChild, "hc-mmode-obj", "general.roomThermostat.obj.cool");
+					readOptionalCommObject(target, subChild, "hc-mmode-obj", "general.roomThermostat.obj.hcMode");
 					readOptionalCommObject(target, subChild, "remote-temp-obj", "general.roomThermostat.obj.remoteTemp");
 					// The internalTemp flag is set only when the element exists, so the mandatory
 					// read that follows cannot fail for lack of the element.
@@ -284,7 +284,7 @@ public final class ProjectImporter extends ConfigOptions {
 
 			if ((child = Parameter.findElement(element, "security", false)) != null) {
 				target = (ConfigNode) children.get("sectionId.security");
-				Map securityChildren = target.getChildrenByName();
+				Map securityChildren = target.getChildrenByKey();
 				Element subChild;
 				if ((subChild = Parameter.findElement(child, "alarms", false)) != null) {
 					readAlarms((ConfigNode) securityChildren.get("sectionId.alarms"), subChild);
@@ -308,13 +308,13 @@ public final class ProjectImporter extends ConfigOptions {
 				target = (ConfigNode) children.get("sectionId.email");
 				readMandatoryAttribute(target, "smtpHost", child, "smtpHost");
 				readMandatoryAttribute(target, "smtpPort", child, "smtpPort");
-				readMandatoryAttribute(target, "smtpAuth", child, "smtpAuth");
+				readAttribute(target, "smtpAuth", child, "smtpAuth", true, null, trueFalse);
 				readMandatoryAttribute(target, "smtpUsername", child, "smtpUsername");
 				readMandatoryAttribute(target, "smtpPassword", child, "smtpPassword");
 				readMandatoryAttribute(target, "smtpEncryption", child, "smtpEncryption");
 				readMandatoryAttribute(target, "emailFrom", child, "emailFrom");
 				readMandatoryAttribute(target, "emailTo", child, "emailTo");
-				Map emailChildren = target.getChildrenByName();
+				Map emailChildren = target.getChildrenByKey();
 				Element subChild;
 				if ((subChild = Parameter.findElement(child, "notifications", false)) != null) {
 					readEmailNotifications((ConfigNode) emailChildren.get("sectionId.emailNotifications"), subChild);
@@ -323,10 +323,10 @@ public final class ProjectImporter extends ConfigOptions {
 			
 			if ((child = Parameter.findElement(element, "gsm", false)) != null) {
 				target = (ConfigNode) children.get("sectionId.gsm");
-				readAttribute(target, "enabled", child, "enabled", false);
+				readAttribute(target, "enabled", child, "enabled", false, null, trueFalse);
 				readAttribute(target, "countryCode", child, "countryCode", false);
 				readAttribute(target, "trunkPrefix", child, "trunkPrefix", false);
-				Map gsmChildren = target.getChildrenByName();
+				Map gsmChildren = target.getChildrenByKey();
 				Element subChild;
 				if ((subChild = Parameter.findElement(child, "actions", false)) != null) {
 					readGsmActions((ConfigNode) gsmChildren.get("sectionId.gsmActions"), subChild);
@@ -1073,7 +1073,7 @@ public final class ProjectImporter extends ConfigOptions {
 	
 	private void readLogicFunctions(ConfigNode parent, Element element) {
 		ConfigNode target;
-		Map container = parent.getChildrenByName();
+		Map container = parent.getChildrenByKey();
 		// gates
 		target = (ConfigNode) container.get("sectionId.logicGates");
 		List list = Parameter.findElements(element, "gate");
@@ -1429,9 +1429,10 @@ public final class ProjectImporter extends ConfigOptions {
 	}
 	
 	private void readSharedVars(ConfigNode parent, Element element) {
-		readAttribute(parent, "enabled", element, "enabled", false);
+		readAttribute(parent, "enabled", element, "enabled", false, null, trueFalse);
 		readAttribute(parent, "ipAddress", element, "serverIpAddress", false);
-		Map container = parent.getChildrenByName();
+		readAttribute(parent, "protocol", element, "serverProtocol", false);
+		Map container = parent.getChildrenByKey();
 		ConfigNode target = (ConfigNode) container.get("sectionId.sharedVarObjs");
 		Element child;
 		if ((child = Parameter.findElement(element, "shared-var-objs", false)) != null) {

@@ -1,7 +1,5 @@
 package app.config.fields;
 
-import app.util.Strings;
-
 import java.text.ParseException;
 
 import javax.swing.text.MaskFormatter;
@@ -16,12 +14,12 @@ public final class MaskedNumberField extends FormatterTextField {
 		MaskFormatter format;
 		try {
 			// Four digit positions; with '0' as placeholder an unfilled field reads "0000".
-			format = new MaskFormatter(Strings.repeat('#', 4));
+			format = new MaskFormatter("#".repeat(4));
 			format.setPlaceholderCharacter('0');
 		}
 		catch (ParseException e) { throw new IllegalArgumentException(e); }
 		
 		// enter a value to fully populate the field so we get a fixed-length result
-		applyFormatter(format, Strings.repeat('0', 4));
+		applyFormatter(format, "0".repeat(4));
 	}
 }

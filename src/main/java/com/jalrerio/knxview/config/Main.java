@@ -1,7 +1,5 @@
 package com.jalrerio.knxview.config;
 
-import com.jgoodies.looks.windows.WindowsLookAndFeel;
-
 import app.config.ConfigApp;
 import app.log.DebugLog;
 
@@ -17,8 +15,8 @@ public class Main {
 
         // Install look and feel
         try {
-            UIManager.setLookAndFeel(new WindowsLookAndFeel());
-        } catch (UnsupportedLookAndFeelException e) {
+            UIManager.setLookAndFeel("com.jgoodies.looks.windows.WindowsLookAndFeel");
+        } catch (UnsupportedLookAndFeelException | LinkageError e) {
             // a fall-back look and feel
             DebugLog.debug("Using fallback look and feel");
             UIManager.setLookAndFeel(UIManager

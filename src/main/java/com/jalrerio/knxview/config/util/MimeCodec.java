@@ -87,7 +87,7 @@ public final class MimeCodec {
    * @param   string  the header text
    * @return  the decoded header text
    */
-  public static String decodeHeader(String string) {
+  public static String decodeHeader(String string) throws java.io.UnsupportedEncodingException {
     String result = "";
     
     // first split into atoms by unfolding CRLF WSP(s)

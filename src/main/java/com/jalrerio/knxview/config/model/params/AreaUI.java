@@ -3,7 +3,7 @@ package com.jalrerio.knxview.config.model.params;
 import javax.swing.JComponent;
 
 import app.address.ConfigNode;
-import com.jalrerio.knxview.app.area.Area;
+import app.ui.area.Area;
 import app.config.ConfigApp;
 import app.ui.editor.AreaEditor;
 
@@ -22,7 +22,7 @@ public final class AreaUI extends ParameterBase2
 		if ( component == null )
 		{
 			ConfigNode grandParent = (ConfigNode)parameter.getNode().getParent();
-			component = ConfigApp.getInstance().getRegistry().getEditor(grandParent);
+			component = ConfigApp.getInstance().getRegistry().getState(grandParent);
 		}
 		return component;
 	}
@@ -34,7 +34,7 @@ public final class AreaUI extends ParameterBase2
 		editor.setSelectedArea((Area)parameter.value);
 	}
 
-	public final int getRows()
+	public final int getKind()
 	{
 		return 2;
 	}

@@ -42,4 +42,9 @@ class ComboUI extends ParameterBase2
 	{
 		return combo;
 	}
+
+	public final void setUIReadOnly(boolean readOnly)
+	{
+		combo.setEnabled(!readOnly);
+	}
 }

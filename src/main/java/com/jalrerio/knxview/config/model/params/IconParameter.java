@@ -58,7 +58,7 @@ final class IconParameter extends ParameterBase2 {
    * {@inheritDoc}
    */
   @Override
-  public final void setValue(Object value) {
+  public final void setUIValue(Object value) {
     button.setIcon((Icon)iconSet.getMap().get(value));
   }
   

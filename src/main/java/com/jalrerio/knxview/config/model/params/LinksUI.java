@@ -22,7 +22,7 @@ import app.i18n.Messages;
  * Table of the node's links. The node must be a LinkableNode. In address mode a sending action is
  * also offered.
  */
-final class LinksUI extends TablePanelUI
+final class LinksUI extends TableParameter
 {
 	boolean addressMode;
 	int starColumn;
@@ -70,7 +70,7 @@ final class LinksUI extends TablePanelUI
 		if ( parameter == null )
 			return Collections.EMPTY_LIST;
 		else
-			return ((LinkableNode)parameter.getNode()).getLinks();
+			return ((LinkableNode)parameter.getNode()).getChildren();
 	}
 
 	protected final JPopupMenu createPopupMenu()
@@ -102,9 +102,9 @@ final class LinksUI extends TablePanelUI
 
 	protected final void deleteRow(int row)
 	{
-		LinkedNode link = (LinkedNode)getLinks().get(row);
+		ParameterSource link = (ParameterSource)getLinks().get(row);
 		LinkableNode linkable = ((LinkableNode)parameter.getNode());
-		linkable.removeLink(link);
+		linkable.attachTo(link);
 	}
 
 	protected final ConfigNode getNodeAt(int row)

@@ -37,7 +37,8 @@ final class NamedListCellRenderer extends DefaultListCellRenderer {
 
     // lookup text
     Option option = (Option)source.parameter.descriptor.getOptionMap().get(value);
-    setText(Messages.getString(option != null ? option.getText() : value.toString()));
+    // a null selection shows no text
+    setText(value == null ? "" : Messages.getString(option != null ? option.getText() : value.toString()));
 
     return this;
   }

@@ -6,9 +6,9 @@ import app.i18n.Messages;
 
 final class NodeChildrenTableModel extends AbstractTableModel
 {
-	private NodesParameterUI owner;
+	private NodeParameter owner;
 
-	NodeChildrenTableModel ( NodesParameterUI owner ) {
+	NodeChildrenTableModel ( NodeParameter owner ) {
 		this.owner = owner;
 	}
 

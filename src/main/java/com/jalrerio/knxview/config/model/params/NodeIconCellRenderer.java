@@ -3,13 +3,14 @@ package com.jalrerio.knxview.config.model.params;
 import java.awt.Component;
 
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 
 import app.address.ConfigNode;
 import app.ui.Icons;
 
-final class NodeIconCellRenderer extends IconTableCellRenderer
+final class NodeIconCellRenderer extends DefaultTableCellRenderer
 {
-	NodeIconCellRenderer ( NodesParameterUI owner ) {
+	NodeIconCellRenderer ( NodeParameter owner ) {
 	}
 
 	/**
@@ -21,7 +22,7 @@ final class NodeIconCellRenderer extends IconTableCellRenderer
 			  boolean hasFocus, int row, int column ) {
 		super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
 		ConfigNode node = (ConfigNode) value;
-		setIcon(Icons.sectionIcon(node));
+		setIcon(node == null ? null : Icons.sectionIcon(node));
 		return this;
 	}
 }

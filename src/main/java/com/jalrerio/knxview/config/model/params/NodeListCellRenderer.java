@@ -9,8 +9,8 @@ import app.address.ConfigNode;
 import app.ui.Icons;
 
 /**
- * Renders each list entry with its node's section icon. Non-null values other than ConfigNode fail
- * the cast.
+ * Renders each list entry with its node's section icon; null has none. Non-null values other than
+ * ConfigNode fail the cast.
  */
 final class NodeListCellRenderer extends DefaultListCellRenderer
 {
@@ -21,7 +21,7 @@ final class NodeListCellRenderer extends DefaultListCellRenderer
 	public final Component getListCellRendererComponent ( JList list, Object value, int index, boolean selected, boolean hasFocus ) {
 		super.getListCellRendererComponent(list,value,index,selected,hasFocus);
 		ConfigNode node = (ConfigNode) value;
-		setIcon(Icons.sectionIcon(node));
+		setIcon(node == null ? null : Icons.sectionIcon(node));
 		return this;
 	}
 }

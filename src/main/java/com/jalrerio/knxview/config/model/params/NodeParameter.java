@@ -105,7 +105,7 @@ final class NodeParameter extends TableParameter {
     if (!(node instanceof AddressNode)) {
       Section context = node.getData();
       ProjectTree model = ConfigApp.getInstance().getProjectModel();
-      addAction.setEnabled(model.getChangeTracker().isAllowed(context, node));
+      addAction.setEnabled(model.getChangeTracker().canAdd(context, node));
     }
     
     int row = table.getSelectedRow();
@@ -127,7 +127,7 @@ final class NodeParameter extends TableParameter {
     // remove entry
     ConfigNode node = (ConfigNode)table.getValueAt(row, 0);
     if (parameter.getNode() instanceof AddressNode)
-      ConfigApp.getInstance().getAddressList().removeAddress((AddressNode)node);
+      ConfigApp.getInstance().getAddressList().removeNode((AddressNode)node);
     else
       ConfigApp.getInstance().getProjectModel().removeSection(node);  
     table.repaint();
@@ -180,7 +180,7 @@ final class NodeParameter extends TableParameter {
     if (node instanceof AddressNode)
       ConfigApp.getInstance().getWindow().addAddress((AddressNode)node);
     else
-      ConfigApp.getInstance().getWindow().addSection(node);
+      ConfigApp.getInstance().getWindow().addNodeToProject(node);
     editor.table.repaint();
     editor.table.requestFocusInWindow();
   }

@@ -22,7 +22,7 @@ class NumericParameter extends ParameterBase2 {
    * 
    * @param  protocol  the parameter model
    */
-  public NumericParameter(ParameterText protocol) {
+  public NumericParameter(ParameterBase protocol) {
     super(protocol);
     
     // create editor component
@@ -62,7 +62,7 @@ class NumericParameter extends ParameterBase2 {
    * {@inheritDoc}
    */
   @Override
-  public final void setValue(Object value) {
+  public final void setUIValue(Object value) {
     component.setValue(value);
   }
 
@@ -70,7 +70,7 @@ class NumericParameter extends ParameterBase2 {
    * {@inheritDoc}
    */
   @Override
-  public final void setReadOnly(boolean readOnly) {
+  public final void setUIReadOnly(boolean readOnly) {
     component.setEnabled(!readOnly);
   }
 

@@ -199,7 +199,7 @@ public abstract class ParameterBase
 			for ( Iterator it = listeners.iterator(); it.hasNext(); )
 			{
 				ParameterListener listener = (ParameterListener)it.next();
-				listener.optionsChanged(options);
+				listener.setOptions(options);
 			}
 		}
 	}
@@ -238,11 +238,11 @@ public abstract class ParameterBase
 		node.removeParam(getId());
 		// record a change only for local updates
 		if ( isLocalUpdate )
-			node.getItemType().addChange(descriptor.getTrigger(),this);
+			node.getItemType().notifyListener(descriptor.getTrigger(),this);
 		
 		if ( fireListeners )
 		{
-			fireValueChanged(value);
+			fireValueChanged(this.value);
 		}
 	}
 
@@ -340,7 +340,7 @@ public abstract class ParameterBase
 			for ( Iterator it = listeners.iterator(); it.hasNext(); )
 			{
 				ParameterListener listener = (ParameterListener)it.next();
-				listener.valueChanged(newValue);
+				listener.onValueChanged(newValue);
 			}
 		}
 	}
@@ -352,7 +352,7 @@ public abstract class ParameterBase
 			for ( Iterator it = listeners.iterator(); it.hasNext(); )
 			{
 				ParameterListener listener = (ParameterListener)it.next();
-				listener.readOnlyChanged(newReadOnly);
+				listener.onFlagChanged(newReadOnly);
 			}
 		}
 	}

@@ -8,6 +8,6 @@ class ParameterNodes extends ParameterBase {
 	 * Edited through a table listing the node's child nodes.
 	 */
 	public ParameterBase2 instantiateUI() {
-		return new NodesParameterUI(this); 
+		return new NodeParameter(this); 
 	}
 }

@@ -8,6 +8,7 @@ import java.util.WeakHashMap;
 import app.address.ConfigNode;
 import app.address.ProjectTree;
 import app.config.ConfigApp;
+import app.config.fields.DptEditorField;
 
 /**
  * Scene parameter
@@ -52,9 +53,10 @@ public class ParameterScene extends ParameterBase {
 		if ( sceneNodes != null ) {
 			for ( Iterator it = sceneNodes.iterator(); it.hasNext(); ) {
 				ConfigNode childNode = (ConfigNode)it.next();
-				// Registers this parameter on each scene node for "editorType" under the "values"
-				// property, the property handled in notifyVariableChange.
-				childNode.addParamAt("editorType",this,"values");
+				// Registers this parameter on each scene node for its datapoint type and format under
+				// the "values" property, the property handled in notifyVariableChange.
+				childNode.addParamAt("dpt",this,"values");
+				childNode.addParamAt("format",this,"values");
 
 				if ( !sceneData.containsKey(childNode) ) {
 					sceneData.put(childNode,	new Object[] { childNode, Boolean.TRUE, Integer.valueOf(0) });
@@ -74,12 +76,13 @@ public class ParameterScene extends ParameterBase {
 	}
 
 	/**
-	 * Child indexes refer to sceneNodes, so options must be evaluated first. The node's editorType
-	 * must hold an Integer.
+	 * Child indexes refer to sceneNodes, so options must be evaluated first. The editor type follows
+	 * the node's datapoint type and format, -1 when unknown.
 	 */
 	public int getEditorType(int childIndex) {
 		ConfigNode childNode = (ConfigNode)sceneNodes.get(childIndex);
-		return ((Integer)childNode.getParamValue("editorType")).intValue();
+		Integer type = DptEditorField.lookupTypeId((String)childNode.getParamValue("dpt"),(String)childNode.getParamValue("format"),true);
+		return type == null ? -1 : type.intValue();
 	}
 	
 	public int getObjInstanceIndex(int childIndex) {

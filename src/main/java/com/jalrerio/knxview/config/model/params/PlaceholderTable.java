@@ -11,9 +11,9 @@ import javax.swing.table.TableModel;
 
 final class PlaceholderTable extends JTable
 {
-	private TablePanelUI owner;
+	private TableParameter owner;
 
-	PlaceholderTable ( TablePanelUI panel, TableModel model ) {
+	PlaceholderTable ( TableParameter panel, TableModel model ) {
 		super(model);
 		this.owner = panel;
 	}

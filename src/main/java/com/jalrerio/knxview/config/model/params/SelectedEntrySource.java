@@ -5,9 +5,9 @@ import app.ui2.ObjectTransferHandler;
 
 final class SelectedEntrySource extends ObjectTransferHandler
 {
-	private NodesParameterUI owner;
+	private NodeParameter owner;
 
-	SelectedEntrySource ( NodesParameterUI owner, Class clazz ) {
+	SelectedEntrySource ( NodeParameter owner, Class clazz ) {
 		super (clazz);
 		this.owner = owner;
 	}

@@ -8,9 +8,9 @@ import javax.swing.event.ListSelectionListener;
  */
 final class SelectionListener implements ListSelectionListener
 {
-	private TablePanelUI owner;
+	private TableParameter owner;
 
-	SelectionListener ( TablePanelUI owner ) {
+	SelectionListener ( TableParameter owner ) {
 		this.owner = owner;
 	}
 

@@ -10,14 +10,14 @@ import javax.swing.Icon;
  */
 final class TableIconAction extends AbstractAction
 {
-	private TablePanelUI owner;
+	private TableParameter owner;
 
-	TableIconAction ( TablePanelUI panel, String text, Icon icon ) {
+	TableIconAction ( TableParameter panel, String text, Icon icon ) {
 		super(text,icon);
 		this.owner = panel;
 	}
 
 	public final void actionPerformed ( ActionEvent ev ) {
-		this.owner.performIconAction();
+		TableParameter.deleteSelectedRow(this.owner);
 	}
 }

@@ -6,14 +6,14 @@ import app.ui.TreeMouseAdapter;
 
 final class TablePopupMouseListener extends TreeMouseAdapter
 {
-	private TablePanelUI owner;
+	private TableParameter owner;
 
-	TablePopupMouseListener ( TablePanelUI panel ) {
+	TablePopupMouseListener ( TableParameter panel ) {
 		this.owner = panel;
 	}
 
 	protected final void onDoubleClick ( MouseEvent ev ) {
-		this.owner.performTextAction();
+		TableParameter.viewSelectedRow(this.owner);
 	}
 
 	/**

@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  */
 final class TableTextAction extends AbstractAction
 {
-	private TablePanelUI owner;
+	private TableParameter owner;
 
-	TableTextAction ( TablePanelUI panel, String text ) {
+	TableTextAction ( TableParameter panel, String text ) {
 		super(text);
 		this.owner = panel;
 	}
 
 	public final void actionPerformed ( ActionEvent ev ) {
-		this.owner.performTextAction();
+		TableParameter.viewSelectedRow(this.owner);
 	}
 }

@@ -16,6 +16,10 @@ final class TextAreaUI extends ParameterBase2
 	private static final Font	font			= new Font("Courier", Font.PLAIN, 12);
 	private JScrollPane			scrollPane;
 	protected JTextArea			textArea;
+	/**
+	 * Set while the text is set from the parameter or written to it.
+	 */
+	boolean						updating;
 
 	public TextAreaUI(ParameterTextArea parameter)
 	{
@@ -38,10 +42,22 @@ final class TextAreaUI extends ParameterBase2
 		return scrollPane;
 	}
 
+	public final int getKind()
+	{
+		return 3;
+	}
+
 	public final void setUIValue(Object value)
 	{
+		if ( updating )
+			return;
 		// The value must be a String. Other types fail the cast.
-		textArea.setText((String) value);
+		updating = true;
+		try {
+			textArea.setText((String) value);
+		} finally {
+			updating = false;
+		}
 	}
 
 	public final void setUIReadOnly(boolean readOnly)

@@ -1,0 +1,450 @@
+package app.config;
+
+import app.address.AddressNode;
+import app.address.AddressTree;
+import app.address.ConfigNode;
+import app.address.GroupObject;
+import app.address.NodeStateCache;
+import app.address.ProjectTree;
+import app.dialog.CountdownDialog;
+import app.dialog.LicenseDialog;
+import app.i18n.Messages;
+import app.lang.Language;
+import app.log.DebugLog;
+import app.model.ModelLoader;
+import app.ui.MainWindow;
+import app.ui2.ProgressPublisher;
+import app.ui3.Platform;
+import com.jalrerio.knxview.config.model.params.ParameterBase;
+import app.ui.Dialogs;
+import app.xml.ProjectArchive;
+import app.xml.XmlException;
+import com.jalrerio.knxview.config.ActivationKey;
+import com.jalrerio.knxview.config.util.BinUtils;
+import installer.AddressClient;
+import installer.DeviceInfoClient;
+import installer.FirmwareInfo;
+import installer.FirmwareUploader;
+import installer.InstallException;
+import installer.LoginClient;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Map;
+
+/**
+ * The application: settings, model, project and address trees, and the main window.
+ */
+public final class ConfigApp {
+	/** The setting that keeps the activation key; only a key that matches is stored. */
+	static final String LICENSE_KEY = "license.key";
+	/** Seconds the not-activated notice waits before it can be closed. */
+	private static final int COUNTDOWN_SECONDS = 10;
+	private static final String HVAC = "componentId.hvac";
+	private static final String UNDEFINED = "componentId.undefined";
+
+	private static ConfigApp instance;
+
+	ModelLoader loader;
+	NodeStateCache registry;
+	ProjectTree projectModel;
+	AddressTree addressList;
+	MainWindow window;
+	private boolean refreshing;
+
+	private ConfigApp() {
+	}
+
+	public static synchronized ConfigApp getInstance() {
+		if (instance == null) {
+			instance = new ConfigApp();
+		}
+		return instance;
+	}
+
+	/**
+	 * Loads settings, language and model, builds a new project and the main window. The window is
+	 * shown by showWindow.
+	 */
+	public void initialize() {
+		AppConfig.load();
+		if (AppConfig.getProperty("ui.language") == null) {
+			MainWindow.chooseLanguage(null);
+		}
+		Language.applyLanguage();
+
+		loader = new ModelLoader("model.xml");
+		loader.addListener("platform", new PlatformChangeHandler(this));
+		loader.addListener("image", new NodeImageUpdater(this));
+		loader.addListener("emailTest", new EmailSettingsOpener(this));
+		loader.addListener("componentType", this::componentTypeChanged);
+		loader.addListener("pageLayout", this::pageLayoutChanged);
+		loader.addListener("scenesEditable", p -> projectModel.setVariable("scenes.editable", p.getValue()));
+
+		registry = new NodeStateCache();
+		registry.setSource(Platform.HC1);
+
+		refreshing = true;
+		try {
+			projectModel = new ProjectTree(this, loader);
+			addressList = new AddressTree(loader);
+			addressList.build();
+			projectModel.initialize();
+		}
+		finally {
+			refreshing = false;
+		}
+
+		window = new MainWindow(this);
+		window.loadModels();
+	}
+
+	/**
+	 * A component whose type is set to another component section is replaced in its slot by a
+	 * new node of that section. A node being built (no parent yet) is left alone.
+	 */
+	private void componentTypeChanged(ParameterBase param) {
+		ConfigNode node = param.getNode();
+		String type = (String) param.getValue();
+		if (node.getParent() != null && type != null && !type.equals(node.getKey())) {
+			projectModel.replaceNode(node, loader.getSectionModel(type));
+		}
+	}
+
+	/**
+	 * A page's layout gives it its component slots: "RxC" gives R*C slots, "hvac" one hvac
+	 * component, any other layout none. Slots that stay keep their components.
+	 */
+	private void pageLayoutChanged(ParameterBase param) {
+		ConfigNode page = param.getNode();
+		String layout = (String) param.getValue();
+		boolean hvac = "hvac".equals(layout);
+		int slots = hvac ? 1 : 0;
+		if (layout != null && layout.matches("\\d+x\\d+")) {
+			String[] size = layout.split("x");
+			slots = Integer.parseInt(size[0]) * Integer.parseInt(size[1]);
+		}
+		boolean attached = page.getParent() != null;
+		for (int i = page.getChildCount() - 1; i >= 0; i--) {
+			ConfigNode slot = (ConfigNode) page.getChildAt(i);
+			if (i >= slots || hvac != HVAC.equals(slot.getKey())) {
+				if (attached) {
+					projectModel.removeSection(slot);
+				}
+				else {
+					page.remove(i);
+				}
+			}
+		}
+		while (page.getChildCount() < slots) {
+			ConfigNode slot = loader.getSectionModel(hvac ? HVAC : UNDEFINED);
+			if (attached) {
+				projectModel.insertNode(page, slot, page.getChildCount());
+			}
+			else {
+				page.add(slot);
+			}
+		}
+	}
+
+	/**
+	 * Checks the licence, then shows the main window.
+	 */
+	public void showWindow() {
+		checkLicense();
+		window.setVisible(true);
+	}
+
+	/**
+	 * Without a stored key that matches, asks for one; a key is stored only when it matches. When
+	 * none matches, a notice says this copy is not activated and waits before the program goes on.
+	 */
+	private void checkLicense() {
+		ActivationKey key;
+		try {
+			key = new ActivationKey(null);
+		}
+		catch (IllegalStateException e) {
+			DebugLog.error(e.getMessage());
+			key = null;
+		}
+		boolean activated = key != null && key.matches(AppConfig.getProperty(LICENSE_KEY));
+		if (!activated && key != null) {
+			LicenseDialog dialog = new LicenseDialog(window, key.getSystemHash());
+			dialog.showDialog();
+			if (!dialog.isCancelled()) {
+				String entered = dialog.getActivationKey();
+				activated = key.matches(entered);
+				if (activated) {
+					AppConfig.setProperty(LICENSE_KEY, entered);
+				}
+			}
+		}
+		if (!activated) {
+			new CountdownDialog(window, Messages.getString("license.unactivated.title"),
+					Messages.getString("license.unactivated.text"), COUNTDOWN_SECONDS).showDialog();
+		}
+	}
+
+	public ProjectTree getProjectModel() {
+		return projectModel;
+	}
+
+	public AddressTree getAddressList() {
+		return addressList;
+	}
+
+	public MainWindow getWindow() {
+		return window;
+	}
+
+	public NodeStateCache getRegistry() {
+		return registry;
+	}
+
+	/**
+	 * True while the models are rebuilt: inserted nodes are not expanded, selection is skipped
+	 * and the platform change is not confirmed.
+	 */
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	/**
+	 * A new project: a fresh project tree and an empty address tree.
+	 */
+	public void refreshAll() {
+		refreshing = true;
+		try {
+			registry.clear();
+			registry.setSource(Platform.HC1);
+			addressList.build();
+			projectModel.initialize();
+		}
+		finally {
+			refreshing = false;
+		}
+		window.loadModels();
+	}
+
+	/**
+	 * Writes the project archive (ProjectArchive) to the file; a failure is shown and gives false.
+	 */
+	public boolean save(File file) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			ProjectArchive.write(projectModel, addressList, out);
+			return true;
+		}
+		catch (IOException e) {
+			DebugLog.logException(e);
+			Dialogs.showError(window, Messages.format2("project.error.save", e.getMessage()));
+			return false;
+		}
+	}
+
+	/**
+	 * Reads a project archive into a fresh project. A file that cannot be read is shown with its
+	 * error and gives false; the current project stays when the file is no project at all, and a
+	 * fresh one replaces a half-read project.
+	 */
+	public boolean openProject(File file) {
+		Map<String, byte[]> entries;
+		try (FileInputStream in = new FileInputStream(file)) {
+			entries = ProjectArchive.read(in);
+		}
+		catch (IOException e) {
+			showOpenError(e);
+			return false;
+		}
+		refreshing = true;
+		try {
+			registry.clear();
+			registry.setSource(Platform.HC1);
+			addressList.build();
+			projectModel.initialize();
+			ProjectArchive.load(entries, this);
+		}
+		catch (IOException | RuntimeException e) {
+			refreshing = false;
+			refreshAll();
+			showOpenError(e);
+			return false;
+		}
+		finally {
+			refreshing = false;
+		}
+		window.loadModels();
+		return true;
+	}
+
+	private void showOpenError(Exception e) {
+		DebugLog.logException(e);
+		String text;
+		if (e instanceof XmlException) {
+			text = Messages.format2("project.error.version", ((XmlException) e).getDetail());
+		}
+		else {
+			text = Messages.format2("project.error.open", e.getMessage());
+		}
+		Dialogs.showError(window, text);
+	}
+
+	/**
+	 * Reads an ESF file (ISO-8859-1): a header line, then one "Main.Middle.Sub<TAB>name<TAB>..."
+	 * line per address.
+	 */
+	public void importAddresses(File esf, boolean replace) {
+		if (replace) {
+			addressList.clearNodes();
+		}
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(esf), "ISO-8859-1"))) {
+			// The first line is the header.
+			String line = in.readLine();
+			while ((line = in.readLine()) != null) {
+				if (line.trim().length() > 0) {
+					addressList.resolveAddress(line);
+				}
+			}
+		}
+		catch (IOException e) {
+			DebugLog.logException(e);
+		}
+	}
+
+	/**
+	 * Links an address and a group object on both sides, once.
+	 */
+	public void linkItems(AddressNode address, GroupObject object) {
+		if (!object.containsLink(address)) {
+			object.addLink(address);
+			address.addGroupObject(object);
+			object.fireSaved();
+			address.fireSaved();
+		}
+	}
+
+	public void showNode(ConfigNode node) {
+		window.selectInTree(node);
+	}
+
+	public static int getSerializedSize() {
+		return archiveSize();
+	}
+
+	/**
+	 * The byte count of the project as uploaded; -1 when it cannot be made.
+	 */
+	public static int archiveSize() {
+		try {
+			return serializeProject().length;
+		}
+		catch (IOException e) {
+			DebugLog.logException(e);
+			return -1;
+		}
+	}
+
+	/** The file name the project is uploaded under. */
+	private static final String CONFIG_NAME = "config.bin";
+	/** The key the upload is encoded with (BinUtils). */
+	private static final byte[] CONFIG_KEY = "<config-key>".getBytes();
+
+	/**
+	 * The project archive that Save writes, encoded for the device.
+	 */
+	static byte[] serializeProject() throws IOException {
+		ConfigApp app = getInstance();
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		ProjectArchive.write(app.projectModel, app.addressList, archive);
+		ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+		BinUtils.encode(new ByteArrayInputStream(archive.toByteArray()), encoded, CONFIG_KEY);
+		return encoded.toByteArray();
+	}
+
+	/**
+	 * Sends the project to the device (GET probe, then POST /install/autoconfig); returns the HTTP
+	 * or internal result code.
+	 */
+	public static int uploadProject(String host, String user, String password, ProgressPublisher publisher) {
+		byte[] data;
+		try {
+			data = serializeProject();
+		}
+		catch (IOException e) {
+			DebugLog.logException(e);
+			return 1102;
+		}
+		FirmwareUploader uploader = new FirmwareUploader(host);
+		uploader.setCredentials2(user, password);
+		uploader.setListener(publisher);
+		return uploader.uploadConfig(CONFIG_NAME, data);
+	}
+
+	/**
+	 * Reads the device's firmware info; any code but 200, or an answer without readable info, is
+	 * thrown.
+	 */
+	public static FirmwareInfo fetchData(String host, String user, String password) throws InstallException {
+		DeviceInfoClient client = new DeviceInfoClient(host);
+		client.setCredentials2(user, password);
+		int code = client.fetchInfo();
+		if (code != 200) {
+			throw new InstallException(code);
+		}
+		FirmwareInfo info = client.getInfo();
+		// The project version is compared with config, which must be major.minor.
+		if (info == null || !info.getConfig().matches("[0-9]+\\.[0-9]+")) {
+			throw new InstallException(1201);
+		}
+		return info;
+	}
+
+	/**
+	 * Sends a firmware file to the device (GET probe, then POST /install/autofirmware).
+	 */
+	public static int uploadFile(String host, String user, String password, File file, ProgressPublisher publisher) {
+		FirmwareUploader uploader = new FirmwareUploader(host);
+		uploader.setCredentials2(user, password);
+		uploader.setListener(publisher);
+		return uploader.uploadFirmware(file);
+	}
+
+	/**
+	 * Reads the device's physical address; on failure the error is shown and null returned.
+	 */
+	public String readPhysicalAddress(String host, String user, String password) {
+		AddressClient client = new AddressClient(host);
+		client.setCredentials2(user, password);
+		int code = client.fetchAddress();
+		if (code != 200) {
+			window.showResult("getAddress", code);
+			return null;
+		}
+		return client.getAddress().trim();
+	}
+
+	/**
+	 * Writes the physical address to the device, which refuses a malformed one, and shows the
+	 * result.
+	 */
+	public void writePhysicalAddress(String host, String user, String password, String address) {
+		AddressClient client = new AddressClient(host);
+		client.setCredentials2(user, password);
+		window.showResult("setAddress", client.pushAddress(address.trim()));
+	}
+
+	/**
+	 * Changes the device's installer login and shows the result.
+	 */
+	public void installLogin(String host, String user, String password, String newLogin, String newPassword) {
+		LoginClient client = new LoginClient(host);
+		client.setCredentials2(user, password);
+		window.showResult("changeLogin", client.changeLogin(newLogin, newPassword));
+	}
+}

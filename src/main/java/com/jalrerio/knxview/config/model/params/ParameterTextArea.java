@@ -1,0 +1,11 @@
+package com.jalrerio.knxview.config.model.params;
+
+/**
+ * Multi-line text parameter
+ */
+public class ParameterTextArea extends ParameterText
+{
+	public ParameterBase2 instantiateUI() {
+		return new TextAreaUI(this);
+	}
+}
