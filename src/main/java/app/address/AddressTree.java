@@ -290,6 +290,8 @@ public class AddressTree
 
       treeModel.insertNodeInto(group, parentNode, index);
       registerNode(group);
+      // The parent's editor (its children table) is rebuilt, as ProjectTree.addSection does.
+      parentNode.fireSaved();
 
       return group;
    }
@@ -320,7 +322,9 @@ public class AddressTree
       unregisterNode(node);
 
       // model modify notification
+      AddressNode parent = node.getParentAddress();
       treeModel.removeNodeFromParent(node);
+      parent.fireSaved();
    }
 
    //------------------------------------------------------------------------------------

@@ -587,12 +587,14 @@ public final class ProjectTree {
         if (doorPhoneChildCount > 1) {
             version = version.max(KnxVersion.V1_13);
         } else if (doorPhoneChildCount == 1) {
+            // The encoding and the actions are settings of the door phone itself, the only child.
+            ConfigNode station = (ConfigNode) doorPhone.getChildAt(0);
             if (("baudisch".equals(doorPhoneType))
-                    || (("2n-helios-ip-pro".equals(doorPhoneType)) && ("mjpeg".equals(doorPhone.getParamValue("videoEncoding"))))) {
+                    || (("2n-helios-ip-pro".equals(doorPhoneType)) && ("mjpeg".equals(station.getParamValue("videoEncoding"))))) {
                 version = version.max(KnxVersion.V1_13);
             } else if (("robin-sv".equals(doorPhoneType)) || ("alphatech".equals(doorPhoneType))
                     || ("tcs-avu-ip".equals(doorPhoneType)) || ("behnke".equals(doorPhoneType))
-                    || (("mobotix-t24".equals(doorPhoneType)) && ("new".equals(doorPhone.getParamValue("mobotixActions"))))) {
+                    || (("mobotix-t24".equals(doorPhoneType)) && ("new".equals(station.getParamValue("mobotixActions"))))) {
                 version = version.max(KnxVersion.V1_12);
             } else if ("2n-helios-ip-basic".equals(doorPhoneType)) {
                 version = version.max(KnxVersion.V1_11);

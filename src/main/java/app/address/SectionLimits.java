@@ -126,9 +126,10 @@ public class SectionLimits
 
       // Check limit
       int count = countOf(key);
-      // A zero count short-circuits, so a type with no entries can always be added once its
-      // condition holds.
-      return count == 0 || count < ((Integer)limits.get(sectionId)).intValue();
+      // A type without a limit is never counted and can always be added once its condition
+      // holds; a limit of 0 (a platform without the feature) refuses the first entry.
+      Integer limit = (Integer)limits.get(sectionId);
+      return limit == null || count < limit.intValue();
    }
 
    //------------------------------------------------------------------------------------

@@ -241,9 +241,9 @@ public final class ConfigApp {
 			ProjectArchive.write(projectModel, addressList, out);
 			return true;
 		}
-		catch (IOException e) {
+		catch (IOException | RuntimeException e) {
 			DebugLog.logException(e);
-			Dialogs.showError(window, Messages.format2("project.error.save", e.getMessage()));
+			Dialogs.showError(window, Messages.format2("project.error.save", e.toString()));
 			return false;
 		}
 	}

@@ -1305,7 +1305,7 @@ public final class ProjectImporter extends ConfigOptions {
 			ConfigNode notification = objectFactory.addSection(parent);
 			readMandatoryAttribute(notification, "name", child, "name");
 			readMandatoryAttribute(notification, "dpt", child, "type");
-			readAttribute(notification, "format", child, "fixed", false, "", percentOptions);
+			readNumberFormat(notification, child);
 			readMandatoryAttribute(notification, "text", child, "text");
 			readAttribute(notification, "trigger", child, "trigger", true, "", eventChange);
 			try {
@@ -1330,7 +1330,7 @@ public final class ProjectImporter extends ConfigOptions {
 			ConfigNode action = objectFactory.addSection(parent);
 			readAttribute(action, "name", child, "name", false);
 			readMandatoryAttribute(action, "dpt", child, "type");
-			readAttribute(action, "format", child, "fixed", false, "", percentOptions);
+			readNumberFormat(action, child);
 			double defaultValue = 0.0;
 			try {
 				defaultValue = new Double(Parameter.getAttributeValue(child, "defaultValue")).doubleValue();
@@ -1361,7 +1361,7 @@ public final class ProjectImporter extends ConfigOptions {
 			ConfigNode notification = objectFactory.addSection(parent);
 			readAttribute(notification, "name", child, "name", false);
 			readMandatoryAttribute(notification, "dpt", child, "type");
-			readAttribute(notification, "format", child, "fixed", false, "", percentOptions);
+			readNumberFormat(notification, child);
 			readMandatoryAttribute(notification, "text", child, "text");
 			readAttribute(notification, "trigger", child, "trigger", false, "", eventChange);
 			Element child2;
