@@ -308,7 +308,13 @@ public final class ConfigApp {
 			String line = in.readLine();
 			while ((line = in.readLine()) != null) {
 				if (line.trim().length() > 0) {
-					addressList.resolveAddress(line);
+					// A malformed line (no name, missing address parts) is skipped; the rest is read.
+					try {
+						addressList.resolveAddress(line);
+					}
+					catch (RuntimeException e) {
+						DebugLog.error("Address line skipped: " + line);
+					}
 				}
 			}
 		}

@@ -454,6 +454,8 @@ public final class MainWindow extends MainFrame {
     }
 
     JPopupMenu createProjectPopup(ConfigNode node) {
+        // The children table can add or delete under the selected node without a new selection.
+        updateProjectActions(node);
         JPopupMenu menu = new JPopupMenu();
         // Tracks whether any item has been added yet, so separators appear only between non-empty
         // groups.

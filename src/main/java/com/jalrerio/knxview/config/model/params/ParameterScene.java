@@ -8,7 +8,6 @@ import java.util.WeakHashMap;
 import app.address.ConfigNode;
 import app.address.ProjectTree;
 import app.config.ConfigApp;
-import app.config.fields.DptEditorField;
 
 /**
  * Scene parameter
@@ -53,10 +52,9 @@ public class ParameterScene extends ParameterBase {
 		if ( sceneNodes != null ) {
 			for ( Iterator it = sceneNodes.iterator(); it.hasNext(); ) {
 				ConfigNode childNode = (ConfigNode)it.next();
-				// Registers this parameter on each scene node for its datapoint type and format under
-				// the "values" property, the property handled in notifyVariableChange.
-				childNode.addParamAt("dpt",this,"values");
-				childNode.addParamAt("format",this,"values");
+				// Registers this parameter on each scene node for "editorType" under the "values"
+				// property, the property handled in notifyVariableChange.
+				childNode.addParamAt("editorType",this,"values");
 
 				if ( !sceneData.containsKey(childNode) ) {
 					sceneData.put(childNode,	new Object[] { childNode, Boolean.TRUE, Integer.valueOf(0) });
@@ -76,13 +74,12 @@ public class ParameterScene extends ParameterBase {
 	}
 
 	/**
-	 * Child indexes refer to sceneNodes, so options must be evaluated first. The editor type follows
-	 * the node's datapoint type and format, -1 when unknown.
+	 * Child indexes refer to sceneNodes, so options must be evaluated first. The node's editorType
+	 * must hold a number.
 	 */
 	public int getEditorType(int childIndex) {
 		ConfigNode childNode = (ConfigNode)sceneNodes.get(childIndex);
-		Integer type = DptEditorField.lookupTypeId((String)childNode.getParamValue("dpt"),(String)childNode.getParamValue("format"),true);
-		return type == null ? -1 : type.intValue();
+		return ((Number)childNode.getParamValue("editorType")).intValue();
 	}
 	
 	public int getObjInstanceIndex(int childIndex) {
