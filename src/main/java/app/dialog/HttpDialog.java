@@ -16,6 +16,7 @@ import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import app.config.AppConfig;
 import app.i18n.Messages;
 
 /**
@@ -33,9 +34,9 @@ public class HttpDialog extends BaseDialog
 
     /**
      * Static, so the last accepted values prefill every later dialog for the rest of the session.
-     * Only onAccept updates them.
+     * Only onAccept updates them. The first URL comes from the device.url setting when it is set.
      */
-    private static String defaultUrl = "192.168.0.100";
+    private static String defaultUrl = AppConfig.getProperty("device.url") != null ? AppConfig.getProperty("device.url") : "192.168.0.100";
     private static String defaultUser = "";
     private static String defaultPassword = "";
 
