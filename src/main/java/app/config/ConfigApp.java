@@ -222,15 +222,20 @@ public final class ConfigApp {
 	public void refreshAll() {
 		refreshing = true;
 		try {
-			registry.clear();
-			registry.setSource(Platform.HC1);
-			addressList.build();
-			projectModel.initialize();
+			newModels();
 		}
 		finally {
 			refreshing = false;
 		}
 		window.loadModels();
+	}
+
+	/** A fresh project tree and an empty address tree; the caller sets refreshing. */
+	private void newModels() {
+		registry.clear();
+		registry.setSource(Platform.HC1);
+		addressList.build();
+		projectModel.initialize();
 	}
 
 	/**
@@ -264,10 +269,7 @@ public final class ConfigApp {
 		}
 		refreshing = true;
 		try {
-			registry.clear();
-			registry.setSource(Platform.HC1);
-			addressList.build();
-			projectModel.initialize();
+			newModels();
 			ProjectArchive.load(entries, this);
 		}
 		catch (IOException | RuntimeException e) {

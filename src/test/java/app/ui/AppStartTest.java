@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static app.ui.TestDialogs.onEdt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -213,22 +214,6 @@ class AppStartTest {
             }
         }
         throw new AssertionError("no Show help check box in the Help menu");
-    }
-
-    static <T> T onEdt(Callable<T> call) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
