@@ -16,7 +16,7 @@ public class Main {
         // Install look and feel
         try {
             UIManager.setLookAndFeel("com.jgoodies.looks.windows.WindowsLookAndFeel");
-        } catch (UnsupportedLookAndFeelException | LinkageError e) {
+        } catch (UnsupportedLookAndFeelException | ClassNotFoundException | LinkageError e) {
             // a fall-back look and feel
             DebugLog.debug("Using fallback look and feel");
             UIManager.setLookAndFeel(UIManager
