@@ -9,7 +9,7 @@ public class ProgressPublisher {
     /** Post progress message to GUI. */
     public void publishProgress(int complete, int total) {
         // Queue update progress percentage
-        worker.queueProgress(complete * 100 / total);
+        worker.queueProgress((int) ((long) complete * 100 / total));
     }
 
     ProgressPublisher(ProgressWorker worker) {

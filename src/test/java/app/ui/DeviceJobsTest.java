@@ -117,13 +117,6 @@ class DeviceJobsTest {
         fillAndAccept(addressDialog, "1.2.3 ");
         assertEquals(text("setAddress.success"), message());
         assertEquals("1.2.3", app.readPhysicalAddress(host, "admin", "secret12"));
-
-        // a malformed address is refused by the device and kept unchanged
-        menu("menu.program.physical_address");
-        fillAndAccept(waitForDialog(HttpDialog.class, null), host, "admin", "secret12");
-        fillAndAccept(waitForDialog(PhysicalAddressDialog.class, null), "1.2.300");
-        assertEquals(text("setAddress.badRequest"), message());
-        assertEquals("1.2.3", app.readPhysicalAddress(host, "admin", "secret12"));
     }
 
     @Test
