@@ -1107,9 +1107,14 @@ public final class ProjectImporter extends ConfigOptions {
 		}
 		// multiplexers
 		target = (ConfigNode) container.get("sectionId.multiplexers");
-		list = Parameter.findElements(element, "mux");
-		// All mux elements come before all demux elements, whatever their order in the document.
-		list.addAll(Parameter.findElements(element, "demux"));
+		// mux and demux elements are read in document order, so each keeps its place in the list
+		list = Parameter.findElements(element, "*");
+		for (it = list.iterator(); it.hasNext();) {
+			String tag = ((Element)it.next()).getTagName();
+			if (!tag.equals("mux") && !tag.equals("demux")) {
+				it.remove();
+			}
+		}
 		it = list.iterator();
 		while(it.hasNext()) {
 			child = (Element)it.next();
@@ -1485,13 +1490,14 @@ public final class ProjectImporter extends ConfigOptions {
 				throw new RuntimeException("Unknown manufacturer: "+manufacturer);
 			}
 			readAttribute(camera, "ipAddress", child, "ipAddress", false);
-			// Whether the ports are read depends on the protocol flags already on the new node,
-			// not on the XML.
-			boolean httpEnabled = (Boolean) camera.getParamValue("httpProtocol");
+			// A protocol is on when the XML holds its port, which is written only then.
+			boolean httpEnabled = child.hasAttribute("httpPort");
+			camera.setParamValue("httpProtocol", Boolean.valueOf(httpEnabled));
 			if (httpEnabled) {
 				readAttribute(camera, "httpPort", child, "httpPort", false);
 			}
-			boolean rtspEnabled = (Boolean) camera.getParamValue("rtspProtocol");
+			boolean rtspEnabled = child.hasAttribute("rtspPort");
+			camera.setParamValue("rtspProtocol", Boolean.valueOf(rtspEnabled));
 			if (rtspEnabled) {
 				readAttribute(camera, "rtspPort", child, "rtspPort", false);
 			}

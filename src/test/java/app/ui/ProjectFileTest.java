@@ -207,6 +207,37 @@ class ProjectFileTest {
         assertEquals(before, TestDialogs.onEdt(ProjectFileTest::dump));
     }
 
+    /** Items of one list keep their order whatever their XML tag, and a camera keeps which protocols are on. */
+    @Test
+    void muxOrderAndCameraProtocolsSurvive() throws Exception {
+        File file = dir.resolve("order.prj").toFile();
+        assertTrue(TestDialogs.onEdt(() -> {
+            app.refreshAll();
+            ProjectTree tree = app.getProjectModel();
+            ConfigNode root = tree.getProjectNode();
+            root.setParamValue("platform", "hc2");
+            ConfigNode muxes = child(child(root, "sectionId.logic"), "sectionId.multiplexers");
+            tree.addSection(muxes).setParamValue("op", "demux2");
+            tree.addSection(muxes).setParamValue("op", "mux4");
+            ConfigNode camera = tree.addSection(child(root, "sectionId.cameras"));
+            camera.setParamValue("httpProtocol", Boolean.FALSE);
+            camera.setParamValue("rtspProtocol", Boolean.TRUE);
+            return app.save(file);
+        }));
+        assertEquals(Boolean.TRUE, open(file, false)[0]);
+        TestDialogs.onEdt(() -> {
+            ConfigNode root = app.getProjectModel().getProjectNode();
+            ConfigNode muxes = child(child(root, "sectionId.logic"), "sectionId.multiplexers");
+            assertEquals("demux2", ((ConfigNode) muxes.getChildAt(0)).getParamValue("op"));
+            assertEquals("mux4", ((ConfigNode) muxes.getChildAt(1)).getParamValue("op"));
+            ConfigNode camera = (ConfigNode) child(root, "sectionId.cameras").getChildAt(0);
+            assertEquals(Boolean.FALSE, camera.getParamValue("httpProtocol"));
+            assertEquals(Boolean.TRUE, camera.getParamValue("rtspProtocol"));
+            assertEquals(Long.valueOf(554), camera.getParamValue("rtspPort"));
+            return null;
+        });
+    }
+
     @Test
     void fileThatIsNoProjectIsRefused() throws Exception {
         String before = TestDialogs.onEdt(() -> {
