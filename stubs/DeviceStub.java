@@ -62,9 +62,6 @@ public class DeviceStub {
 	private String login;
 	private String password;
 	private String address = "1.1.1";
-	private byte[] project;
-	private String firmwareName;
-	private byte[] firmware;
 
 	DeviceStub(String platform, String variant, String login, String password, File dir) {
 		this.platform = platform;
@@ -290,7 +287,6 @@ public class DeviceStub {
 			if (config) {
 				byte[] archive = decode(data);
 				checkArchive(archive);
-				project = archive;
 				if (dir != null) {
 					dir.mkdirs();
 					Files.write(new File(dir, "project.prj").toPath(), archive);
@@ -301,8 +297,6 @@ public class DeviceStub {
 				int f = partHeaders.indexOf("filename=\"");
 				if (f >= 0)
 					name = new File(partHeaders.substring(f + 10, partHeaders.indexOf('"', f + 10))).getName();
-				firmwareName = name;
-				firmware = data;
 				if (dir != null) {
 					File fw = new File(dir, "firmware");
 					fw.mkdirs();

@@ -259,11 +259,13 @@ public final class ProjectTree {
     }
 
     /**
-     * The parent is read before removal because the node has no parent afterwards. After the
-     * derived lists are updated, every remaining sibling has its position reset to close the gap.
+     * The parent and the position (by which the area targets are ordered) are read before removal
+     * because the node has neither afterwards. After the derived lists are updated, every
+     * remaining sibling has its position reset to close the gap.
      */
     public final void removeSection(ConfigNode node) {
         ConfigNode parent = (ConfigNode) node.getParent();
+        node.getPosition();
         this.treeModel.removeNodeFromParent(node);
         node.refreshChildren();
 
@@ -427,6 +429,15 @@ public final class ProjectTree {
             if (!platform.supportsDoorPhone()) {
                 ConfigNode doorPhone = (ConfigNode) projectChildren.get("sectionId.doorPhone");
                 doorPhone.removeChildren();
+                doorPhone.setParamValue("type", doorPhone.getParam("type").getOptions().get(0));
+            }
+
+            if (!platform.supportsDoorBell()) {
+                ((ConfigNode) projectChildren.get("sectionId.general")).setParamValue("doorBell", Boolean.FALSE);
+            }
+
+            if (!platform.supportsSmtpEncryption()) {
+                ((ConfigNode) projectChildren.get("sectionId.email")).setParamValue("smtpEncryption", "none");
             }
 
             ConfigNode specialPages = (ConfigNode) projectChildren.get("sectionId.specialPages");

@@ -23,6 +23,8 @@ public final class AppConfig {
 	private static final String FEATURE_PREFIX = "features.";
 
 	private static Properties properties;
+	/** The settings as they were loaded: a feature takes effect at the next start. */
+	private static Properties loaded;
 	private static File file;
 
 	private AppConfig() {
@@ -36,13 +38,19 @@ public final class AppConfig {
 		file = name != null ? new File(name) : new File(System.getProperty("user.home"), ".knxviewconfig.properties");
 		properties = new Properties();
 		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
+			InputStream in = null;
+			try {
+				in = new FileInputStream(file);
 				properties.load(in);
 			}
 			catch (IOException e) {
 				DebugLog.error("Cannot read settings " + file + ": " + e);
 			}
+			finally {
+				try { in.close(); } catch (Exception ex) { }
+			}
 		}
+		loaded = (Properties) properties.clone();
 		geometry = properties.getProperty("ui.geometry");
 	}
 
@@ -54,11 +62,16 @@ public final class AppConfig {
 	}
 
 	private static void store() {
-		try (OutputStream out = new FileOutputStream(file)) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			properties.store(out, null);
 		}
 		catch (IOException e) {
 			DebugLog.error("Cannot write settings " + file + ": " + e);
+		}
+		finally {
+			try { out.close(); } catch (Exception ex) { }
 		}
 	}
 
@@ -87,17 +100,22 @@ public final class AppConfig {
 		return Boolean.parseBoolean(getProperty(key));
 	}
 
-	public static boolean isSet(String key) {
-		String value = getProperty(key);
+	/**
+	 * A feature ("features.name") is answered as it was when the settings were loaded.
+	 */
+	public static synchronized boolean isSet(String key) {
+		props();
+		String value = (key.startsWith(FEATURE_PREFIX) ? loaded : properties).getProperty(key);
 		return value != null && value.length() > 0;
 	}
 
 	/**
-	 * The keys of the features that are set ("features.name").
+	 * The keys of the features that were set when the settings were loaded ("features.name").
 	 */
 	public static synchronized Iterable<String> featureKeys() {
 		List<String> keys = new ArrayList<String>();
-		for (String key : props().stringPropertyNames()) {
+		props();
+		for (String key : loaded.stringPropertyNames()) {
 			if (key.startsWith(FEATURE_PREFIX) && isSet(key)) {
 				keys.add(key);
 			}

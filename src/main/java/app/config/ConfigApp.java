@@ -46,8 +46,6 @@ public final class ConfigApp {
 	static final String LICENSE_KEY = "license.key";
 	/** Seconds the not-activated notice waits before it can be closed. */
 	private static final int COUNTDOWN_SECONDS = 10;
-	private static final String HVAC = "componentId.hvac";
-	private static final String UNDEFINED = "componentId.undefined";
 
 	private static ConfigApp instance;
 
@@ -83,9 +81,9 @@ public final class ConfigApp {
 		loader.addListener("platform", new PlatformChangeHandler(this));
 		loader.addListener("image", new NodeImageUpdater(this));
 		loader.addListener("emailTest", new EmailSettingsOpener(this));
-		loader.addListener("componentType", this::componentTypeChanged);
-		loader.addListener("pageLayout", this::pageLayoutChanged);
-		loader.addListener("scenesEditable", p -> projectModel.setVariable("scenes.editable", p.getValue()));
+		loader.addListener("componentType", new ComponentTypeChanger(this));
+		loader.addListener("pageLayout", new PageLayoutUpdater(this));
+		loader.addListener("scenesEditable", new ScenesEditableUpdater(this));
 
 		registry = new NodeStateCache();
 		registry.setSource(Platform.HC1);
@@ -106,54 +104,6 @@ public final class ConfigApp {
 	}
 
 	/**
-	 * A component whose type is set to another component section is replaced in its slot by a
-	 * new node of that section. A node being built (no parent yet) is left alone.
-	 */
-	private void componentTypeChanged(ParameterBase param) {
-		ConfigNode node = param.getNode();
-		String type = (String) param.getValue();
-		if (node.getParent() != null && type != null && !type.equals(node.getKey())) {
-			projectModel.replaceNode(node, loader.getSectionModel(type));
-		}
-	}
-
-	/**
-	 * A page's layout gives it its component slots: "RxC" gives R*C slots, "hvac" one hvac
-	 * component, any other layout none. Slots that stay keep their components.
-	 */
-	private void pageLayoutChanged(ParameterBase param) {
-		ConfigNode page = param.getNode();
-		String layout = (String) param.getValue();
-		boolean hvac = "hvac".equals(layout);
-		int slots = hvac ? 1 : 0;
-		if (layout != null && layout.matches("\\d+x\\d+")) {
-			String[] size = layout.split("x");
-			slots = Integer.parseInt(size[0]) * Integer.parseInt(size[1]);
-		}
-		boolean attached = page.getParent() != null;
-		for (int i = page.getChildCount() - 1; i >= 0; i--) {
-			ConfigNode slot = (ConfigNode) page.getChildAt(i);
-			if (i >= slots || hvac != HVAC.equals(slot.getKey())) {
-				if (attached) {
-					projectModel.removeSection(slot);
-				}
-				else {
-					page.remove(i);
-				}
-			}
-		}
-		while (page.getChildCount() < slots) {
-			ConfigNode slot = loader.getSectionModel(hvac ? HVAC : UNDEFINED);
-			if (attached) {
-				projectModel.insertNode(page, slot, page.getChildCount());
-			}
-			else {
-				page.add(slot);
-			}
-		}
-	}
-
-	/**
 	 * Checks the licence, then shows the main window.
 	 */
 	public void showWindow() {
@@ -163,7 +113,7 @@ public final class ConfigApp {
 
 	/**
 	 * Without a stored key that matches, asks for one; a key is stored only when it matches. When
-	 * none matches, a notice says this copy is not activated and waits before the program goes on.
+	 * none matches, a notice says this copy is not activated; it can be closed once its countdown ends.
 	 */
 	private void checkLicense() {
 		ActivationKey key;
@@ -242,14 +192,19 @@ public final class ConfigApp {
 	 * Writes the project archive (ProjectArchive) to the file; a failure is shown and gives false.
 	 */
 	public boolean save(File file) {
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			ProjectArchive.write(projectModel, addressList, out);
 			return true;
 		}
-		catch (IOException | RuntimeException e) {
+		catch (Exception e) {
 			DebugLog.logException(e);
 			Dialogs.showError(window, Messages.format2("project.error.save", e.toString()));
 			return false;
+		}
+		finally {
+			try { out.close(); } catch (Exception ex) { }
 		}
 	}
 
@@ -260,19 +215,24 @@ public final class ConfigApp {
 	 */
 	public boolean openProject(File file) {
 		Map<String, byte[]> entries;
-		try (FileInputStream in = new FileInputStream(file)) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
 			entries = ProjectArchive.read(in);
 		}
 		catch (IOException e) {
 			showOpenError(e);
 			return false;
 		}
+		finally {
+			try { in.close(); } catch (Exception ex) { }
+		}
 		refreshing = true;
 		try {
 			newModels();
 			ProjectArchive.load(entries, this);
 		}
-		catch (IOException | RuntimeException e) {
+		catch (Exception e) {
 			refreshing = false;
 			refreshAll();
 			showOpenError(e);
@@ -305,7 +265,9 @@ public final class ConfigApp {
 		if (replace) {
 			addressList.clearNodes();
 		}
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(esf), "ISO-8859-1"))) {
+		BufferedReader in = null;
+		try {
+			in = new BufferedReader(new InputStreamReader(new FileInputStream(esf), "ISO-8859-1"));
 			// The first line is the header.
 			String line = in.readLine();
 			while ((line = in.readLine()) != null) {
@@ -322,6 +284,9 @@ public final class ConfigApp {
 		}
 		catch (IOException e) {
 			DebugLog.logException(e);
+		}
+		finally {
+			try { in.close(); } catch (Exception ex) { }
 		}
 	}
 
@@ -438,10 +403,16 @@ public final class ConfigApp {
 	}
 
 	/**
-	 * Writes the physical address to the device, which refuses a malformed one, and shows the
-	 * result.
+	 * Writes the physical address (area.line.device: 0-15, 0-15, 0-255) to the device and shows
+	 * the result; a malformed one is shown as an error and not sent.
 	 */
 	public void writePhysicalAddress(String host, String user, String password, String address) {
+		String[] parts = address.trim().split("\\.");
+		if (!address.trim().matches("[0-9]{1,2}\\.[0-9]{1,2}\\.[0-9]{1,3}") || Integer.parseInt(parts[0]) > 15
+				|| Integer.parseInt(parts[1]) > 15 || Integer.parseInt(parts[2]) > 255) {
+			Dialogs.showError(window, Messages.getString("setAddress.invalid"));
+			return;
+		}
 		AddressClient client = new AddressClient(host);
 		client.setCredentials2(user, password);
 		window.showResult("setAddress", client.pushAddress(address.trim()));

@@ -748,6 +748,7 @@ public final class MainWindow extends MainFrame {
                 // The section id is stored with the serialized text so that matchesFilter can check it
                 // against the target node.
                 projectStore.set(node.getKey(), writer.toString());
+                System.out.println(writer.toString());
             } catch (IOException e) {
                 // ignore
             }

@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * A project file (.prj) is one ZIP archive: the configuration XML (UTF-8), each image the exporter
  * registered under its registered name, and the address list, one export line per address. The
- * same bytes are uploaded to the device.
+ * upload sends this archive encoded with BinUtils.
  */
 public final class ProjectArchive {
 

@@ -502,10 +502,12 @@ public final class ProjectImporter extends ConfigOptions {
 				// Components are matched to children by position. index advances only for
 				// recognised tags, so unknown tags do not consume a slot.
 				component = (ConfigNode)parent.getChildAt(index);
-				// For an hvac layout the existing child keeps its type and is read as it is. For
-				// other layouts the type is set and the slot is fetched again, because setting the
-				// type replaces the node.
-				if (!layout.equals("hvac")) {
+				// For an hvac layout, or a child that already has the type, the child is kept and
+				// its parameters are reset, so no earlier values survive. For other types the type
+				// is set and the slot is fetched again, because setting the type replaces the node.
+				if (layout.equals("hvac") || componentId.equals(component.getKey())) {
+					component.resetParams();
+				} else {
 					component.setParamValue("type", componentId);
 					component = (ConfigNode)parent.getChildAt(index);
 				}

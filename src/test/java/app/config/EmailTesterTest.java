@@ -6,14 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -28,14 +26,12 @@ import jakarta.mail.internet.MimeMessage;
  */
 class EmailTesterTest {
 
-    @TempDir
-    static Path dir;
     static GreenMail mail;
     static ConfigNode email;
 
     @BeforeAll
     static void start() throws Exception {
-        ConfigApp app = TestDialogs.startApp(dir);
+        ConfigApp app = TestDialogs.startApp();
         email = app.getProjectModel().getProjectNode().getChildrenByKey().get("sectionId.email");
         mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         mail.start();

@@ -7,9 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 
-import javax.swing.AbstractButton;
+import java.util.List;
+import java.util.Set;
+
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -17,7 +18,6 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import app.address.ConfigNode;
 import app.address.ProjectTree;
@@ -31,14 +31,12 @@ import app.ui3.Platform;
  */
 class TriggersTest {
 
-    @TempDir
-    static Path dir;
     ConfigApp app;
     ProjectTree project;
 
     @BeforeEach
     void start() throws Exception {
-        app = TestDialogs.startApp(dir);
+        app = TestDialogs.startApp();
         onEdt(() -> {
             app.refreshAll();
             return null;
@@ -53,13 +51,7 @@ class TriggersTest {
     /** Picks the platform as the user does and answers the confirmation with the given button. */
     void choosePlatform(String platform, String answer) throws Exception {
         SwingUtilities.invokeLater(() -> project.getProjectNode().setParamValue("platform", platform));
-        JDialog dialog = TestDialogs.waitForDialog(JDialog.class, JOptionPane.class);
-        onEdt(() -> {
-            for (AbstractButton b : TestDialogs.all(dialog, AbstractButton.class))
-                if (answer.equals(b.getText()))
-                    b.doClick();
-            return null;
-        });
+        TestDialogs.press(TestDialogs.waitForDialog(JDialog.class, JOptionPane.class), answer);
         onEdt(() -> null);
     }
 
@@ -82,6 +74,33 @@ class TriggersTest {
             return null;
         });
         assertSame(Platform.HC1, project.getPlatform());
+    }
+
+    /** What the question lists as lost is gone after OK, and a removed zone is no area target. */
+    @Test
+    void aPlatformChangePrunesWhatItAnnounces() throws Exception {
+        onEdt(() -> {
+            project.getProjectNode().setParamValue("platform", "hc2");
+            ConfigNode doorPhone = child("sectionId.doorPhone");
+            doorPhone.setParamValue("type", "mobotix-t24");
+            project.addSection(doorPhone);
+            child("sectionId.general").setParamValue("doorBell", Boolean.TRUE);
+            child("sectionId.email").setParamValue("smtpEncryption", "ssl");
+            for (int i = 0; i < 10; i++) {
+                project.addSection(child("sectionId.pages"));
+            }
+            return null;
+        });
+        assertEquals(4, project.getConfirmationMessages(Platform.HC1).size());
+
+        choosePlatform("hc1", UIManager.getString("OptionPane.okButtonText"));
+        assertSame(Platform.HC1, project.getPlatform());
+        assertEquals(List.of(), project.getConfirmationMessages(Platform.HC1));
+        assertEquals("none", child("sectionId.doorPhone").getParamValue("type"));
+        assertEquals(Boolean.FALSE, child("sectionId.general").getParamValue("doorBell"));
+        assertEquals("none", child("sectionId.email").getParamValue("smtpEncryption"));
+        // "none" and the 8 zones that stay
+        assertEquals(9, ((Set) project.getVariable("areaTargets")).size());
     }
 
     @Test

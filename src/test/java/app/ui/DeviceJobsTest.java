@@ -57,7 +57,7 @@ class DeviceJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        app = TestDialogs.startApp(dir);
+        app = TestDialogs.startApp();
         String platform = app.getProjectModel().getPlatform().getFullName();
         device = startStub(dir.resolve("device"), platform);
         host = address(device);
@@ -107,16 +107,20 @@ class DeviceJobsTest {
         assertArrayEquals(firmware, Files.readAllBytes(dir.resolve("device/firmware/panel.bin")));
     }
 
+    /** A malformed address is refused here and reaches no device; a good one is written. */
     @Test
     void physicalAddressIsReadAndWritten() throws Exception {
         String current = app.readPhysicalAddress(host, "admin", "secret12");
-        menu("menu.program.physical_address");
-        fillAndAccept(waitForDialog(HttpDialog.class, null), host, "admin", "secret12");
-        JDialog addressDialog = waitForDialog(PhysicalAddressDialog.class, null);
-        assertEquals(current, ((PhysicalAddressDialog) addressDialog).getAddress());
-        fillAndAccept(addressDialog, "1.2.3 ");
-        assertEquals(text("setAddress.success"), message());
-        assertEquals("1.2.3", app.readPhysicalAddress(host, "admin", "secret12"));
+        for (String entered : new String[] { "1.1.256", "one.two", "1.2.3 " }) {
+            menu("menu.program.physical_address");
+            fillAndAccept(waitForDialog(HttpDialog.class, null), host, "admin", "secret12");
+            PhysicalAddressDialog addressDialog = waitForDialog(PhysicalAddressDialog.class, null);
+            assertEquals(current, addressDialog.getAddress());
+            fillAndAccept(addressDialog, entered);
+            boolean good = entered.equals("1.2.3 ");
+            assertEquals(text(good ? "setAddress.success" : "setAddress.invalid"), message());
+            assertEquals(good ? "1.2.3" : current, app.readPhysicalAddress(host, "admin", "secret12"));
+        }
     }
 
     @Test

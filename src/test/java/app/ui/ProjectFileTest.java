@@ -51,7 +51,7 @@ class ProjectFileTest {
 
     @BeforeAll
     static void start() throws Exception {
-        app = TestDialogs.startApp(dir);
+        app = TestDialogs.startApp();
     }
 
     static ConfigNode child(ConfigNode node, String key) {
@@ -66,13 +66,17 @@ class ProjectFileTest {
         return image;
     }
 
-    /** A zone with a page of components, linked addresses, a scene, a logic gate, an e-mail notification, a map with a background and an area. */
+    /**
+     * On hc2: a zone with a page of components, linked addresses, a scene, a logic gate, a demux
+     * before a mux, a camera with RTSP only, an e-mail notification, a map with a background and an area.
+     */
     static ConfigNode[] buildProject() {
         app.refreshAll();
         ProjectTree tree = app.getProjectModel();
         AddressTree addresses = app.getAddressList();
         ConfigNode root = tree.getProjectNode();
         root.setParamValue("name", "Casa");
+        root.setParamValue("platform", "hc2");
         AddressNode hall = addresses.resolveAddress("Luces.Planta baja.1/2/3\tSalón");
         AddressNode kitchen = addresses.resolveAddress("Luces.Planta baja.1/2/4\tCocina");
         AddressNode internal = addresses.resolveAddress("int/5\tInterna");
@@ -112,6 +116,12 @@ class ProjectFileTest {
         gate.setParamValue("name", "Puerta");
         gate.setParamValue("op", "or");
         app.linkItems(internal, gate.findChild("logicFunction.obj.output"));
+        ConfigNode muxes = child(child(root, "sectionId.logic"), "sectionId.multiplexers");
+        tree.addSection(muxes).setParamValue("op", "demux2");
+        tree.addSection(muxes).setParamValue("op", "mux4");
+        ConfigNode camera = tree.addSection(child(root, "sectionId.cameras"));
+        camera.setParamValue("httpProtocol", Boolean.FALSE);
+        camera.setParamValue("rtspProtocol", Boolean.TRUE);
 
         // a notification with its own number format
         ConfigNode mail = tree.addSection(child(child(root, "sectionId.email"), "sectionId.emailNotifications"));
@@ -207,37 +217,6 @@ class ProjectFileTest {
         assertEquals(before, TestDialogs.onEdt(ProjectFileTest::dump));
     }
 
-    /** Items of one list keep their order whatever their XML tag, and a camera keeps which protocols are on. */
-    @Test
-    void muxOrderAndCameraProtocolsSurvive() throws Exception {
-        File file = dir.resolve("order.prj").toFile();
-        assertTrue(TestDialogs.onEdt(() -> {
-            app.refreshAll();
-            ProjectTree tree = app.getProjectModel();
-            ConfigNode root = tree.getProjectNode();
-            root.setParamValue("platform", "hc2");
-            ConfigNode muxes = child(child(root, "sectionId.logic"), "sectionId.multiplexers");
-            tree.addSection(muxes).setParamValue("op", "demux2");
-            tree.addSection(muxes).setParamValue("op", "mux4");
-            ConfigNode camera = tree.addSection(child(root, "sectionId.cameras"));
-            camera.setParamValue("httpProtocol", Boolean.FALSE);
-            camera.setParamValue("rtspProtocol", Boolean.TRUE);
-            return app.save(file);
-        }));
-        assertEquals(Boolean.TRUE, open(file, false)[0]);
-        TestDialogs.onEdt(() -> {
-            ConfigNode root = app.getProjectModel().getProjectNode();
-            ConfigNode muxes = child(child(root, "sectionId.logic"), "sectionId.multiplexers");
-            assertEquals("demux2", ((ConfigNode) muxes.getChildAt(0)).getParamValue("op"));
-            assertEquals("mux4", ((ConfigNode) muxes.getChildAt(1)).getParamValue("op"));
-            ConfigNode camera = (ConfigNode) child(root, "sectionId.cameras").getChildAt(0);
-            assertEquals(Boolean.FALSE, camera.getParamValue("httpProtocol"));
-            assertEquals(Boolean.TRUE, camera.getParamValue("rtspProtocol"));
-            assertEquals(Long.valueOf(554), camera.getParamValue("rtspPort"));
-            return null;
-        });
-    }
-
     @Test
     void fileThatIsNoProjectIsRefused() throws Exception {
         String before = TestDialogs.onEdt(() -> {
@@ -301,6 +280,23 @@ class ProjectFileTest {
             assertEquals("Lámpara", pasted.getParamValue("name"));
             assertEquals(Boolean.FALSE, pasted.getParamValue("dimmerObj"));
             assertEquals(null, pasted.findChild("lamp.obj.dim"));
+
+            // a page pasted onto a page whose slots hold the same types: each slot is an exact copy
+            ConfigNode other = app.getProjectModel().addSection((ConfigNode) page.getParent());
+            other.setParamValue("layout", "2x2");
+            ((ConfigNode) other.getChildAt(0)).setParamValue("type", "componentId.lamp");
+            ConfigNode otherLamp = (ConfigNode) other.getChildAt(0);
+            otherLamp.setParamValue("dimmerObj", Boolean.TRUE);
+            otherLamp.setParamValue("valueObj", Boolean.TRUE);
+            app.linkItems(app.getAddressList().resolveAddress("int/7\tOtra"), otherLamp.findChild("attrib.variable.value.conmutacion"));
+            window.copyNode(page);
+            window.pasteNode(other);
+            for (int i = 0; i < page.getChildCount(); i++) {
+                StringBuilder copied = new StringBuilder(), original = new StringBuilder();
+                dump((ConfigNode) other.getChildAt(i), "", copied);
+                dump((ConfigNode) page.getChildAt(i), "", original);
+                assertEquals(original.toString(), copied.toString());
+            }
             return null;
         });
     }

@@ -27,11 +27,14 @@ public final class TestDialogs {
     private TestDialogs() {
     }
 
+    /** The settings file of the whole run, in one folder of its own. */
+    public static Path settings;
+
     /** The application built behind the licence check, once per test JVM, in English. */
-    public static ConfigApp startApp(Path dir) throws Exception {
+    public static ConfigApp startApp() throws Exception {
         ConfigApp app = ConfigApp.getInstance();
         if (app.getWindow() == null) {
-            Path settings = dir.resolve("settings.properties");
+            settings = Files.createTempDirectory("knxview-test").resolve("settings.properties");
             Files.writeString(settings, "ui.language=en\n");
             System.setProperty("app.config.file", settings.toString());
             SwingUtilities.invokeAndWait(app::initialize);
@@ -55,24 +58,27 @@ public final class TestDialogs {
         return result.get();
     }
 
-    /** The showing dialog of the given type (holding a component of the given type, if any), waited for. */
-    public static JDialog waitForDialog(Class<? extends JDialog> type, Class<?> holding) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            JDialog found = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()
-                            && (holding == null || !all((JDialog) w, holding).isEmpty())) {
-                        return (JDialog) w;
-                    }
-                }
-                return null;
-            });
-            if (found != null) {
-                return found;
-            }
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !onEdt(condition); i++) {
             Thread.sleep(50);
         }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
+        if (!onEdt(condition)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** The showing dialog of the given type (holding a component of the given type, if any), waited for. */
+    public static <T extends JDialog> T waitForDialog(Class<T> type, Class<?> holding) throws Exception {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && (holding == null || !all((JDialog) w, holding).isEmpty())) {
+                    found.set(type.cast(w));
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     /** Waits for a message dialog, closes it and returns its message. */
@@ -94,13 +100,21 @@ public final class TestDialogs {
                     fields.get(i).setText(texts[i]);
                 }
             }
-            for (AbstractButton b : all(d, AbstractButton.class)) {
-                if (Messages.getString("dialog.accept").equals(b.getText())) {
+            return null;
+        });
+        press(d, Messages.getString("dialog.accept"));
+    }
+
+    /** Clicks the button with the given text. */
+    public static void press(Container root, String text) throws Exception {
+        onEdt(() -> {
+            for (AbstractButton b : all(root, AbstractButton.class)) {
+                if (text.equals(b.getText())) {
                     b.doClick();
                     return null;
                 }
             }
-            throw new AssertionError("no accept button");
+            throw new AssertionError("no button " + text);
         });
     }
 

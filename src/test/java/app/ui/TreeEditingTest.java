@@ -15,9 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -55,7 +53,7 @@ class TreeEditingTest {
 
     @BeforeAll
     static void start() throws Exception {
-        app = TestDialogs.startApp(dir);
+        app = TestDialogs.startApp();
         window = app.getWindow();
     }
 
@@ -79,25 +77,6 @@ class TreeEditingTest {
     static void key(ExpandableTree tree, int code, int modifiers) {
         Object name = tree.getInputMap().get(KeyStroke.getKeyStroke(code, modifiers));
         tree.getActionMap().get(name).actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null));
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !TestDialogs.onEdt(condition); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(TestDialogs.onEdt(condition));
-    }
-
-    static void press(JDialog dialog, String text) throws Exception {
-        TestDialogs.onEdt(() -> {
-            for (AbstractButton b : TestDialogs.all(dialog, AbstractButton.class)) {
-                if (text.equals(b.getText())) {
-                    b.doClick();
-                    return null;
-                }
-            }
-            throw new AssertionError("no button " + text);
-        });
     }
 
     static List<String> names(ConfigNode parent) {
@@ -185,9 +164,9 @@ class TreeEditingTest {
 
         // Delete asks first; after it the zone takes a page again
         SwingUtilities.invokeLater(() -> key(window.projectTree, KeyEvent.VK_DELETE, 0));
-        press(TestDialogs.waitForDialog(JDialog.class, JOptionPane.class), UIManager.getString("OptionPane.okButtonText"));
+        TestDialogs.press(TestDialogs.waitForDialog(JDialog.class, JOptionPane.class), UIManager.getString("OptionPane.okButtonText"));
         ConfigNode zone = TestDialogs.onEdt(() -> (ConfigNode) child(app.getProjectModel().getProjectNode(), "sectionId.pages").getChildAt(0));
-        waitFor(() -> zone.getChildCount() == 7);
+        TestDialogs.waitUntil(() -> zone.getChildCount() == 7);
         TestDialogs.onEdt(() -> {
             select(window.projectTree, zone);
             assertTrue(window.addChildAction.isEnabled());
@@ -238,7 +217,7 @@ class TreeEditingTest {
         });
         SwingUtilities.invokeLater(() -> window.createAddressAction.actionPerformed(null));
         TestDialogs.fillAndAccept(TestDialogs.waitForDialog(AddressDialog.class, null), "Luces", "2");
-        waitFor(() -> externals.getChildCount() == 1);
+        TestDialogs.waitUntil(() -> externals.getChildCount() == 1);
         AddressNode main = (AddressNode) externals.getChildAt(0);
         assertEquals("2 Luces", main.toString());
 
@@ -249,14 +228,14 @@ class TreeEditingTest {
         });
         SwingUtilities.invokeLater(() -> key(window.addressTree, KeyEvent.VK_ENTER, 0));
         TestDialogs.fillAndAccept(TestDialogs.waitForDialog(AddressDialog.class, null), "Iluminación", "3");
-        waitFor(() -> "Iluminación".equals(main.getName2()));
+        TestDialogs.waitUntil(() -> "Iluminación".equals(main.getName2()));
         assertEquals("3/*/*", main.getAddressString());
         assertSame(main, externals.getChildAt(0));
 
         // Delete asks first
         SwingUtilities.invokeLater(() -> key(window.addressTree, KeyEvent.VK_DELETE, 0));
-        press(TestDialogs.waitForDialog(JDialog.class, JOptionPane.class), UIManager.getString("OptionPane.okButtonText"));
-        waitFor(() -> externals.getChildCount() == 0);
+        TestDialogs.press(TestDialogs.waitForDialog(JDialog.class, JOptionPane.class), UIManager.getString("OptionPane.okButtonText"));
+        TestDialogs.waitUntil(() -> externals.getChildCount() == 0);
     }
 
     @Test

@@ -21,14 +21,9 @@ public class Area {
 
 
 	/**
-	 * Starts with the polygon's points, or with none for null.
+	 * Starts with no points; its only caller (StyledArea) passes null.
 	 */
 	public Area(Polygon polygon) {
-		if (polygon != null) {
-			for (int i = 0; i < polygon.npoints; i++) {
-				points.add(new Point(polygon.xpoints[i], polygon.ypoints[i]));
-			}
-		}
 	}
 
 	/**

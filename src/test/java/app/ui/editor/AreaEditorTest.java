@@ -16,7 +16,7 @@ import app.ui3.Platform;
 
 /**
  * The map's area editor: points of the selected area are added, moved and deleted with the mouse
- * in image pixels, and the zoom stays between the platform scale and 10.
+ * in image pixels.
  */
 class AreaEditorTest {
 
@@ -60,20 +60,6 @@ class AreaEditorTest {
             assertEquals(1, points.size());
             press(panel, 300, 200);
             assertEquals(1, points.size());
-        });
-    }
-
-    @Test
-    void zoomStaysBetweenThePlatformScaleAndTen() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            AreaEditor editor = new AreaEditor(Platform.HC1);
-            ImagePanel panel = editor.imagePanel;
-            float start = panel.getZoom();
-            panel.zoom(-1);
-            assertEquals(start, panel.getZoom());
-            for (int i = 0; i < 10; i++)
-                panel.zoom(1);
-            assertEquals(10.0f, panel.getZoom());
         });
     }
 

@@ -184,7 +184,7 @@ public abstract class TableParameter extends ParameterBase2 {
    */
   static void deleteSelectedRow(TableParameter editor) {
     int row = editor.table.getSelectedRow();
-    if (row >= 0 && Dialogs.confirmYesNo(ConfigApp.getInstance().getWindow(), Messages.getString("item.confirmDelete"))) {
+    if (row >= 0 && Dialogs.confirmOkCancel(ConfigApp.getInstance().getWindow(), Messages.getString("item.confirmDelete"))) {
       editor.deleteRow(row);
       editor.table.requestFocusInWindow();
 

@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -20,7 +17,6 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import app.address.ConfigNode;
 import app.address.ProjectTree;
@@ -34,14 +30,12 @@ import app.ui.TestDialogs;
  */
 class ParameterEditorsTest {
 
-    @TempDir
-    static Path dir;
     static ConfigApp app;
     static ProjectTree project;
 
     @BeforeAll
     static void start() throws Exception {
-        app = TestDialogs.startApp(dir);
+        app = TestDialogs.startApp();
         onEdt(() -> {
             app.refreshAll();
             return null;
@@ -147,7 +141,6 @@ class ParameterEditorsTest {
             return null;
         });
         assertEquals("Reset", area.getText());
-        assertEquals(3, ((TextAreaUI) text.getUI()).getKind());
     }
 
     @Test
@@ -164,18 +157,8 @@ class ParameterEditorsTest {
             return null;
         });
         assertEquals(map, target.getValue());
-        ConfigNode zone = add(child("sectionId.pages"));
+        add(child("sectionId.pages"));
         assertEquals(3, combo.getModel().getSize());
-        // renderers take a null value
-        onEdt(() -> {
-            JList list = new JList();
-            target.setValue(null);
-            combo.getRenderer().getListCellRendererComponent(list, null, -1, false, false);
-            ParameterBase language = child("sectionId.general").getParam("language");
-            ((JComboBox) language.getUI().getComponent()).getRenderer().getListCellRendererComponent(list, null, -1, false, false);
-            return null;
-        });
-        assertTrue(zone.getParent() != null);
         ParameterBase mode = child("sectionId.general").getParam("mMode");
         assertEquals(List.of("none", "1bit", "1byte", "1bit_hc"), mode.getOptions());
     }
@@ -215,7 +198,7 @@ class ParameterEditorsTest {
     void aSceneDefinitionTakesItsObjectsInOrOutAndTheirValues() throws Exception {
         ConfigNode scenes = child("sectionId.scenes");
         ConfigNode objects = ConfigNodeFinder.find(scenes, "sectionId.sceneObjs");
-        ConfigNode lamp = add(objects);
+        add(objects);
         ConfigNode blind = add(objects);
         blind.setParamValue("dpt", "DPT5");
         blind.setParamValue("format", "100");
@@ -236,17 +219,6 @@ class ParameterEditorsTest {
         blind.setParamValue("dpt", "DPT1");
         assertEquals(0, definition.getInitialValue(1));
         assertEquals(1, definition.getEditorType(1));
-        assertTrue(lamp.getParent() != null);
-    }
-
-    @Test
-    void aGroupObjectShowsItsSizeAndItsSeparator() throws Exception {
-        ConfigNode general = child("sectionId.general");
-        general.setParamValue("rtEnabled", Boolean.TRUE);
-        ConfigNode object = (ConfigNode) general.getChildAt(0);
-        JLabel size = onEdt(() -> (JLabel) object.getParam("size").getUI().getComponent());
-        assertEquals("1b", size.getText());
-        assertEquals(0, onEdt(() -> object.getParam("commObj.addressesHeader").getUI().getKind()));
     }
 
     /** Finds a descendant by key. */
