@@ -15,7 +15,6 @@ import app.model.ModelLoader;
 import app.ui.MainWindow;
 import app.ui2.ProgressPublisher;
 import app.ui3.Platform;
-import com.jalrerio.knxview.config.model.params.ParameterBase;
 import app.ui.Dialogs;
 import app.xml.ProjectArchive;
 import app.xml.XmlException;
