@@ -210,6 +210,11 @@ public final class ExpressionParser {
       return literal;
     }
 
+    // Any other token than an identifier is a missing operand.
+    if(token != TOK_IDENTIFIER) {
+      throw syntaxError("Sintax error: invalid token " + tokenName(token));
+    }
+
     // For an identifier token the literal holds its text as a String.
     return new Literal(tokenText);
   }

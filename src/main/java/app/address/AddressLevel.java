@@ -18,7 +18,7 @@ public enum AddressLevel {
 		"intermediate"),
 	// main group of external addresses (level 3 or 2)
 	MAIN3(4, 3, false, AddressLevel.INTERMEDIATE3, "{0}/*/*", "main"),
-	MAIN2(4, 2, false, AddressLevel.EXTERNAL2, "{0}/*/*", "main"),
+	MAIN2(4, 2, false, AddressLevel.EXTERNAL2, "{0}/*", "main"),
 	// virtual root groups
 	EXTERNALS3(0, 3, false, AddressLevel.MAIN3, "-1", "externals"),
 	EXTERNALS2(0, 2, false, AddressLevel.MAIN2, "-1", "externals"),

@@ -7,11 +7,12 @@ final class CallerNameResolver
   final String resolveCallerName()
   {
     Class[] classContext;
-    if ((classContext = getClassContext()).length > 3)
+    // 0 is this class, 1 is Debug and 2 the class that called Debug.log
+    if ((classContext = getClassContext()).length > 2)
     {
       String str2;
       int i;
-      if ((i = (str2 = classContext[3].getName()).lastIndexOf(".")) != -1)
+      if ((i = (str2 = classContext[2].getName()).lastIndexOf(".")) != -1)
         str2 = str2.substring(i + 1);
       return str2;
     }

@@ -15,8 +15,11 @@ public final class BrowserLauncher {
         String os;
         if ((os=System.getProperty("os.name")) == null)
             osType = -1;
-        else if (os.startsWith("Mac OS"))
+        else if (os.startsWith("Mac OS")) {
             osType = OS_MAC;
+            // "open" hands the URL to the default browser
+            browserCommand = "open";
+        }
         else if (os.startsWith("Win"))
             osType = OS_WINDOWS;
         else
@@ -47,8 +50,7 @@ public final class BrowserLauncher {
         try {
             // Launch
             switch (osType) {
-            // The browser is only searched for on Unix-like systems, so on Mac browserCommand is
-            // null and this returns false.
+            // The browser is only searched for on Unix-like systems; Mac uses "open".
             case OS_MAC:
             case OS_UNIX_LIKE:
                 // Execute with 1st detected browser

@@ -36,16 +36,19 @@ public abstract class ProgressWorker extends SwingWorker {
 
     /**
      * Runs on the event thread after runTask returns. Closing the dialog unblocks start().
-     * Exceptions from either call are swallowed.
+     * A failure of runTask or onComplete is printed, and a failed runTask skips onComplete.
      */
     public void done() {
         try {
             // Update UI
             dialog.close();
+            // get rethrows what runTask threw
+            get();
             // Call completion routine
             onComplete();
         } catch (Exception ex) {
             // Failed!
+            ex.printStackTrace();
         }
     }
 

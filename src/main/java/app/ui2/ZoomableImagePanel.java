@@ -30,7 +30,7 @@ public class ZoomableImagePanel extends ImagePanel {
         double y = (offsetY + getHeight() / 2.0) / zoom;
         // Set new zoom and offset to maintain same center point
         zoom = value;
-        setOffset((float)(x * zoom - getWidth() / 2), (float)(y * zoom - getHeight() / 2));
+        setOffset((float)(x * zoom - getWidth() / 2.0), (float)(y * zoom - getHeight() / 2.0));
     }
 
     /** Get X offset. */
@@ -110,6 +110,7 @@ public class ZoomableImagePanel extends ImagePanel {
 
     /** Called when panel size changes. */
     public void invalidate() {
+        super.invalidate();
         setOffset(offsetX, offsetY);
     }
 

@@ -98,6 +98,7 @@ public class Platform
 				catch (Exception ex)
 				{
 					DebugLog.error("Cannot load platform definitions");
+					DebugLog.logException(ex);
 				}
 				finally
 				{

@@ -108,6 +108,11 @@ public final class SmtpMailer
 	)
 		throws IOException
 	{
+		// A line break would end a header line or command early, so it is refused before sending.
+		if ((from + to + subject).matches("(?s).*[\\r\\n].*"))
+		{
+			throw new SmtpException("Line break in an address or the subject");
+		}
 		try
 		{
 			if (!connected)

@@ -78,6 +78,19 @@ class EmailTesterTest {
         assertEquals(text("email.smtp.test.failure.connectException"), pressTestButton());
     }
 
+    @Test
+    void anAddressWithALineBreakIsRefusedBeforeSending() throws Exception {
+        settings("127.0.0.1", mail.getSmtp().getPort(), false, "");
+        TestDialogs.onEdt(() -> {
+            email.setParamValue("emailTo", "admin@example.com\nother@example.com");
+            return null;
+        });
+        int received = mail.getReceivedMessages().length;
+        assertEquals(text("email.smtp.test.failure.smtp") + "\n\nLine break in an address or the subject",
+                pressTestButton());
+        assertEquals(received, mail.getReceivedMessages().length);
+    }
+
     static void settings(String host, int port, boolean auth, String password) throws Exception {
         TestDialogs.onEdt(() -> {
             email.setParamValue("smtpHost", host);

@@ -284,8 +284,8 @@ public final class DptEditorField extends ValidatedTextField {
 	
 	@Override
 	protected final void applyFormatter(JFormattedTextField.AbstractFormatter formatter, Object defaultValue) {
-		// When allowNull is false, the base class gets no initial value, so the field is not
-		// cleared and no default is set.
-		super.applyFormatter(formatter, allowNull ? defaultValue : null);
+		// When allowNull is true, the base class gets no initial value, so the field is not
+		// cleared and no default is set; otherwise it starts at the type's default.
+		super.applyFormatter(formatter, allowNull ? null : defaultValue);
 	}
 }

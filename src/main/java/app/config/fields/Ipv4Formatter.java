@@ -50,9 +50,9 @@ public final class Ipv4Formatter extends DefaultFormatter {
 					throw new ParseException("Invalid byte value", end - 1);
 				}
 
-				// Leading zeros are rejected, e.g. "01", while a lone "0" passes. An empty part
-				// already failed parseInt, so charAt(0) has a character.
-				if ((byteValue < 0 || byteValue > 255) || (part.charAt(0) == '0' && byteValue != 0))
+				// Only the plain decimal form passes: leading zeros ("01", "00") and signs ("+1")
+				// are rejected, while a lone "0" passes.
+				if ((byteValue < 0 || byteValue > 255) || !part.equals(String.valueOf(byteValue)))
 					throw new ParseException("Invalid byte value " + part, end);
 
 				start = end + 1;

@@ -10,16 +10,17 @@ import javax.swing.text.MaskFormatter;
  */
 public final class MaskedNumberField extends FormatterTextField {
 	public MaskedNumberField(int numberFixedDigits) {
-		// build mask ####
+		// build mask ###...
 		MaskFormatter format;
 		try {
-			// Four digit positions; with '0' as placeholder an unfilled field reads "0000".
-			format = new MaskFormatter("#".repeat(4));
+			// One digit position per fixed digit; with '0' as placeholder an unfilled field reads
+			// all zeros.
+			format = new MaskFormatter("#".repeat(numberFixedDigits));
 			format.setPlaceholderCharacter('0');
 		}
 		catch (ParseException e) { throw new IllegalArgumentException(e); }
 		
 		// enter a value to fully populate the field so we get a fixed-length result
-		applyFormatter(format, "0".repeat(4));
+		applyFormatter(format, "0".repeat(numberFixedDigits));
 	}
 }

@@ -170,9 +170,9 @@ public class AreaEditor extends JPanel {
 		updateButtons();
 		syncSelection();
 
+		imagePanel.setZoom(startingZoom);
 		updateZoomButtons();
 
-		imagePanel.setZoom(startingZoom);
 		imagePanel.updateView();
 		imagePanel.repaint();
 	}

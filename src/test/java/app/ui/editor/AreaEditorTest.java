@@ -1,12 +1,15 @@
 package app.ui.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +63,15 @@ class AreaEditorTest {
             assertEquals(1, points.size());
             press(panel, 300, 200);
             assertEquals(1, points.size());
+
+            // invalidating the panel invalidates the editor around it, for a new layout
+            JFrame frame = new JFrame();
+            frame.add(editor);
+            frame.pack();
+            assertTrue(editor.isValid());
+            panel.invalidate();
+            assertFalse(editor.isValid());
+            frame.dispose();
         });
     }
 

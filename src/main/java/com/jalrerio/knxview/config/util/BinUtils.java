@@ -65,6 +65,8 @@ public class BinUtils {
         xos.write((sum & 0x00FF0000) >> 16);
         xos.write((sum & 0xFF000000) >>> 24);
       }
+      // a failing flush is reported; close below swallows its errors
+      xos.flush();
     }
     finally {
       

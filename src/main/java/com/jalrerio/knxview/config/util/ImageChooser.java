@@ -19,6 +19,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -90,7 +91,8 @@ public final class ImageChooser {
         
         // write image to RAM
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        writer.setOutput(ImageIO.createImageOutputStream(data));
+        ImageOutputStream out = ImageIO.createImageOutputStream(data);
+        writer.setOutput(out);
         
         // adjust compression parameters, if possible
         ImageWriteParam iwparam = writer.getDefaultWriteParam();
@@ -101,6 +103,8 @@ public final class ImageChooser {
 
         // write image data
         writer.write(null, new IIOImage(bi, null, null), iwparam);
+        // closing flushes the cached image data into the byte array
+        out.close();
 
         // save data for the clipped image
         imageData.setImage(bi, data.toByteArray());

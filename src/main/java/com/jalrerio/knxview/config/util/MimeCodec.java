@@ -54,7 +54,8 @@ public final class MimeCodec {
       char c;
       
       for (int i = 0; i < l; i++) {
-        c = buffer[i];
+        // characters outside ISO-8859-1 are sent as '?'
+        c = buffer[i] > 0xFF ? '?' : buffer[i];
         if (c > ' ' && c <= 127 && "=?_".indexOf(c) == -1)
           data.append(c);
         else if (c == ' ')

@@ -102,7 +102,7 @@ final class NodeParameter extends TableParameter {
 
     // adding is checked against the project model for non-address nodes
     ConfigNode node = parameter != null ? parameter.getNode() : null;
-    if (!(node instanceof AddressNode)) {
+    if (node != null && !(node instanceof AddressNode)) {
       Section context = node.getData();
       ProjectTree model = ConfigApp.getInstance().getProjectModel();
       addAction.setEnabled(model.getChangeTracker().canAdd(context, node));

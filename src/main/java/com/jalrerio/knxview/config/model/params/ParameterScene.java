@@ -16,8 +16,8 @@ public class ParameterScene extends ParameterBase {
 	
 	protected List sceneNodes;
 	/**
-	 * Maps each scene node to an array of {node, included flag, initial value}. refreshOptions
-	 * creates each entry as {node, TRUE, 0}.
+	 * Maps each scene node to an array of {unused, included flag, initial value}. refreshOptions
+	 * creates each entry as {null, TRUE, 0}, so no value holds its weak key.
 	 */
 	protected Map sceneData = new WeakHashMap();
 	
@@ -57,7 +57,7 @@ public class ParameterScene extends ParameterBase {
 				childNode.addParamAt("editorType",this,"values");
 
 				if ( !sceneData.containsKey(childNode) ) {
-					sceneData.put(childNode,	new Object[] { childNode, Boolean.TRUE, Integer.valueOf(0) });
+					sceneData.put(childNode,	new Object[] { null, Boolean.TRUE, Integer.valueOf(0) });
 				}
 			}
 		}

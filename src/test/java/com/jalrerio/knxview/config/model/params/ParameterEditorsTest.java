@@ -192,6 +192,8 @@ class ParameterEditorsTest {
         assertEquals(0.0, value.getValue());
         enter(value, "-12.5");
         assertEquals(-12.5, value.getValue());
+        // an editor that allows no null starts at its type's default
+        assertEquals(0L, onEdt(() -> new DptEditorField(false, true).getValue()));
     }
 
     @Test
