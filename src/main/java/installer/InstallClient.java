@@ -22,7 +22,7 @@ class InstallClient {
 		this.host = host;
 	}
 
-	public void setCredentials2(String user, String pwd) {
+	public void setCredentials(String user, String pwd) {
 		credentials = new UsernamePasswordCredentials(user, pwd);
 	}
 

@@ -353,7 +353,7 @@ public final class ConfigApp {
 			return 1102;
 		}
 		FirmwareUploader uploader = new FirmwareUploader(host);
-		uploader.setCredentials2(user, password);
+		uploader.setCredentials(user, password);
 		uploader.setListener(publisher);
 		return uploader.uploadConfig(CONFIG_NAME, data);
 	}
@@ -364,7 +364,7 @@ public final class ConfigApp {
 	 */
 	public static FirmwareInfo fetchData(String host, String user, String password) throws InstallException {
 		DeviceInfoClient client = new DeviceInfoClient(host);
-		client.setCredentials2(user, password);
+		client.setCredentials(user, password);
 		int code = client.fetchInfo();
 		if (code != 200) {
 			throw new InstallException(code);
@@ -382,7 +382,7 @@ public final class ConfigApp {
 	 */
 	public static int uploadFile(String host, String user, String password, File file, ProgressPublisher publisher) {
 		FirmwareUploader uploader = new FirmwareUploader(host);
-		uploader.setCredentials2(user, password);
+		uploader.setCredentials(user, password);
 		uploader.setListener(publisher);
 		return uploader.uploadFirmware(file);
 	}
@@ -392,7 +392,7 @@ public final class ConfigApp {
 	 */
 	public String readPhysicalAddress(String host, String user, String password) {
 		AddressClient client = new AddressClient(host);
-		client.setCredentials2(user, password);
+		client.setCredentials(user, password);
 		int code = client.fetchAddress();
 		if (code != 200) {
 			window.showResult("getAddress", code);
@@ -413,7 +413,7 @@ public final class ConfigApp {
 			return;
 		}
 		AddressClient client = new AddressClient(host);
-		client.setCredentials2(user, password);
+		client.setCredentials(user, password);
 		window.showResult("setAddress", client.pushAddress(address.trim()));
 	}
 
@@ -422,7 +422,7 @@ public final class ConfigApp {
 	 */
 	public void installLogin(String host, String user, String password, String newLogin, String newPassword) {
 		LoginClient client = new LoginClient(host);
-		client.setCredentials2(user, password);
+		client.setCredentials(user, password);
 		window.showResult("changeLogin", client.changeLogin(newLogin, newPassword));
 	}
 }
