@@ -67,7 +67,7 @@ final class SmtpConnection
 		// Mode 1 wraps the socket in TLS before any SMTP traffic, and mode 2 starts in plain text;
 		// both need a socket factory. Any other value never uses the factory.
 		if (encryption == 1)
-			socket = socketFactory.createSocket2(host, port);
+			socket = socketFactory.createSocket(host, port);
 		else
 			socket = new Socket(host, port);
 		greet(true);

@@ -13,7 +13,7 @@ public class TlsSocketFactory
 	/**
 	 * Create a secure socket connected to the remote host.
 	 */
-	public Socket createSocket2 (
+	public Socket createSocket (
 		String remoteHost,
 		int remotePort
 	)
