@@ -30,9 +30,9 @@ class InstallClient {
 		return executeAndRead(client, method, 0);
 	}
 
-	// skip: 0 = no body, 1 = body as text, 2 = body as bytes
+	// bodyMode: 0 = no body, 1 = body as text, 2 = body as bytes
 	protected static HttpResult executeAndRead(HttpClient client,
-			HttpMethod method, int skip) {
+			HttpMethod method, int bodyMode) {
 		HttpResult result;
 		int code;
 		boolean xml ;
@@ -46,7 +46,7 @@ class InstallClient {
 					break;
 				}
 			}
-			switch (skip) {
+			switch (bodyMode) {
 				default:
 					result = new HttpResult(code);
 					break;
