@@ -16,22 +16,22 @@ public final class ErrorMessages
 				unknown = true;
 				break;
 
-			case 400:
+			case SC_BAD_REQUEST:
 				bundleId = "badRequest";
 				break;
-			case 403:
+			case SC_FORBIDDEN:
 				bundleId = "forbidden";
 				break;
-			case 500:
+			case SC_INTERNAL_SERVER_ERROR:
 				bundleId = "internalServerError";
 				break;
-			case 404:
+			case SC_NOT_FOUND:
 				bundleId = "notFound";
 				break;
-			case 401:
+			case SC_UNAUTHORIZED:
 				bundleId = "unauthorized";
 				break;
-			case 503:
+			case SC_SERVICE_UNAVAILABLE:
 				bundleId = "serviceUnavailable";
 				break;
 
