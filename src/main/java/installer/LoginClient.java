@@ -15,7 +15,6 @@ public final class LoginClient
 		PostMethod method = new PostMethod(buildUrl("/install/changeLogin"));
 		method.setParameter("login", login);
 		method.setParameter("password", password);
-		HttpResult result = executeAndRead(client, method, 1);
-		return result.code;
+		return executeAndRead(client, method, 1).code;
 	}
 }
