@@ -458,11 +458,11 @@ public final class ProjectImporter extends ConfigOptions {
 			// order.
 			ConfigNode zone = objectFactory.addSection(parent);
 			zone.setParamValue("name", Parameter.getAttributeValue(child, "name"));
-			Iterator iters = Parameter.findElements(child, "section").iterator();
-			while(iters.hasNext()) {
-				Element child2 = (Element)iters.next();
+			Iterator sections = Parameter.findElements(child, "section").iterator();
+			while(sections.hasNext()) {
+				Element section = (Element)sections.next();
 				ConfigNode page = objectFactory.addSection(zone);
-				readPage(page, child2);
+				readPage(page, section);
 			}
 		}
 	}
