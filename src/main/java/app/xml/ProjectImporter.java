@@ -944,36 +944,36 @@ public final class ProjectImporter extends ConfigOptions {
 		// point at a map that appears later in the file. Map i of the list is taken to be child i
 		// of parent.
 		int index = 0;
-		ConfigNode component;
+		ConfigNode map;
 		it = list.iterator();
 		while(it.hasNext()) {
 			child = (Element)it.next();
-			component = (ConfigNode)parent.getChildAt(index);
-			List list2 = Parameter.findElements(child, "*");
-			Iterator it2 = list2.iterator();
-			Element child2;
-			while (it2.hasNext()) {
-				child2 = (Element)it2.next();
-				String tagName = child2.getNodeName();
+			map = (ConfigNode)parent.getChildAt(index);
+			List refs = Parameter.findElements(child, "*");
+			Iterator refIt = refs.iterator();
+			Element ref;
+			while (refIt.hasNext()) {
+				ref = (Element)refIt.next();
+				String tagName = ref.getNodeName();
 				// Only these three tags create an area. Any other child of a map is skipped.
 				if ("map-ref".equals(tagName) || "zone-ref".equals(tagName) || "empty-ref".equals(tagName)) {
-					ConfigNode target = objectFactory.addSection(component);
+					ConfigNode area = objectFactory.addSection(map);
 					// reference to a map or a zone; may have neither
-					String tgt = Parameter.getAttributeValue(child2, "map");
+					String tgt = Parameter.getAttributeValue(ref, "map");
 					boolean isMap = true;
 					// A map attribute wins over a zone attribute. With neither, as for an
 					// empty-ref, the target stays unset.
 					if (tgt == null) {
-						tgt = Parameter.getAttributeValue(child2, "zone");
+						tgt = Parameter.getAttributeValue(ref, "zone");
 						isMap = false;
 					}
 					if (tgt != null) {
 						Integer targetNumber = Integer.parseInt(tgt);
 						String sectionId = "sectionId." + (isMap ? "map" : "zone");
-						target.setParamValue("target", objectFactory.findZone(sectionId, targetNumber.intValue()));
+						area.setParamValue("target", objectFactory.findZone(sectionId, targetNumber.intValue()));
 					}
-					Area polygon = (Area) target.getParamValue("polygon");
-					String values = Parameter.getAttributeValue(child2, "polygon");
+					Area polygon = (Area) area.getParamValue("polygon");
+					String values = Parameter.getAttributeValue(ref, "polygon");
 					List coordinates = polygon.getPoints();
 					// The polygon always starts empty. "10,20;30,40" becomes the points (10,20)
 					// and (30,40), and a missing or empty attribute leaves no points. Every pair
@@ -988,7 +988,7 @@ public final class ProjectImporter extends ConfigOptions {
 							coordinates.add(new Point(x, y));
 						}
 					}
-					readAttribute(target, "name", child2, "name", false);
+					readAttribute(area, "name", ref, "name", false);
 				}
 			}
 			index++;
