@@ -1047,14 +1047,14 @@ public final class ProjectImporter extends ConfigOptions {
 				} else if (size.equals("1b")) {
 					psim.setParamValue("size", "1bit");
 				}
-				boolean drStr = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(child2, "day"));
-				boolean nrStr = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(child2, "night"));
+				boolean day = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(child2, "day"));
+				boolean night = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(child2, "night"));
 				String key;
 				// Both flags give dayNight and night alone gives night. Day alone, or neither
 				// flag, gives day.
-				if (drStr && nrStr) {
+				if (day && night) {
 					key = "psimObj.schedule.dayNight";
-				} else if (nrStr) {
+				} else if (night) {
 					key = "psimObj.schedule.night";
 				} else {
 					key = "psimObj.schedule.day";
