@@ -1034,12 +1034,12 @@ public final class ProjectImporter extends ConfigOptions {
 		if ((child = Parameter.findElement(element, "psim-objs", false)) != null) {
 			List list = Parameter.findElements(child, "psim-obj");
 			Iterator it = list.iterator();
-			Element child2;
+			Element psimObj;
 			while(it.hasNext()) {
-				child2 = (Element)it.next();
+				psimObj = (Element)it.next();
 				ConfigNode psim = objectFactory.addSection(psims);
-				readMandatoryAttribute(psim, "name", child2, "name");
-				String size = Parameter.getAttributeValue(child2, "size");
+				readMandatoryAttribute(psim, "name", psimObj, "name");
+				String size = Parameter.getAttributeValue(psimObj, "size");
 				// Sizes other than "1B" and "1b" leave the size parameter as it was, and a missing
 				// size throws NullPointerException.
 				if (size.equals("1B")) {
@@ -1047,8 +1047,8 @@ public final class ProjectImporter extends ConfigOptions {
 				} else if (size.equals("1b")) {
 					psim.setParamValue("size", "1bit");
 				}
-				boolean day = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(child2, "day"));
-				boolean night = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(child2, "night"));
+				boolean day = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(psimObj, "day"));
+				boolean night = (Boolean) findValue(trueFalse, Parameter.getAttributeValue(psimObj, "night"));
 				String key;
 				// Both flags give dayNight and night alone gives night. Day alone, or neither
 				// flag, gives day.
@@ -1061,7 +1061,7 @@ public final class ProjectImporter extends ConfigOptions {
 				}
 				psim.setParamValue("psimObj.schedule", key);
 				GroupObject go = (GroupObject)psim.getChildAt(0);
-				readGroupObject(go, child2);
+				readGroupObject(go, psimObj);
 			}
 		}
 		// day/night running objects are enabled together
@@ -1320,10 +1320,10 @@ public final class ProjectImporter extends ConfigOptions {
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e);
 			}
-			Element child2;
-			if ((child2 = Parameter.findElement(child, "value-obj", false)) != null) {
+			Element valueObj;
+			if ((valueObj = Parameter.findElement(child, "value-obj", false)) != null) {
 				GroupObject go = (GroupObject)notification.getChildAt(0);
-				readGroupObject(go, child2);
+				readGroupObject(go, valueObj);
 			}
 		}
 	}
@@ -1345,10 +1345,10 @@ public final class ProjectImporter extends ConfigOptions {
 				// a missing or unparsable value leaves 0.0
 			}
 			action.setParamValue("defaultValue", Double.valueOf(defaultValue));
-			Element child2;
-			if ((child2 = Parameter.findElement(child, "value-obj", false)) != null) {
+			Element valueObj;
+			if ((valueObj = Parameter.findElement(child, "value-obj", false)) != null) {
 				GroupObject go = (GroupObject)action.getChildAt(0);
-				readGroupObject(go, child2);
+				readGroupObject(go, valueObj);
 			}
 		}
 		Integer value;
@@ -1371,10 +1371,10 @@ public final class ProjectImporter extends ConfigOptions {
 			readNumberFormat(notification, child);
 			readMandatoryAttribute(notification, "text", child, "text");
 			readAttribute(notification, "trigger", child, "trigger", false, "", eventChange);
-			Element child2;
-			if ((child2 = Parameter.findElement(child, "value-obj", false)) != null) {
+			Element valueObj;
+			if ((valueObj = Parameter.findElement(child, "value-obj", false)) != null) {
 				GroupObject go = (GroupObject)notification.getChildAt(0);
-				readGroupObject(go, child2);
+				readGroupObject(go, valueObj);
 			}
 		}
 	}
@@ -1419,12 +1419,12 @@ public final class ProjectImporter extends ConfigOptions {
 		Element child;
 		if ((child = Parameter.findElement(element, "attributes", false)) != null) {
 			Iterator it = Parameter.findElements(child, "attribute").iterator();
-			Element child2;
+			Element attribute;
 			while(it.hasNext()) {
-				child2 = (Element)it.next();
+				attribute = (Element)it.next();
 				ConfigNode aux = parent;
-				String paramName = child2.getAttribute("name");
-				String value = child2.getAttribute("value");
+				String paramName = attribute.getAttribute("name");
+				String value = attribute.getAttribute("value");
 				// Only this attribute name is recognised. Every other attribute entry is ignored.
 				if ("HeliosMjpeg".equals(paramName)) {
 					if (Boolean.parseBoolean(value)) {
@@ -1446,20 +1446,20 @@ public final class ProjectImporter extends ConfigOptions {
 			List list = Parameter.findElements(child, "shared-var-obj");
 			Iterator it = list.iterator();
 			while(it.hasNext()) {
-				Element child2 = (Element)it.next();
+				Element sharedVarObj = (Element)it.next();
 				ConfigNode sharedVar = objectFactory.addSection(target);
-				readAttribute(sharedVar, "name", child2, "name", false);
-				readAttribute(sharedVar, "remoteId", child2, "remoteId", false);
-				readAttribute(sharedVar, "action", child2, "action", false);
-				readAttribute(sharedVar, "requestInitialState", child2, "requestInitialState", false, "false", trueFalse);
-				String size = Parameter.getAttributeValue(child2, "size");
+				readAttribute(sharedVar, "name", sharedVarObj, "name", false);
+				readAttribute(sharedVar, "remoteId", sharedVarObj, "remoteId", false);
+				readAttribute(sharedVar, "action", sharedVarObj, "action", false);
+				readAttribute(sharedVar, "requestInitialState", sharedVarObj, "requestInitialState", false, "false", trueFalse);
+				String size = Parameter.getAttributeValue(sharedVarObj, "size");
 				// The size is set only when given, so otherwise the new node keeps its own size.
 				if (size != null) {
 					sharedVar.setParamValue("size", size);
 				}
 				// Child 0 of each shared variable is its group object.
 				ConfigNode comms = (ConfigNode)sharedVar.getChildAt(0);
-				readGroupObject((GroupObject)comms, child2);
+				readGroupObject((GroupObject)comms, sharedVarObj);
 			}
 		}
 	}
