@@ -1094,15 +1094,15 @@ public final class ProjectImporter extends ConfigOptions {
 			// The input elements are assigned in document order to the children that match the
 			// prefix. More elements than children throws NoSuchElementException. The same applies
 			// to every loop of this kind below.
-			Iterator it2 = gate.findChildrenByPrefix("logicFunction.obj.input").iterator();
+			Iterator groupObjects = gate.findChildrenByPrefix("logicFunction.obj.input").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			comm = Parameter.findElements(child, "output-obj");
-			it2 = gate.findChildrenByPrefix("logicFunction.obj.output").iterator();
+			groupObjects = gate.findChildrenByPrefix("logicFunction.obj.output").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			this.readNameAndLock(gate, child);
@@ -1125,24 +1125,24 @@ public final class ProjectImporter extends ConfigOptions {
 			readMandatoryAttribute(mux, "dpt", child, "type");
 			readAttribute(mux, "sendOnControl", child, "sendOnControl", false, "false", trueFalse);
 			List comm = Parameter.findElements(child, "input-obj");
-			Iterator it2 = mux.findChildrenByPrefix("logicFunction.obj.input").iterator();
+			Iterator groupObjects = mux.findChildrenByPrefix("logicFunction.obj.input").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			comm = Parameter.findElements(child, "output-obj");
-			it2 = mux.findChildrenByPrefix("logicFunction.obj.output").iterator();
+			groupObjects = mux.findChildrenByPrefix("logicFunction.obj.output").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			comm = Parameter.findElements(child, "control-obj");
 			// Control objects are assigned in the order control, control0, control1.
 			comm.addAll(Parameter.findElements(child, "control0-obj"));
 			comm.addAll(Parameter.findElements(child, "control1-obj"));
-			it2 = mux.findChildrenByPrefix("mux.obj.control").iterator();
+			groupObjects = mux.findChildrenByPrefix("mux.obj.control").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			this.readNameAndLock(mux, child);
@@ -1191,15 +1191,15 @@ public final class ProjectImporter extends ConfigOptions {
 				param.setValue(parseValue(aux, dpt, param.getEditorType()));
 			}
 			List comm = Parameter.findElements(child, "input-obj");
-			Iterator it2 = comparator.findChildrenByPrefix("comparator.obj.input").iterator();
+			Iterator groupObjects = comparator.findChildrenByPrefix("comparator.obj.input").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			comm = Parameter.findElements(child, "output-obj");
-			it2 = comparator.findChildrenByPrefix("logicFunction.obj.output").iterator();
+			groupObjects = comparator.findChildrenByPrefix("logicFunction.obj.output").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			this.readNameAndLock(comparator, child);
@@ -1245,9 +1245,9 @@ public final class ProjectImporter extends ConfigOptions {
 				param.setValue(parseScaledNumber(valueB, param.getEditorType()));
 			}
 			List comm = Parameter.findElements(child, "input-obj");
-			Iterator it2 = arithmetic.findChildrenByPrefix("arithmetic.obj.input").iterator();
+			Iterator groupObjects = arithmetic.findChildrenByPrefix("arithmetic.obj.input").iterator();
 			for (int i = 0; i<comm.size(); i++) {
-				GroupObject go = (GroupObject)it2.next();
+				GroupObject go = (GroupObject)groupObjects.next();
 				this.readGroupObject(go, (Element)comm.get(i));
 			}
 			comm = Parameter.findElements(child, "output-obj");
