@@ -1422,13 +1422,12 @@ public final class ProjectImporter extends ConfigOptions {
 			Element attribute;
 			while(it.hasNext()) {
 				attribute = (Element)it.next();
-				ConfigNode aux = parent;
 				String paramName = attribute.getAttribute("name");
 				String value = attribute.getAttribute("value");
 				// Only this attribute name is recognised. Every other attribute entry is ignored.
 				if ("HeliosMjpeg".equals(paramName)) {
 					if (Boolean.parseBoolean(value)) {
-						aux.setParamValue("videoEncoding", "mjpeg");
+						parent.setParamValue("videoEncoding", "mjpeg");
 					}
 				}
 			}
