@@ -635,14 +635,14 @@ public final class ProjectImporter extends ConfigOptions {
 				// without dimmer or value object there is no long press mode
 				return; 
 			}
-			String derivation = Parameter.getAttributeValue(element, "mode");
+			String longPressMode = Parameter.getAttributeValue(element, "mode");
 			ParameterBase longAction = component.getParam("longPress");
-			if ("direct".equals(derivation)) {
+			if ("direct".equals(longPressMode)) {
 				longAction.setValue("direct");
-			} else if ("dialog".equals(derivation)) {
+			} else if ("dialog".equals(longPressMode)) {
 				longAction.setValue("dialog");
 			} else {
-				throw new RuntimeException("Unexpected mode: "+derivation);
+				throw new RuntimeException("Unexpected mode: "+longPressMode);
 			}
 		} else if (componentId.equals("componentId.blind")) {
 			readMandatoryAttribute(component, "name", element, "name");
