@@ -1585,17 +1585,17 @@ public final class ProjectImporter extends ConfigOptions {
 		readAttribute(parent, paramName, element, attrName, false, "", levels0to4);
 	}
 	
-	private void readNumberFormat(ConfigNode channel, Element child) {
-		readAttribute(channel, "format", child, "fixed", false, "", percentOptions);
-		String aux = (String) channel.getParamValue("format");
+	private void readNumberFormat(ConfigNode parent, Element element) {
+		readAttribute(parent, "format", element, "fixed", false, "", percentOptions);
+		String aux = (String) parent.getParamValue("format");
 		// The gain, offset, suffix and decimals are read only for the free format or when no
 		// format is set. Limits and error texts are read for every format.
 		if (aux == null || aux.equals("free")) {
-			readAttribute(channel, "attrib.variable.id.ganancia", child, "gain", false, "1.0");
-			readAttribute(channel, "attrib.variable.id.offset", child, "offset", false, "0");
-			readAttribute(channel, "attrib.variable.id.unidad", child, "suffix", false, "");
+			readAttribute(parent, "attrib.variable.id.ganancia", element, "gain", false, "1.0");
+			readAttribute(parent, "attrib.variable.id.offset", element, "offset", false, "0");
+			readAttribute(parent, "attrib.variable.id.unidad", element, "suffix", false, "");
 			int decimals = 0;
-			aux = getAttributeOrDefault(child, "format", "#");
+			aux = getAttributeOrDefault(element, "format", "#");
 			int index = aux.indexOf('.');
 			if (index != -1) {
 				// there is a decimal part in pattern
@@ -1607,12 +1607,12 @@ public final class ProjectImporter extends ConfigOptions {
 					decimals++;
 				}
 			}
-			channel.setParamValue("attrib.variable.id.decimales", String.valueOf(decimals));
+			parent.setParamValue("attrib.variable.id.decimales", String.valueOf(decimals));
 		}
-		readAttribute(channel, "attrib.parameter.id.limite.inferior", child, "min", false);
-		readAttribute(channel, "attrib.parameter.id.limite.superior", child, "max", false);
-		readAttribute(channel, "attrib.parameter.id.texto.error.inferior", child, "underflowText", false);
-		readAttribute(channel, "attrib.parameter.id.texto.error.superior", child, "overflowText", false);
+		readAttribute(parent, "attrib.parameter.id.limite.inferior", element, "min", false);
+		readAttribute(parent, "attrib.parameter.id.limite.superior", element, "max", false);
+		readAttribute(parent, "attrib.parameter.id.texto.error.inferior", element, "underflowText", false);
+		readAttribute(parent, "attrib.parameter.id.texto.error.superior", element, "overflowText", false);
 	}
 	
 	//
