@@ -1555,10 +1555,10 @@ public final class ProjectImporter extends ConfigOptions {
 		if (!AddressTree.isEmpty(addresses)) {
 			// Entries are split on commas only and are not trimmed. "12,i3" links external address
 			// 12 and internal address 3, while "12, 13" fails because " 13" is not a number.
-			String[] arrayList = addresses.split(",");
+			String[] entries = addresses.split(",");
 			AddressNode node;
-			for (int i=0; i<arrayList.length; i++) {
-				String item = arrayList[i];
+			for (int i=0; i<entries.length; i++) {
+				String item = entries[i];
 				boolean isInternal = false;
 				if (item.startsWith("i")) {
 					// internal address
