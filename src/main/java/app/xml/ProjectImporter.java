@@ -1549,8 +1549,8 @@ public final class ProjectImporter extends ConfigOptions {
 	/**
 	 * Sets the flags and links each listed address to the group object.
 	 */
-	private void readGroupObject(GroupObject parent, Element element) {
-		parent.setFlags(Parameter.getAttributeValue(element, "flags"));
+	private void readGroupObject(GroupObject groupObject, Element element) {
+		groupObject.setFlags(Parameter.getAttributeValue(element, "flags"));
 		String addresses = Parameter.getAttributeValue(element, "addresses");
 		if (!AddressTree.isEmpty(addresses)) {
 			// Entries are split on commas only and are not trimmed. "12,i3" links external address
@@ -1575,8 +1575,8 @@ public final class ProjectImporter extends ConfigOptions {
 				}
 				// The link is recorded on both sides, so the group object knows the address node
 				// and the node knows the group object.
-				parent.addLink(node);
-				node.addGroupObject(parent);
+				groupObject.addLink(node);
+				node.addGroupObject(groupObject);
 			}
 		}
 	}
