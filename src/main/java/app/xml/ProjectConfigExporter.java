@@ -617,11 +617,11 @@ public final class ProjectConfigExporter extends ConfigOptions {
                 // Only one-bit control objects get numbered tags, in list order. Wider control
                 // objects all use plain control-obj and do not advance the counter. Example: sizes
                 // 1, 1 and 8 give control0-obj, control1-obj and control-obj.
-                int inputs = 0;
+                int controlNumber = 0;
                 List<GroupObject> control = mux.findChildrenByPrefix("mux.obj.control");
                 for (GroupObject obj : control) {
                     int size = obj.getSize().getBitCount();
-                    String id = size == 1 ? ("control" + inputs++ + "-obj") : "control-obj";
+                    String id = size == 1 ? ("control" + controlNumber++ + "-obj") : "control-obj";
                     exportObjTagged(obj, id);
                 }
                 exportLockObj(mux, "logicFunction.obj.lock");
