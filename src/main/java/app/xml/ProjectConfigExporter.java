@@ -727,8 +727,8 @@ public final class ProjectConfigExporter extends ConfigOptions {
                 writeMappedPropertyDefault(arithmetic, "sendOnInput", trueFalse, "sendOnInput", "true");
 
                 if ("1o1c".equals(arithmetic.getParamValue("objs"))) {
-                    ParameterTelegram v = (ParameterTelegram)arithmetic.getParam("valueB");
-                    writeAttributeText("valueB", formatScaled((Number)v.getValue(), v.getEditorType()));
+                    ParameterTelegram valueB = (ParameterTelegram)arithmetic.getParam("valueB");
+                    writeAttributeText("valueB", formatScaled((Number)valueB.getValue(), valueB.getEditorType()));
                 }
 
                 exportObjList(arithmetic, "arithmetic.obj.input", "input-obj");
