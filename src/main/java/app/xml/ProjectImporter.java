@@ -547,7 +547,7 @@ public final class ProjectImporter extends ConfigOptions {
 			readValueComponent(component, element);
 		} else if (componentId.equals("componentId.pushButton")) {
 			readValueComponent(component, element);
-			ParameterBase aux = component.getParam("mode");
+			ParameterBase modeParam = component.getParam("mode");
 			String mode = Parameter.getAttributeValue(element, "mode");
 			// In single mode the mode parameter is not set, so it keeps whatever value the node
 			// already held.
@@ -556,17 +556,17 @@ public final class ProjectImporter extends ConfigOptions {
 				readPushButtonValue(component, "value", element, "value");
 			} else if ("flank".equals(mode)) {
 				// command press/release value
-				aux.setValue("flank");
+				modeParam.setValue("flank");
 				readPushButtonValue(component, "pressValue", element, "pressValue");
 				readPushButtonValue(component, "releaseValue", element, "releaseValue");
 			} else if ("press".equals(mode)) {
 				// command short/long press value
-				aux.setValue("press");
+				modeParam.setValue("press");
 				readPushButtonValue(component, "shortPressValue", element, "shortPressValue");
 				readPushButtonValue(component, "longPressValue", element, "longPressValue");
 			} else if ("options".equals(mode)) {
 				// command value + text/icon
-				aux.setValue("options");
+				modeParam.setValue("options");
 				readAttribute(component, "optionType", element, "options", true, null, textIcon);
 				// The raw attribute is read again so that it can be compared with the XML
 				// spellings "text" and "icon" rather than with the value mapped through textIcon.
@@ -592,10 +592,10 @@ public final class ProjectImporter extends ConfigOptions {
 					optionCount++;
 				}
 			} else if ("toggleState".equals(mode)) {
-				aux.setValue("toggle");
+				modeParam.setValue("toggle");
 				component.setParamValue("toggle", "state");
 			} else if ("toggleLast".equals(mode)) {
-				aux.setValue("toggle");
+				modeParam.setValue("toggle");
 				component.setParamValue("toggle", "last");
 			} else {
 				throw new RuntimeException("Invalid mode: "+mode);
