@@ -338,7 +338,7 @@ public final class ProjectTree {
         int pageCount = platform.getZonesMax();
         // Example: with getZonesMax() of 4 and 6 pages, one zones message is added.
         if (pages.getChildCount() > pageCount) {
-            messages.add(Messages.format2("general.platform.confirmation.zones", Integer.valueOf(pageCount)));
+            messages.add(Messages.format("general.platform.confirmation.zones", Integer.valueOf(pageCount)));
         }
 
         ConfigNode maps = (ConfigNode) children.get("sectionId.maps");

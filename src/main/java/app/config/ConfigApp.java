@@ -199,7 +199,7 @@ public final class ConfigApp {
 		}
 		catch (Exception e) {
 			DebugLog.logException(e);
-			Dialogs.showError(window, Messages.format2("project.error.save", e.toString()));
+			Dialogs.showError(window, Messages.format("project.error.save", e.toString()));
 			return false;
 		}
 		finally {
@@ -248,10 +248,10 @@ public final class ConfigApp {
 		DebugLog.logException(e);
 		String text;
 		if (e instanceof XmlException) {
-			text = Messages.format2("project.error.version", ((XmlException) e).getDetail());
+			text = Messages.format("project.error.version", ((XmlException) e).getDetail());
 		}
 		else {
-			text = Messages.format2("project.error.open", e.getMessage());
+			text = Messages.format("project.error.open", e.getMessage());
 		}
 		Dialogs.showError(window, text);
 	}

@@ -98,7 +98,7 @@ public final class Messages {
 		return format;
 	}
 
-	public static synchronized String format2(String key, Object... args) {
+	public static synchronized String format(String key, Object... args) {
 		MessageFormat format = getFormat(key);
 		return format.format(args);
 	}

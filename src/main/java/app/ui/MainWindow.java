@@ -464,7 +464,7 @@ public final class MainWindow extends MainFrame {
             Section template = node.getData();
             if (template != null) {
                 JMenuItem item = new JMenuItem(addChildAction);
-                item.setText(Messages.format2("action.add", Messages.getString(template.getNameKey())));
+                item.setText(Messages.format("action.add", Messages.getString(template.getNameKey())));
                 menu.add(item);
                 empty = false;
             }

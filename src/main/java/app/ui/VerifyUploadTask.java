@@ -121,7 +121,7 @@ final class VerifyUploadTask extends ProgressWorker
         {
             // The message receives the tool version computed from the project.
             Dialogs.showError(
-                owner, Messages.format2("upload.project.version", version.getToolVersion())
+                owner, Messages.format("upload.project.version", version.getToolVersion())
                 );
         }
         else

@@ -229,13 +229,13 @@ class ProjectFileTest {
         Files.writeString(text.toPath(), "just some text\n");
         Object[] result = open(text, true);
         assertEquals(Boolean.FALSE, result[0]);
-        assertTrue(((String) result[1]).startsWith(Messages.format2("project.error.open", "")), (String) result[1]);
+        assertTrue(((String) result[1]).startsWith(Messages.format("project.error.open", "")), (String) result[1]);
         assertEquals(before, TestDialogs.onEdt(ProjectFileTest::dump));
 
         // an archive from a later version: its version is shown
         result = open(archive("<config version=\"9.0\"/>"), true);
         assertEquals(Boolean.FALSE, result[0]);
-        assertEquals(Messages.format2("project.error.version", "9.0"), result[1]);
+        assertEquals(Messages.format("project.error.version", "9.0"), result[1]);
 
         // an archive that fails half-way: no half-read project is left
         result = open(archive("<config version=\"1.5\"><zones><zone name=\"z\"><section type=\"bad\" icon=\"i\"/></zone></zones></config>"), true);

@@ -119,7 +119,7 @@ public final class ImageChooser {
       
       // inform about clipping
       if (clipped)
-        Dialogs.showInfo(parent, Messages.format2("image.info.clipped", maxWidth, maxHeight));
+        Dialogs.showInfo(parent, Messages.format("image.info.clipped", maxWidth, maxHeight));
       
       return imageData;
     }
