@@ -23,7 +23,7 @@ public final class InstallLoginDialog extends HttpDialog {
   private static String savedPassword = "";
 
   private JTextField loginField;
-  private JPasswordField passwordField2;
+  private JPasswordField newPasswordField;
   private JPasswordField confirmField;
 
   public InstallLoginDialog(Frame frame, String ip) {
@@ -36,7 +36,7 @@ public final class InstallLoginDialog extends HttpDialog {
 
     super.initComponents();
     loginField = new JTextField(savedLogin);
-    passwordField2 = new JPasswordField(savedPassword);
+    newPasswordField = new JPasswordField(savedPassword);
     confirmField = new JPasswordField(savedPassword);
   }
 
@@ -47,7 +47,7 @@ public final class InstallLoginDialog extends HttpDialog {
 
     builder.appendSeparator();
     builder.append(Messages.getString("installLogin.newLogin"), loginField);
-    builder.append(Messages.getString("installLogin.newPassword"), passwordField2);
+    builder.append(Messages.getString("installLogin.newPassword"), newPasswordField);
     builder.append(Messages.getString("installLogin.confirmPassword"), confirmField);
   }
 
@@ -58,7 +58,7 @@ public final class InstallLoginDialog extends HttpDialog {
 
   public final String getNewPassword() {
 
-    return new String(passwordField2.getPassword());
+    return new String(newPasswordField.getPassword());
   }
 
   public final String getConfirmPassword() {
