@@ -26,9 +26,9 @@ public final class InstallLoginDialog extends HttpDialog {
   private JPasswordField newPasswordField;
   private JPasswordField confirmField;
 
-  public InstallLoginDialog(Frame frame, String ip) {
+  public InstallLoginDialog(Frame frame, String message) {
 
-    super(frame, ip);
+    super(frame, message);
   }
 
   @Override
