@@ -33,14 +33,14 @@ public final class AboutDialog extends BaseDialog {
 
     super(frame, Messages.getString("aboutDialog.title"));
 
-    CloseAction close = new CloseAction(this);
+    FeatureDialogAction featureAction = new FeatureDialogAction(this);
 
-    // Ctrl+Shift+F is bound to CloseAction under the name "featureDialog". It fires anywhere in
+    // Ctrl+Shift+F is bound to FeatureDialogAction under the name "featureDialog". It fires anywhere in
     // the focused window.
     KeyStroke k = KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.SHIFT_DOWN_MASK | KeyEvent.CTRL_DOWN_MASK);
 
     getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(k, "featureDialog");
-    getRootPane().getActionMap().put("featureDialog", close);
+    getRootPane().getActionMap().put("featureDialog", featureAction);
 
     JLabel appIcon = new JLabel(Icons.aboutIcon);
     // The anchor's href is only "#"; what activating it does is left to the listener added below.

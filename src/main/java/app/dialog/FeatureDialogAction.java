@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 /**
  * Opens the feature dialog of an AboutDialog
  */
-final class CloseAction extends AbstractAction
+final class FeatureDialogAction extends AbstractAction
 {
     private AboutDialog owner;
 
-    CloseAction(AboutDialog dialog)
+    FeatureDialogAction(AboutDialog dialog)
     {
         this.owner = dialog;
     }
