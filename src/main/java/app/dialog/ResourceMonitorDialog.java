@@ -27,7 +27,7 @@ public final class ResourceMonitorDialog extends BaseDialog
     private JTable table;
     private JLabel statusLabel;
     private DefaultTableModel tableModel;
-    private ConfigApp device;
+    private ConfigApp app;
 
     private static DefaultTableCellRenderer cellRenderer = new HighlightCellRenderer();
 
@@ -58,10 +58,10 @@ public final class ResourceMonitorDialog extends BaseDialog
                     "resourcemon.item.sharedVarObjs",
                     "sectionId.sharedVarObj" }, };
 
-    public ResourceMonitorDialog(ConfigApp device, JFrame owner)
+    public ResourceMonitorDialog(ConfigApp app, JFrame owner)
     {
         super(owner, Messages.getString("resourcemon.title"));
-        this.device = device;
+        this.app = app;
 
         tableModel = new NonEditableTableModel(this);
         tableModel.addColumn(Messages.getString("resourcemon.col.item"));
@@ -104,7 +104,7 @@ public final class ResourceMonitorDialog extends BaseDialog
         // Clears the old rows, so repeated refreshes don't append duplicates.
         tableModel.setRowCount(0);
 
-        final ProjectTree addressTree = device.getProjectModel();
+        final ProjectTree addressTree = app.getProjectModel();
         final SectionLimits limits = addressTree.getChangeTracker();
         final boolean areaUsersOnly = AppConfig.isSet("features.sharedVars");
 
