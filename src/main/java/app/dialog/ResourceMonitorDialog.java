@@ -104,8 +104,8 @@ public final class ResourceMonitorDialog extends BaseDialog
         // Clears the old rows, so repeated refreshes don't append duplicates.
         tableModel.setRowCount(0);
 
-        final ProjectTree addressTree = app.getProjectModel();
-        final SectionLimits limits = addressTree.getChangeTracker();
+        final ProjectTree project = app.getProjectModel();
+        final SectionLimits limits = project.getChangeTracker();
         final boolean areaUsersOnly = AppConfig.isSet("features.sharedVars");
 
         // Counts only the rows actually added, so skipped items leave no gap and the size row
@@ -143,10 +143,10 @@ public final class ResourceMonitorDialog extends BaseDialog
         // The limit column is in KB as well.
         tableModel.setValueAt(Integer.valueOf((size + 1023) / 1024), row, 1);
         tableModel
-                .setValueAt(Integer.valueOf(addressTree.getPlatform().getMaxSizeKb()), row, 2);
+                .setValueAt(Integer.valueOf(project.getPlatform().getMaxSizeKb()), row, 2);
 
         // The status line shows the minimum firmware version computed from the project.
-        KnxVersion version = addressTree.computeVersion();
+        KnxVersion version = project.computeVersion();
         statusLabel.setText(Messages.getString("resourcemon.minFirmware") + ": "
                 + version.getToolVersion());
 
