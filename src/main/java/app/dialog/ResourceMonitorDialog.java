@@ -106,14 +106,14 @@ public final class ResourceMonitorDialog extends BaseDialog
 
         final ProjectTree project = app.getProjectModel();
         final SectionLimits limits = project.getChangeTracker();
-        final boolean areaUsersOnly = AppConfig.isSet("features.sharedVars");
+        final boolean sharedVars = AppConfig.isSet("features.sharedVars");
 
         // Counts only the rows actually added, so skipped items leave no gap and the size row
         // lands right after the last item.
         int row = 0;
         for (String[] item : resourceItems) {
             // Shared variable objects are listed only when features.sharedVars is set.
-            if (!areaUsersOnly && item[1].equals("sectionId.sharedVarObj")) {
+            if (!sharedVars && item[1].equals("sectionId.sharedVarObj")) {
                 continue;
             }
 
