@@ -18,7 +18,7 @@ public final class HelpManager
   public final void loadHelp()
   {
     Reader reader;
-    String str1 = "/" 
+    String path = "/" 
 	+ packageName.replace('.', '/') 
 	+ "/" + "help_" 
 	+ app.lang.Language.getCurrent().getCode() + "." + "html";
@@ -27,7 +27,7 @@ public final class HelpManager
     {
       StringBuilder sb = new StringBuilder();
       reader = new InputStreamReader(
-	getClass().getResourceAsStream(str1), "8859_1");
+	getClass().getResourceAsStream(path), "8859_1");
       char[] buffer = new char[1024];
       int read;
       while ((read = reader.read(buffer)) != -1)
@@ -51,24 +51,24 @@ public final class HelpManager
     }
   }
 
-  private void parseHelp(String str)
+  private void parseHelp(String html)
   {
     // Expresion regular, para buscar todos los que son: 
     // "<div id=\"?(.*?)\"?>\\s*(.*?)\\s*</div>"
     Matcher matcher;
     Pattern pattern = Pattern.compile("<div id=\"?(.*?)\"?>\\s*(.*?)\\s*</div>", 32);
     
-    for (matcher = pattern.matcher(str); matcher.find(); )
+    for (matcher = pattern.matcher(html); matcher.find(); )
     {
-      String str2 = matcher.group(1);
-      String str3 = matcher.group(2);
-      helpTexts.put(str2, str3);
+      String id = matcher.group(1);
+      String text = matcher.group(2);
+      helpTexts.put(id, text);
     }
   }
 
-  public final String getHelp(String str)
+  public final String getHelp(String id)
   {
-    return (String)helpTexts.get(str);
+    return (String)helpTexts.get(id);
   }
 
 }
