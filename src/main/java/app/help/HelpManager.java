@@ -56,7 +56,7 @@ public final class HelpManager
     // Expresion regular, para buscar todos los que son: 
     // "<div id=\"?(.*?)\"?>\\s*(.*?)\\s*</div>"
     Matcher matcher;
-    Pattern pattern = Pattern.compile("<div id=\"?(.*?)\"?>\\s*(.*?)\\s*</div>", 32);
+    Pattern pattern = Pattern.compile("<div id=\"?(.*?)\"?>\\s*(.*?)\\s*</div>", Pattern.DOTALL);
     
     for (matcher = pattern.matcher(html); matcher.find(); )
     {
