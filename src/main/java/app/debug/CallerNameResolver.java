@@ -10,11 +10,11 @@ final class CallerNameResolver
     // 0 is this class, 1 is Debug and 2 the class that called Debug.log
     if ((classContext = getClassContext()).length > 2)
     {
-      String str2;
-      int i;
-      if ((i = (str2 = classContext[2].getName()).lastIndexOf(".")) != -1)
-        str2 = str2.substring(i + 1);
-      return str2;
+      String className;
+      int dotIndex;
+      if ((dotIndex = (className = classContext[2].getName()).lastIndexOf(".")) != -1)
+        className = className.substring(dotIndex + 1);
+      return className;
     }
     return "Unknown";
   }
