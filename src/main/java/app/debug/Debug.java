@@ -11,11 +11,8 @@ public final class Debug
   private static final CallerNameResolver callerResolver = 
     new CallerNameResolver();
 
-  public static void log(String str) {
-      PrintStream err = System.err;
-      Object nombreClase = null;
-      String message = str;
-      PrintStream out = err;
+  public static void log(String message) {
+      PrintStream out = System.err;
   
       if (enabled)
       {
