@@ -14,7 +14,7 @@ public final class DebugLog
      * Logging is on unless the jalrerio.nodebug system property is set, whatever its value.
      */
     private static boolean enabled = System.getProperty("jalrerio.nodebug") == null;
-    private static final CallerResolver securityManager = new CallerResolver();
+    private static final CallerResolver callerResolver = new CallerResolver();
     private static final DateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss.SSS");
     private static final Date timestamp = new Date();
@@ -28,7 +28,7 @@ public final class DebugLog
             // Every entry starts with the caller's simple class name. An empty message still ends
             // the line, so a stack trace starts on its own line. A null message leaves the line
             // open.
-            out.print("" + securityManager.getCallerName() + ": ");
+            out.print("" + callerResolver.getCallerName() + ": ");
 
             if (message != null) {
                 out.println(message);
