@@ -19,7 +19,7 @@ final class EmailSettingsOpener implements ValueListener {
 	 * "sectionId.email".
 	 */
 	public final void accept(ParameterBase param) {
-		ConfigNode email = (ConfigNode)app.projectModel.getProjectNode().getChildrenByKey().get("sectionId.email");
+		ConfigNode email = app.projectModel.getProjectNode().getChildrenByKey().get("sectionId.email");
 		
 		EmailTester tester = new EmailTester(email, app.window);
 		tester.sendTestEmail();
