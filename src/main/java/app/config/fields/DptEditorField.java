@@ -177,24 +177,24 @@ public final class DptEditorField extends ValidatedTextField {
 			SimpleDateFormat timeFormatter = new SimpleDateFormat(timeFormat);
 			timeFormatter.setLenient(false);
 
-			DateFormatter df = new DateFormatter(timeFormatter);
-			df.setOverwriteMode(false);
+			DateFormatter timeEditor = new DateFormatter(timeFormatter);
+			timeEditor.setOverwriteMode(false);
 			// Partly typed text may stay in the field, and non-lenient parsing still rejects
 			// out-of-range parts such as minute 61.
-			df.setAllowsInvalid(true);
-			applyFormatter(df, minDate);
+			timeEditor.setAllowsInvalid(true);
+			applyFormatter(timeEditor, minDate);
 			break;
 		case 6:
 			SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
 			dateFormatter.setLenient(false);
 
-			DateFormatter df2 = new DateFormatter(dateFormatter);
+			DateFormatter dateEditor = new DateFormatter(dateFormatter);
 			// Calendar months are 0-based: 0 is January and 11 is December.
-			df2.setMinimum(new GregorianCalendar(1990, 0, 1).getTime());
-			df2.setMaximum(new GregorianCalendar(2089, 11, 31).getTime());
-			df2.setOverwriteMode(false);
-			df2.setAllowsInvalid(true);
-			applyFormatter(df2, defaultDate);
+			dateEditor.setMinimum(new GregorianCalendar(1990, 0, 1).getTime());
+			dateEditor.setMaximum(new GregorianCalendar(2089, 11, 31).getTime());
+			dateEditor.setOverwriteMode(false);
+			dateEditor.setAllowsInvalid(true);
+			applyFormatter(dateEditor, defaultDate);
 			break;
 		case 16:
 			setIntegerRange(-2147483648, 2147483647);
