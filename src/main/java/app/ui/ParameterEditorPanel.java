@@ -16,7 +16,7 @@ import app.address.ConfigNode;
 import app.address.Refreshable;
 import com.jalrerio.knxview.config.model.params.AreaUI;
 import com.jalrerio.knxview.config.model.params.ParameterBase;
-import com.jalrerio.knxview.config.model.params.ParameterBase2;
+import com.jalrerio.knxview.config.model.params.ParameterUI;
 
 /**
  * Shows a title for the current node above a form of its visible parameters. refresh updates only
@@ -63,7 +63,7 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
     //== Private methods.
     
     private static String labelText
-        (ParameterBase2 value)
+        (ParameterUI value)
     {
         // A null label gives an empty string instead of "null:". "Name" becomes "Name:".
         String text = value.getLabel();
@@ -126,7 +126,7 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
                 
                 //-- Append components for current parameter.
                 
-                ParameterBase2 value = param.getUI();
+                ParameterUI value = param.getUI();
                 
                 // Kind 0 starts a section, 1 and 2 add a labelled field spanning one or two
                 // columns, and 3 adds a full-width component on a growing row. Any other kind adds

@@ -7,7 +7,7 @@ import app.ui.area.Area;
 import app.config.ConfigApp;
 import app.ui.editor.AreaEditor;
 
-public final class AreaUI extends ParameterBase2
+public final class AreaUI extends ParameterUI
 {
 	private AreaEditor component;
 

@@ -8,7 +8,7 @@ import app.address.DataSize;
 /**
  * Shows the data size of a group object; it cannot be edited.
  */
-final class BitSizeUI extends ParameterBase2
+final class BitSizeUI extends ParameterUI
 {
 	private JLabel label = new JLabel();
 

@@ -4,7 +4,7 @@ import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
-final class BooleanUI extends ParameterBase2
+final class BooleanUI extends ParameterUI
 {
 	JCheckBox checkBox;
 	private Action toggleAction = new ToggleAction(this);

@@ -6,7 +6,7 @@ import javax.swing.ListCellRenderer;
 
 import app.ui.ParameterComboModel;
 
-class ComboUI extends ParameterBase2 
+class ComboUI extends ParameterUI 
 {
 	private JComboBox			combo;
 	private ParameterComboModel	model;

@@ -26,7 +26,7 @@ import com.jalrerio.knxview.config.util.ImageChooser;
  * is clipped to the screen size, and to clear it. Without an image the preview shows the
  * descriptor's default image, if any.
  */
-final class ExternalImageUI extends ParameterBase2 implements ActionListener
+final class ExternalImageUI extends ParameterUI implements ActionListener
 {
 	/** Width of the preview in pixels; its height follows the screen's proportions. */
 	private static final int PREVIEW_WIDTH = 200;

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 /**
  * A hidden parameter adds nothing to the form.
  */
-final class HiddenUI extends ParameterBase2
+final class HiddenUI extends ParameterUI
 {
 	public HiddenUI ( ParameterHidden parameter ) {
 		super(parameter);

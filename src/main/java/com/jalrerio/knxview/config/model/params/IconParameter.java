@@ -12,7 +12,7 @@ import app.ui.IndexedMapHolder;
 /**
  * Icon selection parameter.
  */
-final class IconParameter extends ParameterBase2 {
+final class IconParameter extends ParameterUI {
 
   private JButton button;
   IndexedMapHolder iconSet;

@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 /**
  * A label starts a section of the form under its text.
  */
-final class LabelUI extends ParameterBase2
+final class LabelUI extends ParameterUI
 {
 	public LabelUI ( ParameterLabel parameter ) {
 		super(parameter);

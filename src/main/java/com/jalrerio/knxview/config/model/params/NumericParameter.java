@@ -9,7 +9,7 @@ import app.model.Parameter;
 /**
  * Numeric parameter.
  */
-class NumericParameter extends ParameterBase2 {
+class NumericParameter extends ParameterUI {
   
   protected FormatterTextField component;
 

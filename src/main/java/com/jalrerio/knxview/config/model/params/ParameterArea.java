@@ -7,7 +7,7 @@ import app.ui.editor.StyledArea;
  */
 public class ParameterArea extends ParameterBase
 {
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new AreaUI(this); 
 	}
 

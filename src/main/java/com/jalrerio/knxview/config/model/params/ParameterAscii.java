@@ -8,7 +8,7 @@ class ParameterAscii extends ParameterText
 	/**
 	 * ASCII text keeps ParameterText's value handling and differs only in its editor.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new AsciiParameter(this); 
 	}
 }

@@ -32,7 +32,7 @@ public abstract class ParameterBase
 
 	private List		children	= null;
 
-	private ParameterBase2 ui;
+	private ParameterUI ui;
 	
 	/**
 	 * Binds a loaded node to this parameter
@@ -255,7 +255,7 @@ public abstract class ParameterBase
 	 * The UI is created once, on first request. The current read-only state and value are then
 	 * fired to listeners right away.
 	 */
-	public ParameterBase2 getUI()
+	public ParameterUI getUI()
 	{
 		if ( ui == null )
 		{
@@ -293,7 +293,7 @@ public abstract class ParameterBase
 			return expr.evaluate(new EvalContext(this,key));
 	}
 
-	protected abstract ParameterBase2 instantiateUI();
+	protected abstract ParameterUI instantiateUI();
 
 	public final ConfigNode getNode()
 	{

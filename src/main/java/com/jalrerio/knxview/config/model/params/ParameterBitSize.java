@@ -4,7 +4,7 @@ class ParameterBitSize extends ParameterBase {
 	/**
 	 * Keeps the base defaults, a null default and no conversion; only the editor is specific.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new BitSizeUI(this); 
 	}
 }

@@ -2,7 +2,7 @@ package com.jalrerio.knxview.config.model.params;
 
 class ParameterBoolean extends ParameterBase
 {
-	public ParameterBase2 instantiateUI()
+	public ParameterUI instantiateUI()
 	{
 		return new BooleanUI(this);
 	}

@@ -7,7 +7,7 @@ public class ParameterButton extends ParameterBase {
 	/**
 	 * Buttons use the generic ParameterEditor. The value stays null unless an expression sets it.
 	 */
-	protected ParameterBase2 instantiateUI() {
+	protected ParameterUI instantiateUI() {
 		return new ParameterEditor(this); 
 	}
 }

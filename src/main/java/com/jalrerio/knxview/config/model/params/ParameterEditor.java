@@ -8,7 +8,7 @@ import app.i18n.Messages;
 /**
  * A button labelled with the parameter's text. A click runs the parameter's trigger.
  */
-final class ParameterEditor extends ParameterBase2
+final class ParameterEditor extends ParameterUI
 {
 	private JButton button;
 

@@ -5,7 +5,7 @@ package com.jalrerio.knxview.config.model.params;
  */
 class ParameterEmail extends ParameterText
 {
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new EmailUI(this); 
 	}
 

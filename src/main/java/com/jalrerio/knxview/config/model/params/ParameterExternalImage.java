@@ -16,7 +16,7 @@ public class ParameterExternalImage extends ParameterBase {
 		projectModel.setVariableFrom("platform",this,"layout");
 	}
 	
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new ExternalImageUI(this); 
 	}
 	

@@ -7,7 +7,7 @@ public class ParameterHidden extends ParameterBase {
 	/**
 	 * Even a hidden parameter returns a UI, since instantiateUI is abstract.
 	 */
-	protected ParameterBase2 instantiateUI() {
+	protected ParameterUI instantiateUI() {
 		return new HiddenUI(this); 
 	}
 

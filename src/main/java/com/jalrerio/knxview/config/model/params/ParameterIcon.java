@@ -8,7 +8,7 @@ public class ParameterIcon extends ParameterBase
 	/**
 	 * Starts with a null value, because defaultValue is not overridden.
 	 */
-	public ParameterBase2 instantiateUI()
+	public ParameterUI instantiateUI()
 	{
 		return new IconParameter(this);
 	}

@@ -7,7 +7,7 @@ public class ParameterLabel extends ParameterBase {
 	/**
 	 * Labels keep a null default and no conversion; only the editor is specific.
 	 */
-	protected ParameterBase2 instantiateUI() {
+	protected ParameterUI instantiateUI() {
 		return new LabelUI(this); 
 	}
 

@@ -7,7 +7,7 @@ class ParameterLayoutSelect extends ParameterSelect {
 	/**
 	 * Keeps ParameterSelect's behaviour and swaps in the layout selector UI.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new LayoutSelectUI(this); 
 	}
 }

@@ -7,7 +7,7 @@ public class ParameterLinks extends ParameterBase {
 	/**
 	 * The UI reads the links from the node, so the node must be a LinkableNode.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new LinksUI(this); 
 	}
 }

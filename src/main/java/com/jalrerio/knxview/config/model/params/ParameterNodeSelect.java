@@ -8,7 +8,7 @@ public class ParameterNodeSelect extends ParameterSelect
 	/**
 	 * Keeps ParameterSelect's behaviour with a tree node selector as its UI.
 	 */
-	public ParameterBase2 instantiateUI()
+	public ParameterUI instantiateUI()
 	{
 		return new NodeSelectUI(this); 
 	}

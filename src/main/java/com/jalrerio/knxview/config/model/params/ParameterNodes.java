@@ -7,7 +7,7 @@ class ParameterNodes extends ParameterBase {
 	/**
 	 * Edited through a table listing the node's child nodes.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new NodeParameter(this); 
 	}
 }

@@ -5,7 +5,7 @@ package com.jalrerio.knxview.config.model.params;
  */
 public class ParameterNumber extends ParameterBase
 {
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new NumberUI(this);
 	}
 

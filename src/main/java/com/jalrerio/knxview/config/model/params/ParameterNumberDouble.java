@@ -8,7 +8,7 @@ class ParameterNumberDouble extends ParameterNumber
 	/**
 	 * Real numbers reuse ParameterNumber and differ only in their editor.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new NumberDoubleUI(this); 
 	}
 }

@@ -8,7 +8,7 @@ class ParameterPassword extends ParameterText
 	/**
 	 * Keeps ParameterText's value handling with a password editor.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new PasswordUI(this); 
 	}
 }

@@ -8,7 +8,7 @@ class ParameterPhone extends ParameterText
 	/**
 	 * Keeps ParameterText's value handling with a phone number editor.
 	 */
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new PhoneUI(this); 
 	}
 

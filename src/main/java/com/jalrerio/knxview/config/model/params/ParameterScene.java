@@ -41,7 +41,7 @@ public class ParameterScene extends ParameterBase {
 		}
 	}
 
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new SceneUI(this); 
 	}
 	

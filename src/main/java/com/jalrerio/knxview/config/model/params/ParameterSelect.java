@@ -13,7 +13,7 @@ import app.model.Option;
  */
 public class ParameterSelect extends ParameterBase
 {
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new ComboUI(this);
 	}
 

@@ -29,7 +29,7 @@ public class ParameterTelegram extends ParameterBase
 		}
 	}
 
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new TelegramUI(this);
 	}
 

@@ -5,7 +5,7 @@ package com.jalrerio.knxview.config.model.params;
  */
 public class ParameterText extends ParameterBase
 {
-	public ParameterBase2 instantiateUI() {
+	public ParameterUI instantiateUI() {
 		return new NumericParameter(this);
 	}
 

@@ -9,7 +9,7 @@ import javax.swing.event.DocumentListener;
  * Password editor. Every edit is written to the parameter; the value coming back is not set into
  * the field while it is being edited.
  */
-final class PasswordUI extends ParameterBase2 implements DocumentListener
+final class PasswordUI extends ParameterUI implements DocumentListener
 {
 	private JPasswordField field;
 	private boolean updating;

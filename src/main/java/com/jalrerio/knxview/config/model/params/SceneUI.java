@@ -13,7 +13,7 @@ import app.i18n.Messages;
  * Scene definition: one row per scene object, with whether it takes part in the scene and the
  * value it is set to, edited in a field fitted to the object's datapoint type.
  */
-final class SceneUI extends ParameterBase2
+final class SceneUI extends ParameterUI
 {
 	private JTable table;
 	private JScrollPane scrollPane;

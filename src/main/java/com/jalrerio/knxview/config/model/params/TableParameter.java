@@ -23,7 +23,7 @@ import app.ui.Icons;
 /**
  * Base class for parameter editors containing a table.
  */
-public abstract class TableParameter extends ParameterBase2 {
+public abstract class TableParameter extends ParameterUI {
 
   private JPanel panel;
   protected JTable table;

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-final class TextAreaUI extends ParameterBase2
+final class TextAreaUI extends ParameterUI
 {
 	/**
 	 * Used as both preferred and minimum size, so the scroll pane never shrinks below 320x160.

@@ -10,11 +10,11 @@ import app.i18n.Messages;
  * Editor of one parameter. It listens to its parameter from construction on, so the value and
  * read-only state fired by ParameterBase.getUI reach it.
  */
-public abstract class ParameterBase2 implements ParameterListener
+public abstract class ParameterUI implements ParameterListener
 {
 	protected ParameterBase parameter;
 
-	protected ParameterBase2(ParameterBase parameter)
+	protected ParameterUI(ParameterBase parameter)
 	{
 		this.parameter = parameter;
 		parameter.addListener(this);
