@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 final class ClearValueListener implements ActionListener {
 
-  private ParameterEditor owner;
+  private ButtonUI owner;
 
   /**
    * Creates a new button listener.
    * 
    * @param  owner  the owning editor
    */
-  ClearValueListener(ParameterEditor owner) {
+  ClearValueListener(ButtonUI owner) {
     this.owner = owner;
   }
 

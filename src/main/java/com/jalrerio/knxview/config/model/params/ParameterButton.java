@@ -5,9 +5,9 @@ package com.jalrerio.knxview.config.model.params;
  */
 public class ParameterButton extends ParameterBase {
 	/**
-	 * Buttons use the generic ParameterEditor. The value stays null unless an expression sets it.
+	 * Buttons use ButtonUI. The value stays null unless an expression sets it.
 	 */
 	protected ParameterUI instantiateUI() {
-		return new ParameterEditor(this); 
+		return new ButtonUI(this); 
 	}
 }

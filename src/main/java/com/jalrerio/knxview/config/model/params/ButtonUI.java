@@ -8,11 +8,11 @@ import app.i18n.Messages;
 /**
  * A button labelled with the parameter's text. A click runs the parameter's trigger.
  */
-final class ParameterEditor extends ParameterUI
+final class ButtonUI extends ParameterUI
 {
 	private JButton button;
 
-	public ParameterEditor ( ParameterButton parameter ) {
+	public ButtonUI ( ParameterButton parameter ) {
 		super(parameter);
 		button = new JButton(Messages.getString(parameter.getText()));
 		button.addActionListener(new ClearValueListener(this));
