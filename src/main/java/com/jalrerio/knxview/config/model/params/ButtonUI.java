@@ -15,7 +15,7 @@ final class ButtonUI extends ParameterUI
 	public ButtonUI ( ParameterButton parameter ) {
 		super(parameter);
 		button = new JButton(Messages.getString(parameter.getText()));
-		button.addActionListener(new ClearValueListener(this));
+		button.addActionListener(new RunTriggerListener(this));
 	}
 
 	/**

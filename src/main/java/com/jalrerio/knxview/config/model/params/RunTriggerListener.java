@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener that clears the parameter value.
+ * Action listener that runs the parameter's trigger by setting a null value as a local change.
  */
-final class ClearValueListener implements ActionListener {
+final class RunTriggerListener implements ActionListener {
 
   private ButtonUI owner;
 
@@ -15,7 +15,7 @@ final class ClearValueListener implements ActionListener {
    * 
    * @param  owner  the owning editor
    */
-  ClearValueListener(ButtonUI owner) {
+  RunTriggerListener(ButtonUI owner) {
     this.owner = owner;
   }
 
