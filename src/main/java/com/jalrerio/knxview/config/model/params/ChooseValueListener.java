@@ -12,14 +12,14 @@ import app.ui.MainWindow;
  */
 final class ChooseValueListener implements ActionListener {
   
-  private IconParameter owner;
+  private IconUI owner;
   
   /**
    * Creates a new button listener.
    * 
    * @param  owner  the icon parameter editor
    */
-  ChooseValueListener(IconParameter owner) {
+  ChooseValueListener(IconUI owner) {
     this.owner = owner;
   }
 

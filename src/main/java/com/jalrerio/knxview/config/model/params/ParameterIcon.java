@@ -10,6 +10,6 @@ public class ParameterIcon extends ParameterBase
 	 */
 	public ParameterUI instantiateUI()
 	{
-		return new IconParameter(this);
+		return new IconUI(this);
 	}
 }

@@ -10,9 +10,9 @@ import app.ui3.Platform;
 import app.ui.IndexedMapHolder;
 
 /**
- * Icon selection parameter.
+ * Icon selection editor.
  */
-final class IconParameter extends ParameterUI {
+final class IconUI extends ParameterUI {
 
   private JButton button;
   IndexedMapHolder iconSet;
@@ -26,7 +26,7 @@ final class IconParameter extends ParameterUI {
    * 
    * @param  parameter  the parameter model
    */
-  public IconParameter(ParameterIcon parameter) {
+  public IconUI(ParameterIcon parameter) {
     super(parameter);
 
     // get icon set
