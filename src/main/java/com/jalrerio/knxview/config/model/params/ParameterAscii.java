@@ -9,6 +9,6 @@ class ParameterAscii extends ParameterText
 	 * ASCII text keeps ParameterText's value handling and differs only in its editor.
 	 */
 	public ParameterUI instantiateUI() {
-		return new AsciiParameter(this); 
+		return new AsciiUI(this); 
 	}
 }

@@ -5,20 +5,20 @@ import app.config.fields.FormatterTextField;
 import app.model.Parameter;
 
 /**
- * ASCII text parameter.
+ * ASCII text editor.
  */
-final class AsciiParameter extends NumericParameter {
+final class AsciiUI extends NumericParameter {
 
   // -------------------------------------------------------------------------
   // Constructors
   // -------------------------------------------------------------------------
 
   /**
-   * Creates a new ASCII parameter.
+   * Creates a new ASCII text editor.
    * 
    * @param  param  the parameter model
    */
-  public AsciiParameter(ParameterAscii param) {
+  public AsciiUI(ParameterAscii param) {
     super(param);
   }
   
