@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  */
 final class NodeAddAction extends AbstractAction
 {
-	private NodeParameter owner;
+	private NodesUI owner;
 
-	NodeAddAction ( NodeParameter owner, String text ) {
+	NodeAddAction ( NodesUI owner, String text ) {
 		super(text);
 		this.owner = owner;
 	}
 
 	public final void actionPerformed ( ActionEvent ev ) {
-		NodeParameter.addNode(owner);
+		NodesUI.addNode(owner);
 	}
 }

@@ -6,9 +6,9 @@ import app.i18n.Messages;
 
 final class NodeChildrenTableModel extends AbstractTableModel
 {
-	private NodeParameter owner;
+	private NodesUI owner;
 
-	NodeChildrenTableModel ( NodeParameter owner ) {
+	NodeChildrenTableModel ( NodesUI owner ) {
 		this.owner = owner;
 	}
 

@@ -10,7 +10,7 @@ import app.ui.Icons;
 
 final class NodeIconCellRenderer extends DefaultTableCellRenderer
 {
-	NodeIconCellRenderer ( NodeParameter owner ) {
+	NodeIconCellRenderer ( NodesUI owner ) {
 	}
 
 	/**

@@ -8,6 +8,6 @@ class ParameterNodes extends ParameterBase {
 	 * Edited through a table listing the node's child nodes.
 	 */
 	public ParameterUI instantiateUI() {
-		return new NodeParameter(this); 
+		return new NodesUI(this); 
 	}
 }

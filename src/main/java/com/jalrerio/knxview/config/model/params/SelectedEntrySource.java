@@ -5,9 +5,9 @@ import app.ui2.ObjectTransferHandler;
 
 final class SelectedEntrySource extends ObjectTransferHandler
 {
-	private NodeParameter owner;
+	private NodesUI owner;
 
-	SelectedEntrySource ( NodeParameter owner, Class clazz ) {
+	SelectedEntrySource ( NodesUI owner, Class clazz ) {
 		super (clazz);
 		this.owner = owner;
 	}

@@ -22,7 +22,7 @@ import app.model.Section;
 /**
  * Parameter editor displaying a table of nodes.
  */
-final class NodeParameter extends TableParameter {
+final class NodesUI extends TableParameter {
 
   private Action addAction;
 
@@ -35,7 +35,7 @@ final class NodeParameter extends TableParameter {
    * 
    * @param  param  the parameter model
    */
-  public NodeParameter(ParameterNodes param) {
+  public NodesUI(ParameterNodes param) {
     super(param);
 
     addAction = new NodeAddAction(this, Messages.getString("parameterNodes.add"));
@@ -175,7 +175,7 @@ final class NodeParameter extends TableParameter {
    * 
    * @param  editor  the nodes editor
    */
-  static void addNode(NodeParameter editor) {
+  static void addNode(NodesUI editor) {
     ConfigNode node = editor.parameter.getNode();
     if (node instanceof AddressNode)
       ConfigApp.getInstance().getWindow().addAddress((AddressNode)node);
