@@ -7,7 +7,7 @@ import app.model.Parameter;
 /**
  * ASCII text editor.
  */
-final class AsciiUI extends NumericParameter {
+final class AsciiUI extends TextFieldUI {
 
   // -------------------------------------------------------------------------
   // Constructors

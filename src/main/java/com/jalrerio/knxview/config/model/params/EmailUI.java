@@ -7,7 +7,7 @@ import app.model.Parameter;
 /**
  * E-mail address editor; the descriptor's max limits the length.
  */
-final class EmailUI extends NumericParameter
+final class EmailUI extends TextFieldUI
 {
 	public EmailUI ( ParameterEmail parameter ) {
 		super(parameter);

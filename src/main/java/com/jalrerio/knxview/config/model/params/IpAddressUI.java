@@ -4,7 +4,7 @@ import app.config.fields.ConfigurableTextField;
 import app.config.fields.FormatterTextField;
 import app.model.Parameter;
 
-final class IpAddressUI extends NumericParameter
+final class IpAddressUI extends TextFieldUI
 {
 	public IpAddressUI ( ParameterIpAddress parameter ) {
 		super(parameter);

@@ -7,7 +7,7 @@ import app.model.Parameter;
 /**
  * Real number editor limited to the descriptor's min and max. An optional number may be empty.
  */
-final class NumberDoubleUI extends NumericParameter
+final class NumberDoubleUI extends TextFieldUI
 {
 	public NumberDoubleUI ( ParameterNumberDouble parameter ) {
 		super(parameter);

@@ -7,7 +7,7 @@ import app.model.Parameter;
 /**
  * Whole number editor limited to the descriptor's min and max. An optional number may be empty.
  */
-final class NumberUI extends NumericParameter
+final class NumberUI extends TextFieldUI
 {
 	public NumberUI ( ParameterNumber parameter ) {
 		super(parameter);

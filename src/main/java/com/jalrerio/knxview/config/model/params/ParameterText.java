@@ -6,7 +6,7 @@ package com.jalrerio.knxview.config.model.params;
 public class ParameterText extends ParameterBase
 {
 	public ParameterUI instantiateUI() {
-		return new NumericParameter(this);
+		return new TextFieldUI(this);
 	}
 
 	protected Object defaultValue() {

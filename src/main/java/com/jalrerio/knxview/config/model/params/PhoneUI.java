@@ -7,7 +7,7 @@ import app.model.Parameter;
 /**
  * Phone number editor: a '+' and digits, stored without the '+'. An optional number may be empty.
  */
-final class PhoneUI extends NumericParameter
+final class PhoneUI extends TextFieldUI
 {
 	public PhoneUI ( ParameterPhone parameter ) {
 		super(parameter);

@@ -9,7 +9,7 @@ import app.model.Parameter;
 /**
  * Telegram value editor fitted to the datapoint type of the parameter's node.
  */
-final class TelegramUI extends NumericParameter
+final class TelegramUI extends TextFieldUI
 {
 	public TelegramUI ( ParameterTelegram parameter ) {
 		super(parameter);

@@ -9,9 +9,9 @@ import java.beans.PropertyChangeListener;
  */
 final class ValueChangeListener implements PropertyChangeListener
 {
-	private NumericParameter owner;
+	private TextFieldUI owner;
 
-	ValueChangeListener ( NumericParameter owner ) {
+	ValueChangeListener ( TextFieldUI owner ) {
 		this.owner = owner;
 	}
 

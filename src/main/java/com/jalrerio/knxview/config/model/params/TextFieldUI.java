@@ -7,9 +7,9 @@ import app.config.fields.LimitedTextField;
 import app.model.Parameter;
 
 /**
- * Numeric parameter.
+ * Text field editor.
  */
-class NumericParameter extends ParameterUI {
+class TextFieldUI extends ParameterUI {
   
   protected FormatterTextField component;
 
@@ -18,11 +18,11 @@ class NumericParameter extends ParameterUI {
   // -------------------------------------------------------------------------
 
   /**
-   * Creates a new numeric parameter editor.
+   * Creates a new text field editor.
    * 
    * @param  protocol  the parameter model
    */
-  public NumericParameter(ParameterBase protocol) {
+  public TextFieldUI(ParameterBase protocol) {
     super(protocol);
     
     // create editor component
