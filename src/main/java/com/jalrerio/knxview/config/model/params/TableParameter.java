@@ -42,10 +42,10 @@ public abstract class TableParameter extends ParameterUI {
   /**
    * Creates a new table parameter with the specified model.
    * 
-   * @param  model  the parameter model
+   * @param  parameter  the parameter model
    */
-  public TableParameter(ParameterBase model) {
-    super(model);
+  public TableParameter(ParameterBase parameter) {
+    super(parameter);
     
     deleteAction = new TableIconAction(this, Messages.getString("parameterTable.delete"), Icons.deleteIcon);
     viewAction = new TableTextAction(this, Messages.getString("parameterTable.view"));

@@ -20,13 +20,13 @@ class TextFieldUI extends ParameterUI {
   /**
    * Creates a new text field editor.
    * 
-   * @param  protocol  the parameter model
+   * @param  parameter  the parameter model
    */
-  public TextFieldUI(ParameterBase protocol) {
-    super(protocol);
+  public TextFieldUI(ParameterBase parameter) {
+    super(parameter);
     
     // create editor component
-    component = createEditor(protocol.descriptor);
+    component = createEditor(parameter.descriptor);
     component.addPropertyChangeListener("value", new ValueChangeListener(this));
   }
 
