@@ -47,7 +47,7 @@ public abstract class TableParameter extends ParameterUI {
   public TableParameter(ParameterBase parameter) {
     super(parameter);
     
-    deleteAction = new TableIconAction(this, Messages.getString("parameterTable.delete"), Icons.deleteIcon);
+    deleteAction = new DeleteRowAction(this, Messages.getString("parameterTable.delete"), Icons.deleteIcon);
     viewAction = new TableTextAction(this, Messages.getString("parameterTable.view"));
     
     this.model = createModel();

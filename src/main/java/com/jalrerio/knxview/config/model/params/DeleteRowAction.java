@@ -6,13 +6,13 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
 /**
- * Action with text and icon that forwards every invocation to the owner's icon action.
+ * Action with text and icon that deletes the selected row of the owner's table after confirmation.
  */
-final class TableIconAction extends AbstractAction
+final class DeleteRowAction extends AbstractAction
 {
 	private TableParameter owner;
 
-	TableIconAction ( TableParameter panel, String text, Icon icon ) {
+	DeleteRowAction ( TableParameter panel, String text, Icon icon ) {
 		super(text,icon);
 		this.owner = panel;
 	}
