@@ -48,7 +48,7 @@ public abstract class TableParameter extends ParameterUI {
     super(parameter);
     
     deleteAction = new DeleteRowAction(this, Messages.getString("parameterTable.delete"), Icons.deleteIcon);
-    viewAction = new TableTextAction(this, Messages.getString("parameterTable.view"));
+    viewAction = new ViewRowAction(this, Messages.getString("parameterTable.view"));
     
     this.model = createModel();
     table = createTable();

@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action labelled with the given text that forwards every invocation to the owner's text action.
+ * Action labelled with the given text that shows the node of the selected row of the owner's table.
  */
-final class TableTextAction extends AbstractAction
+final class ViewRowAction extends AbstractAction
 {
 	private TableParameter owner;
 
-	TableTextAction ( TableParameter panel, String text ) {
+	ViewRowAction ( TableParameter panel, String text ) {
 		super(text);
 		this.owner = panel;
 	}
