@@ -85,7 +85,7 @@ public final class ParameterComboModel extends AbstractListModel
         fireContentsChanged(this, -1, -1);
     }
 
-    public final void onFlagChanged
+    public final void onReadOnlyChanged
         (boolean flag)
     {
     }

@@ -352,7 +352,7 @@ public abstract class ParameterBase
 			for ( Iterator it = listeners.iterator(); it.hasNext(); )
 			{
 				ParameterListener listener = (ParameterListener)it.next();
-				listener.onFlagChanged(newReadOnly);
+				listener.onReadOnlyChanged(newReadOnly);
 			}
 		}
 	}

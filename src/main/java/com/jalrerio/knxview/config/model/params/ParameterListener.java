@@ -9,7 +9,7 @@ public interface ParameterListener
 {
 	void onValueChanged(Object value);
 
-	void onFlagChanged(boolean readOnly);
+	void onReadOnlyChanged(boolean readOnly);
 
 	void setOptions(List options);
 }

@@ -53,7 +53,7 @@ public abstract class ParameterUI implements ParameterListener
 		setUIValue(value);
 	}
 
-	public final void onFlagChanged(boolean readOnly)
+	public final void onReadOnlyChanged(boolean readOnly)
 	{
 		setUIReadOnly(readOnly);
 	}
