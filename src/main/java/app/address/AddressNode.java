@@ -185,7 +185,7 @@ public class AddressNode
 		return groupObjects;
 	}
 
-	public final void attachTo(ParameterSource source) {
+	public final void unlink(ParameterSource source) {
 		GroupObject object = (GroupObject) source;
 		removeGroupObject(object);
 		object.removeLink(this);

@@ -101,7 +101,7 @@ public class GroupObject
 		return links;
 	}
 
-	public final void attachTo(ParameterSource source) {
+	public final void unlink(ParameterSource source) {
 		AddressNode node = (AddressNode) source;
 		removeLink(node);
 		node.removeGroupObject(this);

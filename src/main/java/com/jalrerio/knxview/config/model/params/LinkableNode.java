@@ -15,7 +15,7 @@ public interface LinkableNode
 	/**
 	 * Removes the link to the given node on both sides.
 	 */
-	void attachTo(ParameterSource source);
+	void unlink(ParameterSource source);
 
 	/**
 	 * The class of the linked rows that may be dragged, or null.

@@ -104,7 +104,7 @@ final class LinksUI extends TableParameter
 	{
 		ParameterSource link = (ParameterSource)getLinks().get(row);
 		LinkableNode linkable = ((LinkableNode)parameter.getNode());
-		linkable.attachTo(link);
+		linkable.unlink(link);
 	}
 
 	protected final ConfigNode getNodeAt(int row)
