@@ -72,10 +72,10 @@ public final class MimeCodec {
     
     // apply folding by splitting the original text in halves
     if (encoded.length() > 75) {
-      int i4 = string.length() / 2;
-      String result = encodeHeader(string.substring(0, i4)) +
+      int half = string.length() / 2;
+      String result = encodeHeader(string.substring(0, half)) +
                       "\r\n " +
-                      encodeHeader(string.substring(i4));
+                      encodeHeader(string.substring(half));
       return result;
     }
     else

@@ -35,10 +35,10 @@ final class AsciiUI extends TextFieldUI {
     Double max = parameter.getMax();
     
     // check for a defined range
-    int i1 = (min != null ? min.intValue() : 0);
-    int i2 = (max != null ? max.intValue() : Integer.MAX_VALUE);
+    int minLength = (min != null ? min.intValue() : 0);
+    int maxLength = (max != null ? max.intValue() : Integer.MAX_VALUE);
     
-    return new ConfigurableTextField(i1, i2);
+    return new ConfigurableTextField(minLength, maxLength);
   }
   
 }
