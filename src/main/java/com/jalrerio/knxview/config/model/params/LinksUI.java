@@ -39,7 +39,7 @@ final class LinksUI extends TableParameter
 		JTable table = super.createTable();
 
 		// create the link renderer
-		LinkTableRenderer directionRenderer = new LinkTableRenderer(this);
+		LinkTableRenderer linkRenderer = new LinkTableRenderer(this);
 
 		// use the link renderer for every column
 		TableColumnModel columnModel = table.getColumnModel();
@@ -47,7 +47,7 @@ final class LinksUI extends TableParameter
 		for ( int i = 0; i < columnModel.getColumnCount(); i++ )
 		{
 			TableColumn column = columnModel.getColumn(i);
-			column.setCellRenderer(directionRenderer);
+			column.setCellRenderer(linkRenderer);
 		}
 
 		return table;
