@@ -27,7 +27,7 @@ final class LinksUI extends TableParameter
 	boolean addressMode;
 	int starColumn;
 
-	private Action sendingAction = new SendingToggleAction(this,Messages.getString("parameterTable.setSending"));
+	private Action sendingAction = new SetSendingAction(this,Messages.getString("parameterTable.setSending"));
 
 	public LinksUI(ParameterLinks parameter)
 	{

@@ -11,11 +11,11 @@ import app.address.GroupObject;
  * Makes the address of the selected row the sending address of the group object: it moves to the
  * first row.
  */
-final class SendingToggleAction extends AbstractAction
+final class SetSendingAction extends AbstractAction
 {
 	private LinksUI owner;
 
-	SendingToggleAction ( LinksUI owner, String text ) {
+	SetSendingAction ( LinksUI owner, String text ) {
 		super(text);
 		this.owner = owner;
 	}
