@@ -110,7 +110,7 @@ public enum AddressLevel {
 	}
 
 	private int fillParts(AddressNode address) {
-		if (!address.getLevel2().hasBits()) {
+		if (!address.getAddressLevel().hasBits()) {
 			return 0;
 		}
 		int idx = fillParts((AddressNode) address.getParent());

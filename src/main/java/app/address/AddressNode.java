@@ -33,7 +33,7 @@ public class AddressNode
 		this.level = level;
 	}
 
-	public final AddressLevel getLevel2() {
+	public final AddressLevel getAddressLevel() {
 		return level;
 	}
 
@@ -134,7 +134,7 @@ public class AddressNode
 	 */
 
 	public final int getStartAddress() {
-		AddressLevel lvl = this.getLevel2();
+		AddressLevel lvl = this.getAddressLevel();
 		return lvl.hasBits() ? (this.computeAddress() << lvl.getShift()) : -1;
 	}
 
@@ -142,7 +142,7 @@ public class AddressNode
 	 * Return address in the appropriate format relative to model level
 	 */
 	public final String getAddressString() {
-		AddressLevel lvl = getLevel2();
+		AddressLevel lvl = getAddressLevel();
 		return lvl.hasBits() ? lvl.formatAddress(this) : "-1";
 	}
 

@@ -283,7 +283,7 @@ public class AddressTree
    //------------------------------------------------------------------------------------
    public final AddressNode addGroup(AddressNode parentNode, String name2, int address)
    {
-      AddressNode group = createGroup(parentNode.getLevel2().getParent(), name2, address);
+      AddressNode group = createGroup(parentNode.getAddressLevel().getParent(), name2, address);
       // Places the node in ascending address order, then notifies model listeners, then indexes
       // it.
       int index = insertionIndex(parentNode, group);
@@ -313,7 +313,7 @@ public class AddressTree
    public final void removeNode(AddressNode node)
    {
       // let's protect groups
-      if (!node.getLevel2().hasBits()) return; // group ?
+      if (!node.getAddressLevel().hasBits()) return; // group ?
 
       // unload children
       node.refreshChildren();
@@ -338,7 +338,7 @@ public class AddressTree
       {
          node = (AddressNode)enumeration.nextElement();
          // Groups carry no bits, so an empty group is never counted as a leaf.
-         if (node.isLeaf() && node.getLevel2().hasBits())
+         if (node.isLeaf() && node.getAddressLevel().hasBits())
             leafs.add(new ExportEntry(node));
       }
 
@@ -488,7 +488,7 @@ public class AddressTree
    //------------------------------------------------------------------------------------
    private AddressNode insertGroup(AddressNode parentNode, String name2, int address)
    {
-      AddressNode group = createGroup(parentNode.getLevel2().getParent(), name2, address);
+      AddressNode group = createGroup(parentNode.getAddressLevel().getParent(), name2, address);
 
       // insert without model notification
       parentNode.insert(group, insertionIndex(parentNode, group));
@@ -513,7 +513,7 @@ public class AddressTree
    //------------------------------------------------------------------------------------
    private void registerNode(AddressNode node)
    {
-      nodeMap.put(nodeKey(node.getLevel2(), node.getStartAddress()), node);
+      nodeMap.put(nodeKey(node.getAddressLevel(), node.getStartAddress()), node);
    }
 
    //------------------------------------------------------------------------------------
@@ -539,7 +539,7 @@ public class AddressTree
          unregisterNode((AddressNode)children.nextElement());
 
       // Remove from map
-      String nodeKey = nodeKey(node.getLevel2(), node.getStartAddress());
+      String nodeKey = nodeKey(node.getAddressLevel(), node.getStartAddress());
       nodeMap.remove(nodeKey);
    }
 

@@ -22,7 +22,7 @@ public class ExportEntry {
 	 * @throws IllegalArgumentException if the group has no exportable level
 	 */
 	public ExportEntry(AddressNode dwktGroup) {
-		AddressLevel lvl = dwktGroup.getLevel2();
+		AddressLevel lvl = dwktGroup.getAddressLevel();
 		level = lvl.getDepth();
 		if (level == 0) {
 			throw new IllegalArgumentException("No exportable address");

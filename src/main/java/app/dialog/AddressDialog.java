@@ -51,14 +51,14 @@ public final class AddressDialog extends BaseDialog {
     if (adding) {
       editedEntry = null;
       table = node;
-      group = table.getLevel2().getParent();
+      group = table.getAddressLevel().getParent();
       name = Messages.getString("group." + group.getTypeName());
       // -1 marks a floating number, replaced below by the first free address.
       number = -1;
     } else {
       editedEntry = node;
       table = editedEntry.getParentAddress();
-      group = node.getLevel2();
+      group = node.getAddressLevel();
       name = editedEntry.getName2();
       number = editedEntry.getAddress();
     }

@@ -508,7 +508,7 @@ public final class MainWindow extends MainFrame {
         JPopupMenu menu = new JPopupMenu();
         boolean empty = true;
         if (node != null) {
-            AddressLevel type = node.getLevel2();
+            AddressLevel type = node.getAddressLevel();
             AddressLevel childType = type.getParent();
             if (childType != null) {
                 JMenuItem item = new JMenuItem(createAddressAction);
@@ -536,7 +536,7 @@ public final class MainWindow extends MainFrame {
 
     void editAddress(AddressNode node) {
         // Non-editable address types are left unchanged.
-        if (node.getLevel2().hasBits()) {
+        if (node.getAddressLevel().hasBits()) {
             AddressDialog dialog = new AddressDialog(this, node, false);
             dialog.showDialog();
             if (!dialog.isCancelled()) {
@@ -784,7 +784,7 @@ public final class MainWindow extends MainFrame {
 
     void deleteAddress(AddressNode node) {
         // Only editable address types can be deleted, and only after confirmation.
-        if (node.getLevel2().hasBits() && Dialogs.confirmOkCancel(this, Messages.getString("item.confirmDelete"))) {
+        if (node.getAddressLevel().hasBits() && Dialogs.confirmOkCancel(this, Messages.getString("item.confirmDelete"))) {
             project.getAddressList().removeNode(node);
         }
     }

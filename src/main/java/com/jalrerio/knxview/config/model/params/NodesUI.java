@@ -142,7 +142,7 @@ final class NodesUI extends TableParameter {
     // enable drag & drop
     ConfigNode node = parameter.getNode();
     if (node instanceof AddressNode) {
-      AddressLevel level = ((AddressNode)node).getLevel2();
+      AddressLevel level = ((AddressNode)node).getAddressLevel();
       if (level.getParent().isTopLevel()) {
         table.setDragEnabled(true);
         table.setTransferHandler(new SelectedEntrySource(this, AddressNode.class));
