@@ -78,7 +78,7 @@ public class AddressNode
 	/**
 	 * Returns the node's name without its address
 	 */
-	public final String getName2() {
+	public final String getGroupName() {
 		return this.name;
 	}
 

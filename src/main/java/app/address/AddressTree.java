@@ -122,7 +122,7 @@ public class AddressTree
 
                // new main
                AddressNode newMain = insertGroup(newExternalsGroup,
-                  oldMain.getName2(), oldMain.getAddress());
+                  oldMain.getGroupName(), oldMain.getAddress());
 
                // iterate old externals
                Enumeration midd = oldMain.children();
@@ -145,7 +145,7 @@ public class AddressTree
                      int leafAddress = oldLeaf.getAddress() | offset;
 
                      // insert new leaf
-                     node = insertGroup(newMain, oldLeaf.getName2(), leafAddress);
+                     node = insertGroup(newMain, oldLeaf.getGroupName(), leafAddress);
                      node.mergeFrom(oldLeaf);
                   }
                }
@@ -174,7 +174,7 @@ public class AddressTree
 
                // new main
                AddressNode newMain = insertGroup(newExternalsGroup,
-                  oldMain.getName2(), oldMain.getAddress());
+                  oldMain.getGroupName(), oldMain.getAddress());
 
                // iterate old leaves
                Enumeration leaves = oldMain.children();
@@ -195,7 +195,7 @@ public class AddressTree
 
                   // insert new leaf
                   int bits = AddressLevel.EXTERNAL3.extractBits(oldLeaf.getAddress());
-                  node = insertGroup(node, oldLeaf.getName2(), bits);
+                  node = insertGroup(node, oldLeaf.getGroupName(), bits);
                   node.mergeFrom(oldLeaf);
                }
             }

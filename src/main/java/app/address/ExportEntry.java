@@ -31,22 +31,22 @@ public class ExportEntry {
 		if (lvl == AddressLevel.MAIN2 || lvl == AddressLevel.MAIN3) {
 			name = "*";
 			line = "*";
-			area = dwktGroup.getName2(); // main group name
+			area = dwktGroup.getGroupName(); // main group name
 		} else if (lvl == AddressLevel.INTERMEDIATE3) {
 			name = "*";
-			line = dwktGroup.getName2(); // middle group name
+			line = dwktGroup.getGroupName(); // middle group name
 			area = ((AddressNode) dwktGroup.getParent())
-					.getName2(); // main group name
+					.getGroupName(); // main group name
 		} else {
-			name = dwktGroup.getName2();
+			name = dwktGroup.getGroupName();
 			if (level == 2) {
 				area = ((AddressNode) dwktGroup.getParent())
-						.getName2(); // main group name
+						.getGroupName(); // main group name
 			} else if (level == 3) {
 				line = ((AddressNode) dwktGroup.getParent())
-						.getName2(); // middle group name
+						.getGroupName(); // middle group name
 				area = ((AddressNode) ((AddressNode) dwktGroup.getParent())
-						.getParent()).getName2(); // main group name
+						.getParent()).getGroupName(); // main group name
 			}
 		}
 	}

@@ -59,7 +59,7 @@ public final class AddressDialog extends BaseDialog {
       editedEntry = node;
       table = editedEntry.getParentAddress();
       group = node.getAddressLevel();
-      name = editedEntry.getName2();
+      name = editedEntry.getGroupName();
       number = editedEntry.getAddress();
     }
 

@@ -228,7 +228,7 @@ class TreeEditingTest {
         });
         SwingUtilities.invokeLater(() -> key(window.addressTree, KeyEvent.VK_ENTER, 0));
         TestDialogs.fillAndAccept(TestDialogs.waitForDialog(AddressDialog.class, null), "Iluminación", "3");
-        TestDialogs.waitUntil(() -> "Iluminación".equals(main.getName2()));
+        TestDialogs.waitUntil(() -> "Iluminación".equals(main.getGroupName()));
         assertEquals("3/*", main.getAddressString());
         assertSame(main, externals.getChildAt(0));
 
