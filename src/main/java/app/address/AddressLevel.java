@@ -40,21 +40,21 @@ public enum AddressLevel {
 	private boolean topLevel;
 	// message format to build the address
 	private MessageFormat format;
-	// parent level or null
-	private AddressLevel parent;
+	// child level or null
+	private AddressLevel childLevel;
 	// cached arguments for the message format, guarded by formatAddress
 	private String[] parts = new String[3];
 	// the type name
 	private String typeName;
 
 	private AddressLevel(int bitWidth, int depth, boolean topLevel,
-			AddressLevel parent,
+			AddressLevel childLevel,
 			String format, String typeName) {
 		this.bitWidth = bitWidth;
 		this.depth = depth;
 		this.topLevel = topLevel;
-		this.parent = parent;
-		this.shift = parent == null ? 0 : parent.bitWidth + parent.shift;
+		this.childLevel = childLevel;
+		this.shift = childLevel == null ? 0 : childLevel.bitWidth + childLevel.shift;
 		this.typeName = typeName;
 		this.format = new MessageFormat(format);
 	}
@@ -78,8 +78,8 @@ public enum AddressLevel {
 		return shift;
 	}
 
-	public final AddressLevel getParent() {
-		return parent;
+	public final AddressLevel getChildLevel() {
+		return childLevel;
 	}
 
 	public final String getTypeName() {

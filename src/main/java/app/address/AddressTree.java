@@ -283,7 +283,7 @@ public class AddressTree
    //------------------------------------------------------------------------------------
    public final AddressNode addGroup(AddressNode parentNode, String name2, int address)
    {
-      AddressNode group = createGroup(parentNode.getAddressLevel().getParent(), name2, address);
+      AddressNode group = createGroup(parentNode.getAddressLevel().getChildLevel(), name2, address);
       // Places the node in ascending address order, then notifies model listeners, then indexes
       // it.
       int index = insertionIndex(parentNode, group);
@@ -488,7 +488,7 @@ public class AddressTree
    //------------------------------------------------------------------------------------
    private AddressNode insertGroup(AddressNode parentNode, String name2, int address)
    {
-      AddressNode group = createGroup(parentNode.getAddressLevel().getParent(), name2, address);
+      AddressNode group = createGroup(parentNode.getAddressLevel().getChildLevel(), name2, address);
 
       // insert without model notification
       parentNode.insert(group, insertionIndex(parentNode, group));

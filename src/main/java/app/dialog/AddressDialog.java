@@ -51,7 +51,7 @@ public final class AddressDialog extends BaseDialog {
     if (adding) {
       editedEntry = null;
       table = node;
-      group = table.getAddressLevel().getParent();
+      group = table.getAddressLevel().getChildLevel();
       name = Messages.getString("group." + group.getTypeName());
       // -1 marks a floating number, replaced below by the first free address.
       number = -1;

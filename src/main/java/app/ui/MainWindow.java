@@ -509,7 +509,7 @@ public final class MainWindow extends MainFrame {
         boolean empty = true;
         if (node != null) {
             AddressLevel type = node.getAddressLevel();
-            AddressLevel childType = type.getParent();
+            AddressLevel childType = type.getChildLevel();
             if (childType != null) {
                 JMenuItem item = new JMenuItem(createAddressAction);
                 // The label key is built from the child type's name, for example

@@ -143,7 +143,7 @@ final class NodesUI extends TableParameter {
     ConfigNode node = parameter.getNode();
     if (node instanceof AddressNode) {
       AddressLevel level = ((AddressNode)node).getAddressLevel();
-      if (level.getParent().isTopLevel()) {
+      if (level.getChildLevel().isTopLevel()) {
         table.setDragEnabled(true);
         table.setTransferHandler(new SelectedEntrySource(this, AddressNode.class));
       }
