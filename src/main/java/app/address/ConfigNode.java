@@ -162,8 +162,8 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
 
     public final Section getData()
     {
-        // Returns the parent of the wrapped section, not the section itself.
-        return data.getParent();
+        // Returns the child section of the wrapped section, not the section itself.
+        return data.getChildSection();
     }
 
     /**

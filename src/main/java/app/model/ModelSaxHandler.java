@@ -168,7 +168,7 @@ final class ModelSaxHandler extends DefaultHandler {
         }
         else if (name.equals("model")) {
             // Each insertable marks its target section insertable with its condition and becomes
-            // the parent of the section that declared it. The type must name a section loaded in
+            // the child section of the declaring section. The type must name a section loaded in
             // this model.
             Map.Entry e;
             for (Iterator i = loader.insertables.entrySet().iterator(); i.hasNext();) {
@@ -179,7 +179,7 @@ final class ModelSaxHandler extends DefaultHandler {
                 sect = loader.getSection(ins.type);
                 sect.setInsertable(true);
                 sect.setCondition(ins.condition);
-                ((Section) e.getKey()).setParent(sect);
+                ((Section) e.getKey()).setChildSection(sect);
             }
         }
     }

@@ -19,7 +19,7 @@ public class Section {
     private java.util.List parameters;
     private java.util.List entities;
     private java.util.List refs;
-    private Section parent;
+    private Section childSection;
     private int index;
 
     public Section(String tp, ModelLoader ldr) {
@@ -123,15 +123,15 @@ public class Section {
         }
     }
 
-    public final Section getParent() {
-        return parent;
+    public final Section getChildSection() {
+        return childSection;
     }
 
     /**
      * Set only for sections that declared an insertable, once the whole model has been read.
      */
-    public final void setParent(Section p) {
-        parent = p;
+    public final void setChildSection(Section p) {
+        childSection = p;
     }
 
     public final int getIndex() {
