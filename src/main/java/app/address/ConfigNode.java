@@ -160,7 +160,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         fireChanged();
     }
 
-    public final Section getData()
+    public final Section getChildSection()
     {
         // Returns the child section of the wrapped section, not the section itself.
         return data.getChildSection();

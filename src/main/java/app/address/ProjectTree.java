@@ -132,12 +132,12 @@ public final class ProjectTree {
     }
 
     /**
-     * Appends a new child built from the parent's data at the end of the parent, then registers it
+     * Appends a new node of the parent's child section at the end of the parent, then registers it
      * in whichever derived list its key belongs to. The change tracker and the parent's fireSaved
      * always run, whatever the key.
      */
     public final ConfigNode addSection(ConfigNode parent) {
-        ConfigNode node = new ConfigNode(parent.getData());
+        ConfigNode node = new ConfigNode(parent.getChildSection());
         insertNode(parent, node, parent.getChildCount());
 
         String key = node.getKey();

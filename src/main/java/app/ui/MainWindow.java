@@ -461,7 +461,7 @@ public final class MainWindow extends MainFrame {
         // groups.
         boolean empty = true;
         if (node != null) {
-            Section template = node.getData();
+            Section template = node.getChildSection();
             if (template != null) {
                 JMenuItem item = new JMenuItem(addChildAction);
                 item.setText(Messages.format("action.add", Messages.getString(template.getNameKey())));
@@ -666,7 +666,7 @@ public final class MainWindow extends MainFrame {
         boolean canPaste = false;
         if (node != null) {
             ProjectTree projectModel = project.getProjectModel();
-            Section template = node.getData();
+            Section template = node.getChildSection();
             if (template != null) {
                 canAdd = projectModel.getChangeTracker().canAdd(template, node);
             }

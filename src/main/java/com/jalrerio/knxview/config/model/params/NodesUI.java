@@ -103,7 +103,7 @@ final class NodesUI extends TableParameter {
     // adding is checked against the project model for non-address nodes
     ConfigNode node = parameter != null ? parameter.getNode() : null;
     if (node != null && !(node instanceof AddressNode)) {
-      Section context = node.getData();
+      Section context = node.getChildSection();
       ProjectTree model = ConfigApp.getInstance().getProjectModel();
       addAction.setEnabled(model.getChangeTracker().canAdd(context, node));
     }
