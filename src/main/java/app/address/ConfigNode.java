@@ -37,7 +37,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
      */
     private Map childrenByName = new TreeMap();
     /**
-     * Must stay sorted, because addParam binary-searches it and uses the found index as the
+     * Must stay sorted, because addChild binary-searches it and uses the found index as the
      * insertion index in the tree model.
      */
     private List sortedChildren = new ArrayList();
@@ -67,7 +67,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
             EntitySection child = (EntitySection) it.next();
             // Each entity is inserted through the project model, so a ConfigApp project model must
             // exist while nodes are built.
-            addParam(new GroupObject(child));
+            addChild(new GroupObject(child));
         }
     }
 
@@ -258,7 +258,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         events.fireChange(name);
     }
 
-    public final void addParam(GroupObject child)
+    public final void addChild(GroupObject child)
     {
         // A child that compares equal to an existing one is not added to the list, the map or the
         // tree.

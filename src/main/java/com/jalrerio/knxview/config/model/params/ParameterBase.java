@@ -108,7 +108,7 @@ public abstract class ParameterBase
 				for ( Iterator it = children.iterator(); it.hasNext(); )
 				{
 					GroupObject child = (GroupObject)it.next();
-					node.addParam(child);
+					node.addChild(child);
 				}
 			}
 		}
