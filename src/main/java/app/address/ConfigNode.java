@@ -253,7 +253,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         events.addListener(name, param, key);
     }
 
-    public final void removeParam(String name)
+    public final void fireVariableChange(String name)
     {
         events.fireChange(name);
     }

@@ -235,7 +235,7 @@ public abstract class ParameterBase
 		
 		this.value = convert(value);
 
-		node.removeParam(getId());
+		node.fireVariableChange(getId());
 		// record a change only for local updates
 		if ( isLocalUpdate )
 			node.getItemType().notifyListener(descriptor.getTrigger(),this);
