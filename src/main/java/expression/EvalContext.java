@@ -40,13 +40,13 @@ public class EvalContext {
   }
 
   /**
-   * With params, addParamAt is called on the params' node before its value is read; otherwise node
-   * is read directly, and with neither, the result is null.
+   * With params, addVariableListener is called on the params' node before its value is read;
+   * otherwise node is read directly, and with neither, the result is null.
    */
   public Object lookupValue(String s) {
     if(params != null) {
       ConfigNode node = params.getNode();
-      node.addParamAt(s, params, sourceName);
+      node.addVariableListener(s, params, sourceName);
       return node.getParamValue(s);
     }
 

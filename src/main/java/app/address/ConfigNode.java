@@ -248,7 +248,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         listeners.remove(listener);
     }
 
-    public final void addParamAt(String name, ParameterBase param, String key)
+    public final void addVariableListener(String name, ParameterBase param, String key)
     {
         events.addListener(name, param, key);
     }

@@ -54,7 +54,7 @@ public class ParameterScene extends ParameterBase {
 				ConfigNode childNode = (ConfigNode)it.next();
 				// Registers this parameter on each scene node for "editorType" under the "values"
 				// property, the property handled in notifyVariableChange.
-				childNode.addParamAt("editorType",this,"values");
+				childNode.addVariableListener("editorType",this,"values");
 
 				if ( !sceneData.containsKey(childNode) ) {
 					sceneData.put(childNode,	new Object[] { null, Boolean.TRUE, Integer.valueOf(0) });

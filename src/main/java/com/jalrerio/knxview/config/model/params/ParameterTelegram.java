@@ -14,8 +14,8 @@ public class ParameterTelegram extends ParameterBase
 	 * A change of the node's datapoint type resets the value and refits the editor.
 	 */
 	protected final void registerListeners() {
-		node.addParamAt("dpt",this,"dpt");
-		node.addParamAt("format",this,"dpt");
+		node.addVariableListener("dpt",this,"dpt");
+		node.addVariableListener("format",this,"dpt");
 	}
 
 	public void notifyVariableChange(ConfigNode changedNode,String key,String property) {
