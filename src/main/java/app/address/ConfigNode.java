@@ -43,7 +43,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
     private List sortedChildren = new ArrayList();
     private Map params = new LinkedHashMap(0);
     private List listeners = new ArrayList(0);
-    private VariableStore events;
+    private VariableStore variables;
 
     public ConfigNode(Section section)
     {
@@ -51,7 +51,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         String id = section.getId();
         // The section id is used as the message key when present, otherwise its type.
         label = Messages.getString(id != null ? id : section.getType());
-        events = new VariableStore(this);
+        variables = new VariableStore(this);
 
         ModelLoader type = section.getLoader();
         for (Iterator it = section.getParameters().iterator(); it.hasNext();) {
@@ -250,12 +250,12 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
 
     public final void addVariableListener(String name, ParameterBase param, String key)
     {
-        events.addListener(name, param, key);
+        variables.addListener(name, param, key);
     }
 
     public final void fireVariableChange(String name)
     {
-        events.fireChange(name);
+        variables.fireChange(name);
     }
 
     public final void addChild(GroupObject child)
