@@ -81,7 +81,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         return data.getType();
     }
 
-    public final ModelLoader getItemType()
+    public final ModelLoader getLoader()
     {
         return data.getLoader();
     }

@@ -238,7 +238,7 @@ public abstract class ParameterBase
 		node.fireVariableChange(getId());
 		// record a change only for local updates
 		if ( isLocalUpdate )
-			node.getItemType().notifyListener(descriptor.getTrigger(),this);
+			node.getLoader().notifyListener(descriptor.getTrigger(),this);
 		
 		if ( fireListeners )
 		{
