@@ -53,10 +53,10 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         label = Messages.getString(id != null ? id : section.getType());
         variables = new VariableStore(this);
 
-        ModelLoader type = section.getLoader();
+        ModelLoader loader = section.getLoader();
         for (Iterator it = section.getParameters().iterator(); it.hasNext();) {
             Parameter def = (Parameter) it.next();
-            ParameterBase param = type.createValue(this, def);
+            ParameterBase param = loader.createValue(this, def);
 
             // A repeated parameter id replaces the earlier value but keeps the earlier slot in
             // iteration order.
