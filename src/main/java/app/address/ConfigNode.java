@@ -193,7 +193,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
         }
     }
 
-    public final boolean isVisibleNode()
+    public final boolean isInsertable()
     {
         return data.isInsertable();
     }

@@ -469,7 +469,7 @@ public final class MainWindow extends MainFrame {
                 empty = false;
             }
             // children of a page section cannot be deleted
-            if (node.isVisibleNode()) {
+            if (node.isInsertable()) {
                 // Nodes directly under a page section are never offered for deletion.
                 // updateProjectActions and deleteProjectNode apply the same rule, so all three
                 // must be kept in step.
@@ -673,7 +673,7 @@ public final class MainWindow extends MainFrame {
             if (node.getParent() != null) {
                 // Same deletion rule as the popup and deleteProjectNode. A node without a parent
                 // can never be deleted or moved.
-                canDelete = node.isVisibleNode()
+                canDelete = node.isInsertable()
                         && !((ConfigNode) node.getParent()).getKey().equals("sectionId.page");
                 if (ProjectTree.isPlaceable(node)) {
                     ConfigNode parent = (ConfigNode) node.getParent();
@@ -774,7 +774,7 @@ public final class MainWindow extends MainFrame {
     }
 
     void deleteProjectNode(ConfigNode node) {
-        if (node.isVisibleNode()) {
+        if (node.isInsertable()) {
             if (!((ConfigNode) node.getParent()).getKey().equals("sectionId.page")
                     && Dialogs.confirmOkCancel(this, Messages.getString("item.confirmDelete"))) {
                 project.getProjectModel().removeSection(node);
