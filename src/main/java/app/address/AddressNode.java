@@ -64,11 +64,11 @@ public class AddressNode
 
 	/**
 	 * Removes this node from the links of its group objects.
-	 * @see GroupObject#refreshChildren()
+	 * @see GroupObject#dropLinks()
 	 */
 	@Override
-	public final void refreshChildren() {
-		super.refreshChildren();
+	public final void dropLinks() {
+		super.dropLinks();
 		for (Iterator it = groupObjects.iterator(); it.hasNext();) {
 			GroupObject clientNode = (GroupObject) it.next();
 			clientNode.removeLink(this);

@@ -216,7 +216,7 @@ public class AddressTree
 
       // remove old externals
       root.remove(externalsGroup);
-      externalsGroup.refreshChildren();
+      externalsGroup.dropLinks();
 
       // set as new externals
       externalsGroup = node;
@@ -316,7 +316,7 @@ public class AddressTree
       if (!node.getAddressLevel().hasBits()) return; // group ?
 
       // unload children
-      node.refreshChildren();
+      node.dropLinks();
 
       // Unindex node
       unregisterNode(node);

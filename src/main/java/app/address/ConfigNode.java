@@ -285,7 +285,7 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
             ((ParameterBase) it.next()).notifyVariableChange(this, null, "value");
         }
         for (Iterator it = sortedChildren.iterator(); it.hasNext();) {
-            ((GroupObject) it.next()).refreshChildren();
+            ((GroupObject) it.next()).dropLinks();
         }
         fireSaved();
     }
@@ -307,13 +307,13 @@ public class ConfigNode extends DefaultMutableTreeNode implements Iterable
     }
 
     /**
-     * Not final, so subclasses may add their own refresh and then recurse.
+     * Not final, so subclasses may drop their own links and then recurse.
      */
-    public void refreshChildren()
+    public void dropLinks()
     {
         for (Enumeration it = children(); it.hasMoreElements();) {
             ConfigNode node = (ConfigNode) it.nextElement();
-            node.refreshChildren();
+            node.dropLinks();
         }
     }
 

@@ -73,7 +73,7 @@ public class GroupObject
  	 * Removes all links, also from the linked addresses.
  	 */
 	@Override
-	public final void refreshChildren() {
+	public final void dropLinks() {
 		for (Iterator it = links.iterator(); it.hasNext();) {
 			AddressNode node = (AddressNode) it.next();
 			node.removeGroupObject(this);

@@ -180,7 +180,7 @@ public final class ProjectTree {
         ConfigNode parent = (ConfigNode) oldNode.getParent();
         this.treeModel.insertNodeInto(newNode, parent, parent.getIndex(oldNode));
         this.treeModel.removeNodeFromParent(oldNode);
-        oldNode.refreshChildren();
+        oldNode.dropLinks();
     }
 
     public static boolean isPlaceable(ConfigNode node) {
@@ -267,7 +267,7 @@ public final class ProjectTree {
         ConfigNode parent = (ConfigNode) node.getParent();
         node.getPosition();
         this.treeModel.removeNodeFromParent(node);
-        node.refreshChildren();
+        node.dropLinks();
 
         String key = node.getKey();
         if (key.equals("sectionId.area")) {
