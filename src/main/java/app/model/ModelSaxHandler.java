@@ -90,7 +90,7 @@ final class ModelSaxHandler extends DefaultHandler {
             loader.currentParam.setTypeName(type);
             loader.currentParam.setLabel(attrs.getValue("text"));
             loader.currentParam.setInfo(attrs.getValue("info"));
-            loader.currentParam.setDefaultExpr(loader.conditionParser.parse(attrs.getValue("readonly")));
+            loader.currentParam.setReadOnlyExpr(loader.conditionParser.parse(attrs.getValue("readonly")));
             // Non-numeric min or max throws NumberFormatException out of the parse.
             loader.currentParam.setMin(parseDouble(attrs, "min"));
             loader.currentParam.setMax(parseDouble(attrs, "max"));

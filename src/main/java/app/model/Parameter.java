@@ -27,7 +27,7 @@ public class Parameter {
     private String key;
     private String label;
     private String typeName;
-    private Expression defaultExpr;
+    private Expression readOnlyExpr;
     private Expression optionsExpr;
     private Expression conditionExpr;
     private Expression valueExpr;
@@ -49,12 +49,12 @@ public class Parameter {
         key = k;
     }
 
-    public final Expression getDefaultExpr() {
-        return defaultExpr;
+    public final Expression getReadOnlyExpr() {
+        return readOnlyExpr;
     }
 
-    public final void setDefaultExpr(Expression e) {
-        defaultExpr = e;
+    public final void setReadOnlyExpr(Expression e) {
+        readOnlyExpr = e;
     }
 
     /**

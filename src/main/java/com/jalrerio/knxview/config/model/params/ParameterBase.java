@@ -152,7 +152,7 @@ public abstract class ParameterBase
 	{
 		// Defaults to false without an expression. While read-only, the value is re-evaluated from
 		// its expression.
-		readOnly = evaluateBooleanDefault(descriptor.getDefaultExpr(),"readOnly",false);
+		readOnly = evaluateBooleanDefault(descriptor.getReadOnlyExpr(),"readOnly",false);
 		fireReadOnlyChanged(readOnly);
 		if ( readOnly )
 			refreshValue();
