@@ -35,7 +35,7 @@ public final class ProjectTree {
 
     private Platform platform = Platform.HC1;
 
-    private ModelLoader translator;
+    private ModelLoader loader;
     private ConfigApp app;
 
     private Set areaTargets;
@@ -54,8 +54,8 @@ public final class ProjectTree {
 
     private VariableStore variables;
 
-    public ProjectTree(ConfigApp app, ModelLoader translator) {
-        this.translator = translator;
+    public ProjectTree(ConfigApp app, ModelLoader loader) {
+        this.loader = loader;
         // The store's own root is null here, so listeners are notified with a null root node.
         this.variables = new VariableStore(null);
         // Starts on the default platform; later switches are reported through platformChanged in
@@ -81,7 +81,7 @@ public final class ProjectTree {
         this.areaTargets = new TreeSet(this.areaTargetComparator);
         // Area targets, scenes and GSM actions each start with the "none" entry; scenes keep it at
         // index 0.
-        this.areaTargets.add(this.translator.getSectionModel("entityType.none"));
+        this.areaTargets.add(this.loader.getSectionModel("entityType.none"));
         // The variable holds the live set, so later in-place changes only need fireChange, not
         // another setValue.
         this.variables.setValue("areaTargets", this.areaTargets);
@@ -89,11 +89,11 @@ public final class ProjectTree {
         this.sceneObjs = new ArrayList();
         this.variables.setValue("sceneObjs", this.sceneObjs);
         this.scenes = new ArrayList();
-        this.scenes.add(this.translator.getSectionModel("entityType.none"));
+        this.scenes.add(this.loader.getSectionModel("entityType.none"));
         this.variables.setValue("scenes", this.scenes);
         this.variables.setValue("scenes.editable", Boolean.FALSE);
         this.gsmActions = new ArrayList();
-        this.gsmActions.add(this.translator.getSectionModel("entityType.none"));
+        this.gsmActions.add(this.loader.getSectionModel("entityType.none"));
         this.variables.setValue("gsmActions", this.gsmActions);
 
         // Every configured feature key becomes a variable set to true.
@@ -107,7 +107,7 @@ public final class ProjectTree {
         this.projectNode = null;
         // No tree model exists while the nodes are built; insertNode then inserts directly.
         this.treeModel = null;
-        this.projectNode = this.translator.getSectionModel("sectionId.project");
+        this.projectNode = this.loader.getSectionModel("sectionId.project");
         // The model is rebuilt because its root is the newly loaded project node.
         this.treeModel = new DefaultTreeModel(this.projectNode);
     }
