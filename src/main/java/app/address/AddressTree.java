@@ -19,14 +19,14 @@ import app.model.ModelLoader;
  */
 public class AddressTree
 {
-   public AddressTree(ModelLoader project)
+   public AddressTree(ModelLoader loader)
    {
       // create index
       nodeMap = new HashMap();
 
       // Set attributes
       levels = emptyAddressLevels;
-      this.project = project;
+      this.loader = loader;
       nodeMap = new HashMap();
    }
 
@@ -507,7 +507,7 @@ public class AddressTree
          name2 = Messages.getString(nodeKey);
 
       return new AddressNode(this, type,
-         project.getSection(nodeKey), name2, address);
+         loader.getSection(nodeKey), name2, address);
    }
 
    //------------------------------------------------------------------------------------
@@ -613,7 +613,7 @@ public class AddressTree
 
    // Other attributes
    private int levels; // bit strategies: 2-levels & 3-levels
-   private ModelLoader project;
+   private ModelLoader loader;
 
    private final static int emptyAddressLevels = -1;
 
