@@ -31,7 +31,7 @@ public final class ProjectTree {
 
     private DefaultTreeModel treeModel;
 
-    private SectionLimits changeTracker;
+    private SectionLimits sectionLimits;
 
     private Platform platform = Platform.HC1;
 
@@ -60,12 +60,12 @@ public final class ProjectTree {
         this.variables = new VariableStore(null);
         // Starts on the default platform; later switches are reported through platformChanged in
         // setPlatform.
-        this.changeTracker = new SectionLimits(this.platform);
+        this.sectionLimits = new SectionLimits(this.platform);
         this.app = app;
     }
 
-    public final SectionLimits getChangeTracker() {
-        return this.changeTracker;
+    public final SectionLimits getSectionLimits() {
+        return this.sectionLimits;
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ProjectTree {
      * listener, and each list is a new object that replaces the one published before.
      */
     public final void initialize() {
-        this.changeTracker.clearCounts();
+        this.sectionLimits.clearCounts();
         this.variables.clear();
 
         this.maps = new ArrayList();
@@ -133,7 +133,7 @@ public final class ProjectTree {
 
     /**
      * Appends a new node of the parent's child section at the end of the parent, then registers it
-     * in whichever derived list its key belongs to. The change tracker and the parent's fireSaved
+     * in whichever derived list its key belongs to. The section limits and the parent's fireSaved
      * always run, whatever the key.
      */
     public final ConfigNode addSection(ConfigNode parent) {
@@ -167,14 +167,14 @@ public final class ProjectTree {
             this.variables.fireChange("gsmActions");
         }
 
-        this.changeTracker.increment(node);
+        this.sectionLimits.increment(node);
         parent.fireSaved();
         return node;
     }
 
     /**
      * Inserting at the old node's index before removing it leaves the new node in exactly the old
-     * slot. The derived lists and the change tracker are not touched here.
+     * slot. The derived lists and the section limits are not touched here.
      */
     public final void replaceNode(ConfigNode oldNode, ConfigNode newNode) {
         ConfigNode parent = (ConfigNode) oldNode.getParent();
@@ -291,7 +291,7 @@ public final class ProjectTree {
             this.variables.fireChange("gsmActions");
         }
 
-        this.changeTracker.decrement(parent, node);
+        this.sectionLimits.decrement(parent, node);
         parent.fireSaved();
         Enumeration children = parent.children();
         while (children.hasMoreElements()) {
@@ -447,7 +447,7 @@ public final class ProjectTree {
 
             int zones = platform.getZonesMax();
             ConfigNode pages = (ConfigNode) projectChildren.get("sectionId.pages");
-            // Removing through removeSection keeps the derived lists and tracker in step. Each
+            // Removing through removeSection keeps the derived lists and limits in step. Each
             // removal shifts later pages down, so index "zones" is removed repeatedly: with 4
             // zones and 6 pages, index 4 is removed twice.
             while (pages.getChildCount() > zones) {
@@ -459,7 +459,7 @@ public final class ProjectTree {
         }
 
         // Reported last, after all pruning above.
-        this.changeTracker.setPlatform(platform);
+        this.sectionLimits.setPlatform(platform);
     }
 
     public final Platform getPlatform() {

@@ -105,7 +105,7 @@ public final class ResourceMonitorDialog extends BaseDialog
         tableModel.setRowCount(0);
 
         final ProjectTree project = app.getProjectModel();
-        final SectionLimits limits = project.getChangeTracker();
+        final SectionLimits limits = project.getSectionLimits();
         final boolean sharedVars = AppConfig.isSet("features.sharedVars");
 
         // Counts only the rows actually added, so skipped items leave no gap and the size row

@@ -668,7 +668,7 @@ public final class MainWindow extends MainFrame {
             ProjectTree projectModel = project.getProjectModel();
             Section template = node.getChildSection();
             if (template != null) {
-                canAdd = projectModel.getChangeTracker().canAdd(template, node);
+                canAdd = projectModel.getSectionLimits().canAdd(template, node);
             }
             if (node.getParent() != null) {
                 // Same deletion rule as the popup and deleteProjectNode. A node without a parent

@@ -105,7 +105,7 @@ final class NodesUI extends TableParameter {
     if (node != null && !(node instanceof AddressNode)) {
       Section context = node.getChildSection();
       ProjectTree model = ConfigApp.getInstance().getProjectModel();
-      addAction.setEnabled(model.getChangeTracker().canAdd(context, node));
+      addAction.setEnabled(model.getSectionLimits().canAdd(context, node));
     }
     
     int row = table.getSelectedRow();
