@@ -16,7 +16,7 @@ import app.ui3.Platform;
  */
 public class SectionLimits
 {
-   public SectionLimits(Platform pro)
+   public SectionLimits(Platform platform)
    {
       counts = new HashMap();
 
@@ -40,7 +40,7 @@ public class SectionLimits
       limits.put("sectionId.gsmNotification", new Integer(32));
 
       // take account platform limits
-      setPlatform(pro);
+      setPlatform(platform);
    }
 
    public SectionLimits() {}
@@ -49,16 +49,16 @@ public class SectionLimits
     * Replaces the platform-dependent limits and keeps the fixed ones, so it can be called again
     * when the platform changes.
     */
-   public final void setPlatform(Platform pro)
+   public final void setPlatform(Platform platform)
    {
-      config = pro;
+      this.platform = platform;
 
       // these limits are platform dependents ...
-      limits.put("sectionId.zone", new Integer(pro.getZonesMax()));
-      limits.put("sectionId.map", new Integer(pro.getMapsMax()));
-      limits.put("sectionId.camera", new Integer(pro.getCamerasMax()));
-      limits.put("sectionId.doorStation", new Integer(pro.getDoorStationsMax()));
-      limits.put("sectionId.sharedVarObj", new Integer(pro.getSharedVarsMax()));
+      limits.put("sectionId.zone", new Integer(platform.getZonesMax()));
+      limits.put("sectionId.map", new Integer(platform.getMapsMax()));
+      limits.put("sectionId.camera", new Integer(platform.getCamerasMax()));
+      limits.put("sectionId.doorStation", new Integer(platform.getDoorStationsMax()));
+      limits.put("sectionId.sharedVarObj", new Integer(platform.getSharedVarsMax()));
    }
 
    public final void clearCounts()
@@ -161,7 +161,7 @@ public class SectionLimits
    {
       // Check for special case
       if ("sectionId.page".equals(sectionId))
-         return config.getZonesMax() << 3; // 8 per zone
+         return platform.getZonesMax() << 3; // 8 per zone
 
       // With 4 zones the page limit above is 4 << 3 = 32.
       return ((Integer)limits.get(normalizeSectionId(sectionId))).intValue();
@@ -218,5 +218,5 @@ public class SectionLimits
    private Map limits;
 
    // Properties (platform dependent)
-   private Platform config;
+   private Platform platform;
 }
