@@ -87,15 +87,15 @@ public class SectionLimits
    }
 
    //------------------------------------------------------------------------------------
-   public final void decrement(ConfigNode node, ConfigNode owner)
+   public final void decrement(ConfigNode parent, ConfigNode node)
    {
-      // The type comes from the owner while the scope comes from node, so page entries are charged
-      // against the node they were counted under.
-      String sectionId = normalizeSectionId(owner.getKey());
+      // The type comes from node while the scope comes from parent, so page entries are charged
+      // against the parent they were counted under.
+      String sectionId = normalizeSectionId(node.getKey());
       if (sectionId == null || limits.get(sectionId) == null)
          return;
 
-      Object key = scopeKey(sectionId, node);
+      Object key = scopeKey(sectionId, parent);
 
       // Decrement count
       int count = countOf(key) - 1;
@@ -108,7 +108,7 @@ public class SectionLimits
 
       // zone has extra cached links
       if (sectionId.equals("sectionId.zone"))
-         counts.remove(owner);
+         counts.remove(node);
    }
 
    //------------------------------------------------------------------------------------
