@@ -112,17 +112,17 @@ public class SectionLimits
    }
 
    //------------------------------------------------------------------------------------
-   public final boolean canAdd(Section section, ConfigNode config)
+   public final boolean canAdd(Section section, ConfigNode parent)
    {
       // Evaluate conditional section
       Expression condition = section.getCondition();
       if (condition != null && // conditional section
-          !Option.toBoolean(condition.evaluate(new EvalContext(config))))
+          !Option.toBoolean(condition.evaluate(new EvalContext(parent))))
          return false; // condition not matched
 
       // Get scoped limit
       String sectionId = normalizeSectionId(section.getType());
-      Object key = scopeKey(sectionId, config );
+      Object key = scopeKey(sectionId, parent );
 
       // Check limit
       int count = countOf(key);
