@@ -281,9 +281,9 @@ public class AddressTree
    }
 
    //------------------------------------------------------------------------------------
-   public final AddressNode addGroup(AddressNode parentNode, String name2, int address)
+   public final AddressNode addGroup(AddressNode parentNode, String name, int address)
    {
-      AddressNode group = createGroup(parentNode.getAddressLevel().getChildLevel(), name2, address);
+      AddressNode group = createGroup(parentNode.getAddressLevel().getChildLevel(), name, address);
       // Places the node in ascending address order, then notifies model listeners, then indexes
       // it.
       int index = insertionIndex(parentNode, group);
@@ -297,14 +297,14 @@ public class AddressTree
    }
 
    //------------------------------------------------------------------------------------
-   public final AddressNode internalNode(String name2, int internal)
+   public final AddressNode internalNode(String name, int internal)
    {
       AddressLevel type = AddressLevel.INTERNAL;
       // Looks the number up in the index first, so repeated calls with the same number return the
       // same node.
       AddressNode node = (AddressNode)nodeMap.get(nodeKey(type, internal));
       if (node == null) // not found
-         node = addGroup(internalsGroup, name2, internal);
+         node = addGroup(internalsGroup, name, internal);
 
       return node;
    }
@@ -428,21 +428,21 @@ public class AddressTree
    // <editor-fold defaultstate="collapsed" desc="Private Function">
 
    //------------------------------------------------------------------------------------
-   private AddressNode mainNode(String name2, int main)
+   private AddressNode mainNode(String name, int main)
    {
       AddressNode node = findNode(levels == 3 ?
          AddressLevel.MAIN3 : AddressLevel.MAIN2, main, 0, 0);
 
       if (node == null) // not found
-         node = addGroup(externalsGroup, name2, main);
+         node = addGroup(externalsGroup, name, main);
 
       return node;
    }
 
-   private AddressNode intermediateNode(String nameEx, int main,
+   private AddressNode intermediateNode(String mainName, int main,
                                         String name, int midd)
    {
-      AddressNode parent = mainNode(nameEx, main);
+      AddressNode parent = mainNode(mainName, main);
       // The main node is created first so the intermediate node always has a parent.
       AddressNode node = findNode(AddressLevel.INTERMEDIATE3, main, midd, 0);
 
@@ -452,16 +452,16 @@ public class AddressTree
       return node;
    }
 
-   private AddressNode externalNode(String nameEx, int main,
-                                    String name, int midd,
-                                    String name2, int external)
+   private AddressNode externalNode(String mainName, int main,
+                                    String intermediateName, int midd,
+                                    String name, int external)
    {
       AddressNode node = findNode(levels == 3 ?
          AddressLevel.EXTERNAL3 : AddressLevel.EXTERNAL2, main, midd, external);
 
       if (node == null) // not found
       {
-         AddressNode parent = mainNode(nameEx, main);
+         AddressNode parent = mainNode(mainName, main);
          if (levels == 3)
          {
             // A zero intermediate means the external argument still holds both parts and has to be
@@ -472,23 +472,23 @@ public class AddressTree
                external = AddressLevel.EXTERNAL3.extractBits(external);
             }
 
-            parent = intermediateNode(nameEx, main, name, midd);
+            parent = intermediateNode(mainName, main, intermediateName, midd);
          }
          else
          if (midd != 0)
             external |= midd << AddressLevel.EXTERNAL3.getBitWidth();
 
          // Create external node
-         node = addGroup(parent, name2, external);
+         node = addGroup(parent, name, external);
       }
 
       return node;
    }
 
    //------------------------------------------------------------------------------------
-   private AddressNode insertGroup(AddressNode parentNode, String name2, int address)
+   private AddressNode insertGroup(AddressNode parentNode, String name, int address)
    {
-      AddressNode group = createGroup(parentNode.getAddressLevel().getChildLevel(), name2, address);
+      AddressNode group = createGroup(parentNode.getAddressLevel().getChildLevel(), name, address);
 
       // insert without model notification
       parentNode.insert(group, insertionIndex(parentNode, group));
@@ -497,17 +497,17 @@ public class AddressTree
    }
 
    //------------------------------------------------------------------------------------
-   private AddressNode createGroup(AddressLevel type, String name2, int address)
+   private AddressNode createGroup(AddressLevel type, String name, int address)
    {
       // One key selects both the project section and the default label used when no name is given.
       String nodeKey = "group." + type.getTypeName();
 
       // Create group
-      if (name2 == null)
-         name2 = Messages.getString(nodeKey);
+      if (name == null)
+         name = Messages.getString(nodeKey);
 
       return new AddressNode(this, type,
-         loader.getSection(nodeKey), name2, address);
+         loader.getSection(nodeKey), name, address);
    }
 
    //------------------------------------------------------------------------------------
