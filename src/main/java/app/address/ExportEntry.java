@@ -18,34 +18,34 @@ public class ExportEntry {
 
 	/**
 	 * Constructs an export entry for a given address group.
-	 * @param dwktGroup the address group to export
+	 * @param group the address group to export
 	 * @throws IllegalArgumentException if the group has no exportable level
 	 */
-	public ExportEntry(AddressNode dwktGroup) {
-		AddressLevel lvl = dwktGroup.getAddressLevel();
+	public ExportEntry(AddressNode group) {
+		AddressLevel lvl = group.getAddressLevel();
 		level = lvl.getDepth();
 		if (level == 0) {
 			throw new IllegalArgumentException("No exportable address");
 		}
-		address = dwktGroup.getAddressString();
+		address = group.getAddressString();
 		if (lvl == AddressLevel.MAIN2 || lvl == AddressLevel.MAIN3) {
 			name = "*";
 			line = "*";
-			area = dwktGroup.getGroupName(); // main group name
+			area = group.getGroupName(); // main group name
 		} else if (lvl == AddressLevel.INTERMEDIATE3) {
 			name = "*";
-			line = dwktGroup.getGroupName(); // middle group name
-			area = ((AddressNode) dwktGroup.getParent())
+			line = group.getGroupName(); // middle group name
+			area = ((AddressNode) group.getParent())
 					.getGroupName(); // main group name
 		} else {
-			name = dwktGroup.getGroupName();
+			name = group.getGroupName();
 			if (level == 2) {
-				area = ((AddressNode) dwktGroup.getParent())
+				area = ((AddressNode) group.getParent())
 						.getGroupName(); // main group name
 			} else if (level == 3) {
-				line = ((AddressNode) dwktGroup.getParent())
+				line = ((AddressNode) group.getParent())
 						.getGroupName(); // middle group name
-				area = ((AddressNode) ((AddressNode) dwktGroup.getParent())
+				area = ((AddressNode) ((AddressNode) group.getParent())
 						.getParent()).getGroupName(); // main group name
 			}
 		}
