@@ -11,10 +11,10 @@ final class IndexComparator implements Comparator
     {
     }
 
-    public final int compare(Object arg0, Object arg1)
+    public final int compare(Object o1, Object o2)
     {
-        ConfigNode item1 = (ConfigNode) arg0;
-        ConfigNode item2 = (ConfigNode) arg1;
+        ConfigNode item1 = (ConfigNode) o1;
+        ConfigNode item2 = (ConfigNode) o2;
 
         // Ascending by sibling position. Nodes without a parent have -1 and sort first.
         return item1.getPosition() - item2.getPosition();

@@ -18,10 +18,10 @@ final class SectionOrderComparator implements Comparator
     {
     }
 
-    public final int compare(Object arg0, Object arg1)
+    public final int compare(Object o1, Object o2)
     {
-        ConfigNode item1 = (ConfigNode) arg0;
-        ConfigNode item2 = (ConfigNode) arg1;
+        ConfigNode item1 = (ConfigNode) o1;
+        ConfigNode item2 = (ConfigNode) o2;
 
         // Keys not in the list get -1 and sort before every listed type. Ties, including two
         // unlisted keys, fall back to sibling position.
