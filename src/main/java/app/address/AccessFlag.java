@@ -20,7 +20,7 @@ enum AccessFlag
      */
     public static AccessFlag[] copyValues()
     {
-        return (AccessFlag[]) values().clone();
+        return values().clone();
     }
 
     private AccessFlag(char flagChar, String flagName)

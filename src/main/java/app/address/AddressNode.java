@@ -39,7 +39,7 @@ public class AddressNode
 
 	public final DataSize getSize() {
 		return groupObjects.isEmpty() ? null
-				: (DataSize) ((GroupObject) groupObjects.get(0)).getSize();
+				: ((GroupObject) groupObjects.get(0)).getSize();
 	}
 
 	public final void addGroupObject(GroupObject gc) {

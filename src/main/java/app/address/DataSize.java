@@ -42,7 +42,7 @@ public enum DataSize {
 	}
 
 	public static DataSize fromId(String id) {
-		DataSize[] values = (DataSize[]) DataSize.values().clone();
+		DataSize[] values = DataSize.values().clone();
 		for (int i = 0; i < values.length; i++) {
 			if (values[i].id.equals(id)) {
 				return values[i];

@@ -52,7 +52,7 @@ public class GroupObject
 	}
 
 	public final void moveToFront(int idx) {
-		AddressNode link = (AddressNode) links.get(idx);
+		AddressNode link = links.get(idx);
 		links.remove(idx);
 		links.add(0, link);
 	}

@@ -69,7 +69,7 @@ public enum KnxVersion {
 	 * Checks if a version is after the latest known version.
 	 */
 	public static boolean isNewerThanLatest(String version) {
-		KnxVersion[] values = (KnxVersion[]) KnxVersion.values().clone();
+		KnxVersion[] values = KnxVersion.values().clone();
 		KnxVersion latest = values[values.length - 1];
 		int[] fields = parseVersion(version);
 		return latest.major < fields[0]

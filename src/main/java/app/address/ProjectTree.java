@@ -373,7 +373,7 @@ public final class ProjectTree {
 
         if (AppConfig.isSet("features.sharedVars")) {
             ConfigNode sharedVars = (ConfigNode) children.get("sectionId.sharedVars");
-            ConfigNode sharedVarObjs = (ConfigNode) sharedVars.getChildrenByKey().get("sectionId.sharedVarObjs");
+            ConfigNode sharedVarObjs = sharedVars.getChildrenByKey().get("sectionId.sharedVarObjs");
             Boolean vars = (Boolean) sharedVars.getParamValue("enabled");
             if ((vars) || (sharedVarObjs.getChildCount() > 0)) {
                 if (!platform.hasSharedVars()) {
@@ -417,7 +417,7 @@ public final class ProjectTree {
 
             if ((!platform.hasSharedVars()) && (AppConfig.isSet("features.sharedVars"))) {
                 ConfigNode sharedVars = (ConfigNode) projectChildren.get("sectionId.sharedVars");
-                ConfigNode sharedVarObjs = (ConfigNode) sharedVars.getChildrenByKey().get("sectionId.sharedVarObjs");
+                ConfigNode sharedVarObjs = sharedVars.getChildrenByKey().get("sectionId.sharedVarObjs");
                 sharedVarObjs.removeChildren();
             }
 
