@@ -123,10 +123,10 @@ public final class ExpressionParser {
     }
 
     if(accept('?')) {
-      Expression then = parseConditional();
+      Expression whenTrue = parseConditional();
       expect(':');
-      Expression _else = parseConditional();
-      e = new ConditionalExpr(e, then, _else);
+      Expression whenFalse = parseConditional();
+      e = new ConditionalExpr(e, whenTrue, whenFalse);
     }
 
     return e;
