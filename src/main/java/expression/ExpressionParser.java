@@ -278,8 +278,8 @@ public final class ExpressionParser {
   private int matchTwoCharToken(char first, char second, int twoCharToken) {
     // Reads one lookahead character; if it does not complete the pair it is unread and the single
     // character is the token.
-    char third = readChar();
-    if(third != '=') {
+    char next = readChar();
+    if(next != '=') {
       unreadChar();
       return first;
     }
