@@ -32,8 +32,7 @@ public class EvalContext {
     // Only 'instanceId' is defined
     if(s.equals("instanceId")) {
       ConfigNode node = params.getNode();
-      Object value = node.getLabel();
-      return value;
+      return node.getLabel();
     } else {
       return "$" + s;
     }
