@@ -42,8 +42,8 @@ public class AddressNode
 				: ((GroupObject) groupObjects.get(0)).getSize();
 	}
 
-	public final void addGroupObject(GroupObject gc) {
-		groupObjects.add(gc);
+	public final void addGroupObject(GroupObject groupObject) {
+		groupObjects.add(groupObject);
 	}
 
 	public final void removeGroupObject(GroupObject groupObject) {
@@ -56,9 +56,9 @@ public class AddressNode
 	 */
 	public final void mergeFrom(AddressNode a) {
 		for (Iterator it = a.groupObjects.iterator(); it.hasNext();) {
-			GroupObject clientNode = (GroupObject) it.next();
-			clientNode.addLink(this);
-			addGroupObject(clientNode);
+			GroupObject groupObject = (GroupObject) it.next();
+			groupObject.addLink(this);
+			addGroupObject(groupObject);
 		}
 	}
 
@@ -70,8 +70,8 @@ public class AddressNode
 	public final void dropLinks() {
 		super.dropLinks();
 		for (Iterator it = groupObjects.iterator(); it.hasNext();) {
-			GroupObject clientNode = (GroupObject) it.next();
-			clientNode.removeLink(this);
+			GroupObject groupObject = (GroupObject) it.next();
+			groupObject.removeLink(this);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class GroupObject
 	 * Not consistent with equals.
 	 */
 	public int compareTo(Object other) {
-		GroupObject clientNode = (GroupObject) other;
-		return this.getSectionIndex() - clientNode.getSectionIndex();
+		GroupObject otherObject = (GroupObject) other;
+		return this.getSectionIndex() - otherObject.getSectionIndex();
 	}
 }
