@@ -15,7 +15,7 @@ public final class NodeStateCache
      * Weak keys let an entry disappear once its node is no longer referenced elsewhere.
      */
     private Map cache = new WeakHashMap();
-    private Platform source;
+    private Platform platform;
 
     public final AreaEditor getState(ConfigNode key)
     {
@@ -25,9 +25,9 @@ public final class NodeStateCache
             state = (AreaEditor) cache.get(key);
 
             if (state == null) {
-                // Editors take the source that is set at creation time. A later setSource does not
-                // change editors already cached.
-                state = new AreaEditor(source);
+                // Editors take the platform that is set at creation time. A later setPlatform does
+                // not change editors already cached.
+                state = new AreaEditor(platform);
                 cache.put(key, state);
             }
 
@@ -38,9 +38,9 @@ public final class NodeStateCache
         }
     }
 
-    public final void setSource(Platform source)
+    public final void setPlatform(Platform platform)
     {
-        this.source = source;
+        this.platform = platform;
     }
 
     public final void clear()

@@ -409,7 +409,7 @@ public final class ProjectTree {
         }
 
         this.platform = platform;
-        this.app.getRegistry().setSource(platform);
+        this.app.getRegistry().setPlatform(platform);
         this.variables.setValue("platform", platform);
 
         if (this.projectNode != null) {

@@ -85,7 +85,7 @@ public final class ConfigApp {
 		loader.addListener("scenesEditable", new ScenesEditableUpdater(this));
 
 		registry = new NodeStateCache();
-		registry.setSource(Platform.HC1);
+		registry.setPlatform(Platform.HC1);
 
 		refreshing = true;
 		try {
@@ -182,7 +182,7 @@ public final class ConfigApp {
 	/** A fresh project tree and an empty address tree; the caller sets refreshing. */
 	private void newModels() {
 		registry.clear();
-		registry.setSource(Platform.HC1);
+		registry.setPlatform(Platform.HC1);
 		addressList.build();
 		projectModel.initialize();
 	}
