@@ -56,7 +56,7 @@ public final class ProjectTree {
 
     public ProjectTree(ConfigApp app, ModelLoader loader) {
         this.loader = loader;
-        // The store's own root is null here, so listeners are notified with a null root node.
+        // The store's owner node is null here, so listeners are notified with a null node.
         this.variables = new VariableStore(null);
         // Starts on the default platform; later switches are reported through platformChanged in
         // setPlatform.

@@ -17,12 +17,12 @@ import java.util.Set;
  */
 public final class VariableStore
 {
-    private ConfigNode rootNode;
+    private ConfigNode ownerNode;
     private Map slots;
 
-    public VariableStore(ConfigNode rootNode)
+    public VariableStore(ConfigNode ownerNode)
     {
-        this.rootNode = rootNode;
+        this.ownerNode = ownerNode;
         this.slots = new HashMap();
     }
 
@@ -66,7 +66,7 @@ public final class VariableStore
      */
     private void notifyListeners(String variableName, VariableSlot slot)
     {
-        // The tree root comes from the application instance, not from this store's root field.
+        // The tree root comes from the application instance, not from this store's owner node.
         ConfigNode root = ConfigApp.getInstance().getProjectModel().getProjectNode();
         if (slot.listeners != null) {
             List listeners = new ArrayList(slot.listeners);
@@ -77,13 +77,13 @@ public final class VariableStore
                 ConfigNode node = listener.param.getNode();
                 // drop listeners whose node is no longer part of the tree (a node's own store
                 // keeps them, since its node has no parent yet while it is being built)
-                if ((node != root) && (node != this.rootNode) &&
+                if ((node != root) && (node != this.ownerNode) &&
                         (node.getParent() == null) && (!(node instanceof GroupObject))) {
                     slot.listeners.remove(listener);
                 }
                 else
                 {
-                    listener.param.notifyVariableChange(this.rootNode, variableName, listener.name);
+                    listener.param.notifyVariableChange(this.ownerNode, variableName, listener.name);
                     changedNodes.add(node);
                 }
             }
