@@ -210,14 +210,14 @@ final class ModelSaxHandler extends DefaultHandler {
         }
     }
 
-    private static Parameter createObjectParameter(EntitySection so, String id, String type) {
+    private static Parameter createObjectParameter(EntitySection obj, String id, String type) {
         Parameter p;
-        p = so.addParameter(id);
+        p = obj.addParameter(id);
         p.setTypeName(type);
         return p;
     }
 
-    ModelSaxHandler(ModelLoader mli) {
-        loader = mli;
+    ModelSaxHandler(ModelLoader loader) {
+        this.loader = loader;
     }
 }
