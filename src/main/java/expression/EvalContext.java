@@ -62,7 +62,7 @@ public class EvalContext {
    */
   public Object lookupGlobal(String s) {
     ProjectTree model = ConfigApp.getInstance().getProjectModel();
-    return model.setVariableFrom(s, params, sourceName);
+    return model.watchVariable(s, params, sourceName);
   }
 
   public EvalContext(ParameterBase params, String sourceName) {

@@ -675,7 +675,7 @@ public final class ProjectTree {
      * Registers the source parameter for later changes only; the current value, or null if unset,
      * is returned without notifying it.
      */
-    public final Object setVariableFrom(String name, ParameterBase source, String key) {
+    public final Object watchVariable(String name, ParameterBase source, String key) {
         if (source != null) {
             this.variables.addListener(name, source, key);
         }

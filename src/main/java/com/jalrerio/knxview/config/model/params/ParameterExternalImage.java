@@ -13,7 +13,7 @@ public class ParameterExternalImage extends ParameterBase {
 	 */
 	protected final void registerListeners() {
 		ProjectTree projectModel = ConfigApp.getInstance().getProjectModel();
-		projectModel.setVariableFrom("platform",this,"layout");
+		projectModel.watchVariable("platform",this,"layout");
 	}
 	
 	public ParameterUI instantiateUI() {

@@ -23,7 +23,7 @@ public class ParameterScene extends ParameterBase {
 	
 	protected final void registerListeners() {
 		ProjectTree projectModel = ConfigApp.getInstance().getProjectModel();
-		projectModel.setVariableFrom("scenes.editable",this,"editable");
+		projectModel.watchVariable("scenes.editable",this,"editable");
 	}
 	
 	public void notifyVariableChange(ConfigNode changedNode,String key,String property) {
