@@ -3,22 +3,22 @@ package app.model;
 import app.address.DataSize;
 
 /**
- * Section built from an "object" element. The entity type is the parsed size and is also the fixed
- * value of its "size" parameter.
+ * Section built from an "object" element. The size is parsed from its size attribute and is also
+ * the fixed value of its "size" parameter.
  */
 public final class EntitySection extends Section {
-    private DataSize entityType;
+    private DataSize size;
     private String defaultFlags;
 
     public EntitySection(String type, ModelLoader ldr) {
         super(type, ldr);
     }
 
-    public final DataSize getEntityType() {
-        return entityType;
+    public final DataSize getSize() {
+        return size;
     }
-    public final void setEntityType(DataSize size) {
-        entityType = size;
+    public final void setSize(DataSize size) {
+        this.size = size;
     }
     public final String getDefaultFlags() {
         return defaultFlags;

@@ -120,7 +120,7 @@ final class ModelSaxHandler extends DefaultHandler {
             // six flags, a separator and the links list.
             obj = new EntitySection("entityType.obj", loader);
             obj.setId(attrs.getValue("id"));
-            obj.setEntityType(DataSize.fromId(attrs.getValue("size")));
+            obj.setSize(DataSize.fromId(attrs.getValue("size")));
             obj.setDefaultFlags(attrs.getValue("defaultFlags"));
             obj.setIndex(loader.entityCounter++);
             //Size
@@ -128,7 +128,7 @@ final class ModelSaxHandler extends DefaultHandler {
                 Parameter p;
                 p = createObjectParameter(obj, "size", "bitSize");
                 p.setLabel("generic.size");
-                p.setValueExpr(new Literal(obj.getEntityType()));
+                p.setValueExpr(new Literal(obj.getSize()));
             }
             //Flags
             createObjectParameter(obj, "commObj.flag.s", "boolean");
