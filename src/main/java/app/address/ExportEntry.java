@@ -94,9 +94,9 @@ public class ExportEntry {
 	}
 
 	/**
-	 * Encodes the ISO-8859-1 bytes of a name to Base64.
+	 * Encodes the ISO-8859-1 bytes of a text to Base64.
 	 */
-	public static String encodeName(String text) {
+	public static String encodeBase64(String text) {
 		try {
 			return Base64Encoder.encode(text.getBytes("iso-8859-1"));
 		} catch (Exception e) {

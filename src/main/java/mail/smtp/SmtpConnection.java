@@ -117,7 +117,7 @@ final class SmtpConnection
 		String userPass = '\0' + user + '\0' + password;
 		String command =
 			"AUTH PLAIN " +
-			ExportEntry.encodeName(userPass);
+			ExportEntry.encodeBase64(userPass);
 		// 235 is the reply code for successful authentication.
 		sendCommand(command, 235);
 	}
