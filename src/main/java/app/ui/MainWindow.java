@@ -112,8 +112,8 @@ public final class MainWindow extends MainFrame {
         super();
 
         menuItemListener = new MenuActionListener(this);
-        projectSelectionListener = new TreeSelectionHandler(this);
-        addressSelectionListener = new TreeSelectionHandler2(this);
+        projectSelectionListener = new ProjectTreeSelectionHandler(this);
+        addressSelectionListener = new AddressTreeSelectionHandler(this);
         treeModelListener = new TreeModelExpander(this);
 
         newFileAction = new NewProjectAction(this, "menu.file.new", Icons.newIcon);

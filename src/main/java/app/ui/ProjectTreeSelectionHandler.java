@@ -5,10 +5,10 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
-final class TreeSelectionHandler implements TreeSelectionListener {
+final class ProjectTreeSelectionHandler implements TreeSelectionListener {
   private MainWindow instance;
 
-  TreeSelectionHandler(MainWindow parent) {
+  ProjectTreeSelectionHandler(MainWindow parent) {
     super();
     this.instance = parent;
   }

@@ -9,11 +9,11 @@ import app.address.ConfigNode;
 /**
  * Selection state is propagated to main window controller
  */
-final class TreeSelectionHandler2 implements TreeSelectionListener {
+final class AddressTreeSelectionHandler implements TreeSelectionListener {
 
     private MainWindow controller;
 
-    TreeSelectionHandler2(MainWindow controller) {
+    AddressTreeSelectionHandler(MainWindow controller) {
         this.controller = controller;
     }
 
