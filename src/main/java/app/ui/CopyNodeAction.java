@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Move node up action
+ * Copy node to tree buffer action
  */
 final class CopyNodeAction extends AbstractAction {
 
@@ -25,7 +25,7 @@ final class CopyNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.moveNodeUp(node);
+            controller.copyNode(node);
         }
     }
 

@@ -130,10 +130,10 @@ public final class MainWindow extends MainFrame {
         aboutAction = new ShowWindowAction(this, "menu.help.about");
         showHelpAction = new ShowHelpAction(this, "menu.help.show");
 
-        moveNodeUpAction = new CopyNodeAction(this, Messages.getString("action.up"), Icons.upIcon);
-        moveNodeDownAction = new PasteNodeAction(this, Messages.getString("action.down"), Icons.downIcon);
-        copyNodeAction = new MoveNodeAction(this, Messages.getString("action.copy"), Icons.copyIcon);
-        pasteNodeAction = new RenameNodeAction(this, Messages.getString("action.paste"), Icons.pasteIcon);
+        moveNodeUpAction = new MoveNodeUpAction(this, Messages.getString("action.up"), Icons.upIcon);
+        moveNodeDownAction = new MoveNodeDownAction(this, Messages.getString("action.down"), Icons.downIcon);
+        copyNodeAction = new CopyNodeAction(this, Messages.getString("action.copy"), Icons.copyIcon);
+        pasteNodeAction = new PasteNodeAction(this, Messages.getString("action.paste"), Icons.pasteIcon);
         addChildAction = new SelectNodeAction(this);
         createAddressAction = new AddNodeAction(this);
         deleteProjectNodeAction = new GroupTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);

@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Move node down action
+ * Paste node from tree buffer action
  */
 final class PasteNodeAction extends AbstractAction {
 
@@ -25,7 +25,7 @@ final class PasteNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.moveNodeDown(node);
+            controller.pasteNode(node);
         }
     }
 

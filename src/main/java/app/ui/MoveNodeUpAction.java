@@ -9,13 +9,13 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Paste node from tree buffer action
+ * Move node up action
  */
-final class RenameNodeAction extends AbstractAction {
+final class MoveNodeUpAction extends AbstractAction {
 
     private MainWindow controller;
 
-    RenameNodeAction(MainWindow controller, String label, Icon icon) {
+    MoveNodeUpAction(MainWindow controller, String label, Icon icon) {
         super(label, icon);
 
         this.controller = controller;
@@ -25,7 +25,7 @@ final class RenameNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.pasteNode(node);
+            controller.moveNodeUp(node);
         }
     }
 

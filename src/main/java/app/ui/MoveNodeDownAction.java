@@ -9,13 +9,13 @@ import javax.swing.tree.TreePath;
 import app.address.ConfigNode;
 
 /**
- * Copy node to tree buffer action
+ * Move node down action
  */
-final class MoveNodeAction extends AbstractAction {
+final class MoveNodeDownAction extends AbstractAction {
 
     private MainWindow controller;
 
-    MoveNodeAction(MainWindow controller, String label, Icon icon) {
+    MoveNodeDownAction(MainWindow controller, String label, Icon icon) {
         super(label, icon);
 
         this.controller = controller;
@@ -25,7 +25,7 @@ final class MoveNodeAction extends AbstractAction {
         TreePath treePath = controller.projectTree.getSelectionPath();
         if (treePath != null) {
             ConfigNode node = (ConfigNode) treePath.getLastPathComponent();
-            controller.copyNode(node);
+            controller.moveNodeDown(node);
         }
     }
 
