@@ -138,7 +138,7 @@ public final class MainWindow extends MainFrame {
         createAddressAction = new AddNodeAction(this);
         deleteProjectNodeAction = new GroupTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
         deleteAddressAction = new ObjectTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
-        editAddressAction = new DeleteNodeAction(this, Messages.getString("action.edit"));
+        editAddressAction = new EditAddressAction(this, Messages.getString("action.edit"));
 
         this.project = project;
         KeyStroke enterKey = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);

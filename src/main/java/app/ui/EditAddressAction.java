@@ -10,11 +10,11 @@ import app.address.AddressNode;
 /**
  * Edit address node action
  */
-final class DeleteNodeAction extends AbstractAction {
+final class EditAddressAction extends AbstractAction {
 
     private MainWindow controller;
 
-    DeleteNodeAction(MainWindow controller, String label) {
+    EditAddressAction(MainWindow controller, String label) {
         super(label);
 
         this.controller = controller;
