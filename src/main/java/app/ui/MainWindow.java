@@ -134,7 +134,7 @@ public final class MainWindow extends MainFrame {
         moveNodeDownAction = new MoveNodeDownAction(this, Messages.getString("action.down"), Icons.downIcon);
         copyNodeAction = new CopyNodeAction(this, Messages.getString("action.copy"), Icons.copyIcon);
         pasteNodeAction = new PasteNodeAction(this, Messages.getString("action.paste"), Icons.pasteIcon);
-        addChildAction = new SelectNodeAction(this);
+        addChildAction = new AddChildAction(this);
         createAddressAction = new AddNodeAction(this);
         deleteProjectNodeAction = new GroupTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
         deleteAddressAction = new ObjectTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);

@@ -10,11 +10,11 @@ import app.address.ConfigNode;
 /**
  * Add child node action
  */
-final class SelectNodeAction extends AbstractAction {
+final class AddChildAction extends AbstractAction {
 
     private MainWindow controller;
 
-    SelectNodeAction(MainWindow controller) {
+    AddChildAction(MainWindow controller) {
         this.controller = controller;
     }
 
