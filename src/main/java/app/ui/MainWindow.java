@@ -136,8 +136,8 @@ public final class MainWindow extends MainFrame {
         pasteNodeAction = new PasteNodeAction(this, Messages.getString("action.paste"), Icons.pasteIcon);
         addChildAction = new AddChildAction(this);
         createAddressAction = new AddNodeAction(this);
-        deleteProjectNodeAction = new GroupTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
-        deleteAddressAction = new ObjectTreeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
+        deleteProjectNodeAction = new DeleteProjectNodeAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
+        deleteAddressAction = new DeleteAddressAction(this, Messages.getString("action.delete"), Icons.deleteIcon);
         editAddressAction = new EditAddressAction(this, Messages.getString("action.edit"));
 
         this.project = project;

@@ -6,33 +6,33 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.tree.TreePath;
 
-import app.address.ConfigNode;
+import app.address.AddressNode;
 
 /**
- * Deletes the selected project-tree node; does nothing when nothing is selected.
+ * Deletes the selected address-tree node; does nothing when nothing is selected.
  */
-final class GroupTreeAction extends AbstractAction
+final class DeleteAddressAction extends AbstractAction
 {
     private MainWindow owner;
     
-    GroupTreeAction
+    DeleteAddressAction
         (MainWindow owner, String id, Icon icon)
     {
         // The id becomes the action's name, which is shown as its text.
         super(id, icon);
-
+        
         this.owner = owner;
     }
 
     public final void actionPerformed
         (ActionEvent actionEvent)
     {
-        TreePath treePath = owner.projectTree.getSelectionPath();
+        TreePath treePath = owner.addressTree.getSelectionPath();
 
         if (treePath != null)
         {
-            owner.deleteProjectNode(
-                (ConfigNode) treePath.getLastPathComponent()
+            owner.deleteAddress(
+                (AddressNode) treePath.getLastPathComponent()
                 );
         }
     }

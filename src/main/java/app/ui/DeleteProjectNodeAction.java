@@ -6,33 +6,33 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.tree.TreePath;
 
-import app.address.AddressNode;
+import app.address.ConfigNode;
 
 /**
- * Deletes the selected address-tree node; does nothing when nothing is selected.
+ * Deletes the selected project-tree node; does nothing when nothing is selected.
  */
-final class ObjectTreeAction extends AbstractAction
+final class DeleteProjectNodeAction extends AbstractAction
 {
     private MainWindow owner;
     
-    ObjectTreeAction
+    DeleteProjectNodeAction
         (MainWindow owner, String id, Icon icon)
     {
         // The id becomes the action's name, which is shown as its text.
         super(id, icon);
-        
+
         this.owner = owner;
     }
 
     public final void actionPerformed
         (ActionEvent actionEvent)
     {
-        TreePath treePath = owner.addressTree.getSelectionPath();
+        TreePath treePath = owner.projectTree.getSelectionPath();
 
         if (treePath != null)
         {
-            owner.deleteAddress(
-                (AddressNode) treePath.getLastPathComponent()
+            owner.deleteProjectNode(
+                (ConfigNode) treePath.getLastPathComponent()
                 );
         }
     }
