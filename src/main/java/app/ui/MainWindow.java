@@ -118,9 +118,9 @@ public final class MainWindow extends MainFrame {
 
         newFileAction = new NewProjectAction(this, "menu.file.new", Icons.newIcon);
         openFileAction = new OpenProjectAction(this, "menu.file.open", Icons.openIcon);
-        saveFileAction = new HideActionPanelAction(this, "menu.file.save", Icons.saveIcon);
+        saveFileAction = new SaveProjectAction(this, "menu.file.save", Icons.saveIcon);
 
-        saveAsFileAction = new ShowActionPanelAction(this, "menu.file.save_as", Icons.saveIcon);
+        saveAsFileAction = new SaveProjectAsAction(this, "menu.file.save_as", Icons.saveIcon);
         exitAction = new RefreshAction(this, "menu.file.exit");
         resourceMonitorAction = new ShowPreviewAction(this, "menu.project.resourcemon");
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-final class HideActionPanelAction extends BoundAction {
+final class SaveProjectAction extends BoundAction {
   private MainWindow instance;
 
-  HideActionPanelAction(MainWindow parent, String label, Icon icon) {
+  SaveProjectAction(MainWindow parent, String label, Icon icon) {
     super(parent, label, icon);
     this.instance = parent;
   }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-final class ShowActionPanelAction extends BoundAction {
+final class SaveProjectAsAction extends BoundAction {
   private MainWindow instance;
 
-  ShowActionPanelAction(MainWindow parent, String label, Icon icon) {
+  SaveProjectAsAction(MainWindow parent, String label, Icon icon) {
     super(parent, label, icon);
     this.instance = parent;
   }
