@@ -121,7 +121,7 @@ public final class MainWindow extends MainFrame {
         saveFileAction = new SaveProjectAction(this, "menu.file.save", Icons.saveIcon);
 
         saveAsFileAction = new SaveProjectAsAction(this, "menu.file.save_as", Icons.saveIcon);
-        exitAction = new RefreshAction(this, "menu.file.exit");
+        exitAction = new ExitAction(this, "menu.file.exit");
         resourceMonitorAction = new ShowPreviewAction(this, "menu.project.resourcemon");
 
         optionsLevel2Action = new ViewMode2Action(this, "menu.config.options.levels.2");

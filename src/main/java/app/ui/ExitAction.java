@@ -2,10 +2,10 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 
-final class RefreshAction extends BoundAction {
+final class ExitAction extends BoundAction {
   private MainWindow instance;
   
-  RefreshAction(MainWindow parent, String label) {
+  ExitAction(MainWindow parent, String label) {
     super(parent, label);
     this.instance = parent;
   }
