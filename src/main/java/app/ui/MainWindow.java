@@ -122,7 +122,7 @@ public final class MainWindow extends MainFrame {
 
         saveAsFileAction = new SaveProjectAsAction(this, "menu.file.save_as", Icons.saveIcon);
         exitAction = new ExitAction(this, "menu.file.exit");
-        resourceMonitorAction = new ShowPreviewAction(this, "menu.project.resourcemon");
+        resourceMonitorAction = new ShowResourceMonitorAction(this, "menu.project.resourcemon");
 
         optionsLevel2Action = new ViewMode2Action(this, "menu.config.options.levels.2");
         optionsLevel3Action = new ViewMode3Action(this, "menu.config.options.levels.3");

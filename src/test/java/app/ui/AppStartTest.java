@@ -262,7 +262,7 @@ class AppStartTest {
 
     /** Opens Project > Resource monitor and reads its count column, row by row. */
     static List<Object> resourceFigures() throws Exception {
-        SwingUtilities.invokeLater(onEdt(() -> menuItem(1, ShowPreviewAction.class))::doClick);
+        SwingUtilities.invokeLater(onEdt(() -> menuItem(1, ShowResourceMonitorAction.class))::doClick);
         ResourceMonitorDialog monitor = waitForDialog(ResourceMonitorDialog.class, null);
         return onEdt(() -> {
             JTable table = all(monitor, JTable.class).get(0);

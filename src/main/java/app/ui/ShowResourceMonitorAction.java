@@ -3,10 +3,10 @@ package app.ui;
 import app.dialog.ResourceMonitorDialog;
 import java.awt.event.ActionEvent;
 
-final class ShowPreviewAction extends BoundAction {
+final class ShowResourceMonitorAction extends BoundAction {
   private MainWindow instance;
 
-  ShowPreviewAction(MainWindow parent, String label) {
+  ShowResourceMonitorAction(MainWindow parent, String label) {
     super(parent, label);
     this.instance = parent;
   }
