@@ -246,7 +246,7 @@ class AppStartTest {
 
     /** Help > About, then Ctrl+Shift+F and the feature name, as the user enters them. */
     static void switchFeature(String input) throws Exception {
-        SwingUtilities.invokeLater(onEdt(() -> menuItem(4, ShowWindowAction.class))::doClick);
+        SwingUtilities.invokeLater(onEdt(() -> menuItem(4, ShowAboutAction.class))::doClick);
         AboutDialog about = waitForDialog(AboutDialog.class, null);
         SwingUtilities.invokeLater(() -> about.getRootPane().getActionMap().get("featureDialog")
                 .actionPerformed(new ActionEvent(about, 0, null)));

@@ -3,10 +3,10 @@ package app.ui;
 import app.dialog.AboutDialog;
 import java.awt.event.ActionEvent;
 
-final class ShowWindowAction extends BoundAction {
+final class ShowAboutAction extends BoundAction {
   private MainWindow instance;
 
-  ShowWindowAction(MainWindow parent, String label) {
+  ShowAboutAction(MainWindow parent, String label) {
     super(parent, label);
     this.instance = parent;
   }
