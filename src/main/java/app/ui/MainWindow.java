@@ -126,7 +126,7 @@ public final class MainWindow extends MainFrame {
 
         optionsLevel2Action = new ViewMode2Action(this, "menu.config.options.levels.2");
         optionsLevel3Action = new ViewMode3Action(this, "menu.config.options.levels.3");
-        languageAction = new RebootCheckAction(this, "menu.config.language");
+        languageAction = new ChooseLanguageAction(this, "menu.config.language");
         aboutAction = new ShowAboutAction(this, "menu.help.about");
         showHelpAction = new ShowHelpAction(this, "menu.help.show");
 

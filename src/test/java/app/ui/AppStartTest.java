@@ -201,7 +201,7 @@ class AppStartTest {
     void aLanguageChoiceIsSavedAndNeedsARestart() throws Exception {
         Language before = Language.getCurrent();
         Language other = before == Language.ENGLISH ? Language.SPANISH : Language.ENGLISH;
-        SwingUtilities.invokeLater(onEdt(() -> menuItem(3, RebootCheckAction.class))::doClick);
+        SwingUtilities.invokeLater(onEdt(() -> menuItem(3, ChooseLanguageAction.class))::doClick);
         JDialog chooser = waitForDialog(JDialog.class, JOptionPane.class);
         onEdt(() -> all(chooser, JComboBox.class).get(0)).setSelectedItem(other);
         press(chooser, UIManager.getString("OptionPane.okButtonText"));

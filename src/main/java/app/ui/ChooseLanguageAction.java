@@ -3,10 +3,10 @@ package app.ui;
 import app.i18n.Messages;
 import java.awt.event.ActionEvent;
 
-final class RebootCheckAction extends BoundAction {
+final class ChooseLanguageAction extends BoundAction {
   private MainWindow instance;
 
-  RebootCheckAction(MainWindow parent, String label) {
+  ChooseLanguageAction(MainWindow parent, String label) {
     super(parent, label);
     this.instance = parent;
   }
