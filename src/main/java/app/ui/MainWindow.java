@@ -124,8 +124,8 @@ public final class MainWindow extends MainFrame {
         exitAction = new ExitAction(this, "menu.file.exit");
         resourceMonitorAction = new ShowResourceMonitorAction(this, "menu.project.resourcemon");
 
-        optionsLevel2Action = new ViewMode2Action(this, "menu.config.options.levels.2");
-        optionsLevel3Action = new ViewMode3Action(this, "menu.config.options.levels.3");
+        optionsLevel2Action = new TwoLevelAddressesAction(this, "menu.config.options.levels.2");
+        optionsLevel3Action = new ThreeLevelAddressesAction(this, "menu.config.options.levels.3");
         languageAction = new ChooseLanguageAction(this, "menu.config.language");
         aboutAction = new ShowAboutAction(this, "menu.help.about");
         showHelpAction = new ShowHelpAction(this, "menu.help.show");

@@ -263,10 +263,10 @@ class TreeEditingTest {
             assertEquals("[1 Salón]", object.getLinks().toString());
 
             // Config > Options > 2 levels keeps the names and the links
-            levels(ViewMode2Action.class).doClick();
+            levels(TwoLevelAddressesAction.class).doClick();
             assertEquals("Luces.1/1\tSalón", leaves().get(0));
             assertEquals("1/1", object.getLinks().get(0).getAddressString());
-            levels(ViewMode3Action.class).doClick();
+            levels(ThreeLevelAddressesAction.class).doClick();
             assertEquals("1/0/1", object.getLinks().get(0).getAddressString());
 
             // replacing drops the old addresses and their links; a 2-level file gives 2 levels

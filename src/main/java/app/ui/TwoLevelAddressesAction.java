@@ -2,16 +2,16 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 
-final class ViewMode3Action extends BoundAction {
+final class TwoLevelAddressesAction extends BoundAction {
   private MainWindow instance;
   
-  ViewMode3Action(MainWindow parent, String label) {
+  TwoLevelAddressesAction(MainWindow parent, String label) {
     super(parent, label);
     this.instance = parent;
   }
   
   public final void actionPerformed(ActionEvent e) {
     // Applies to the address list the project holds when the action fires.
-    instance.project.getAddressList().setLevels(3);
+    instance.project.getAddressList().setLevels(2);
   }
 }
