@@ -3,14 +3,14 @@ package app.ui;
 import java.awt.event.ActionEvent;
 
 final class ExitAction extends BoundAction {
-  private MainWindow instance;
+  private MainWindow owner;
   
   ExitAction(MainWindow parent, String label) {
     super(parent, label);
-    this.instance = parent;
+    this.owner = parent;
   }
   
   public final void actionPerformed(ActionEvent e) {
-    instance.exit();
+    owner.exit();
   }
 }

@@ -6,17 +6,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 final class NewProjectAction extends BoundAction {
-  private MainWindow instance;
+  private MainWindow owner;
 
   NewProjectAction(MainWindow parent, String label, Icon icon) {
     super(parent, label, icon);
-    this.instance = parent;
+    this.owner = parent;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    if(Dialogs.confirmYesNo(instance, Messages.getString("mainWindow.new.confirm"))) {
+    if(Dialogs.confirmYesNo(owner, Messages.getString("mainWindow.new.confirm"))) {
       // refreshAll runs only after the user confirms; declining leaves the project unchanged.
-      instance.project.refreshAll();
+      owner.project.refreshAll();
     }
   }
 }

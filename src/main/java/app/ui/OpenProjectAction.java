@@ -8,33 +8,33 @@ import java.io.File;
 import javax.swing.Icon;
 
 final class OpenProjectAction extends BoundAction {
-  private MainWindow instance;
+  private MainWindow owner;
 
   OpenProjectAction(MainWindow parent, String label, Icon icon) {
     super(parent, label, icon);
-    this.instance = parent;
+    this.owner = parent;
   }
 
   public final void actionPerformed(ActionEvent e) {
     // Confirmation comes first; declining, or cancelling the file chooser, leaves the current
     // project untouched.
-    if(Dialogs.confirmYesNo(instance, Messages.getString("mainWindow.open.confirm"))) {
-      File f = Dialogs.chooseFile(instance, 0, "prj");
-      if(f != null && Dialogs.validateFileExists(instance, f)) {
-        instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    if(Dialogs.confirmYesNo(owner, Messages.getString("mainWindow.open.confirm"))) {
+      File f = Dialogs.chooseFile(owner, 0, "prj");
+      if(f != null && Dialogs.validateFileExists(owner, f)) {
+        owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The current file changes only if opening succeeds; the cursor is restored and the trees
         // collapsed either way.
-        if(instance.project.openProject(f)) {
-          instance.setCurrentFile(f);
+        if(owner.project.openProject(f)) {
+          owner.setCurrentFile(f);
         }
-        instance.setCursor(Cursor.getDefaultCursor());
+        owner.setCursor(Cursor.getDefaultCursor());
 
         /*
          * Show new project at base level
          */
-        instance.updateLevelActions();
-        instance.projectTree.setAllExpanded(false);
-        instance.addressTree.setAllExpanded(false);
+        owner.updateLevelActions();
+        owner.projectTree.setAllExpanded(false);
+        owner.addressTree.setAllExpanded(false);
       }
     }
   }

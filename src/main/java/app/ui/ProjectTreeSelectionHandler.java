@@ -6,11 +6,11 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
 final class ProjectTreeSelectionHandler implements TreeSelectionListener {
-  private MainWindow instance;
+  private MainWindow owner;
 
   ProjectTreeSelectionHandler(MainWindow parent) {
     super();
-    this.instance = parent;
+    this.owner = parent;
   }
 
   /**
@@ -27,9 +27,9 @@ final class ProjectTreeSelectionHandler implements TreeSelectionListener {
       /*
        * Clear the selection in the address tree.
        */
-      instance.addressTree.clearSelection();
+      owner.addressTree.clearSelection();
     }
-    instance.setSelectedNode(selectedNode);
-    instance.updateProjectActions(selectedNode);
+    owner.setSelectedNode(selectedNode);
+    owner.updateProjectActions(selectedNode);
   }
 }

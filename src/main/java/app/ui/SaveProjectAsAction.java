@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 final class SaveProjectAsAction extends BoundAction {
-  private MainWindow instance;
+  private MainWindow owner;
 
   SaveProjectAsAction(MainWindow parent, String label, Icon icon) {
     super(parent, label, icon);
-    this.instance = parent;
+    this.owner = parent;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    instance.saveProject(true);
+    owner.saveProject(true);
   }
 }

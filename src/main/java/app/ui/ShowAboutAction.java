@@ -4,18 +4,18 @@ import app.dialog.AboutDialog;
 import java.awt.event.ActionEvent;
 
 final class ShowAboutAction extends BoundAction {
-  private MainWindow instance;
+  private MainWindow owner;
 
   ShowAboutAction(MainWindow parent, String label) {
     super(parent, label);
-    this.instance = parent;
+    this.owner = parent;
   }
 
   public final void actionPerformed(ActionEvent e) {
     // Created on first use and reused afterwards, so the window keeps its state between showings.
-    if(instance.connectionStatus == null) {
-      instance.connectionStatus = new AboutDialog(instance);
+    if(owner.connectionStatus == null) {
+      owner.connectionStatus = new AboutDialog(owner);
     }
-    instance.connectionStatus.setVisible(true);
+    owner.connectionStatus.setVisible(true);
   }
 }

@@ -4,18 +4,18 @@ import app.dialog.ResourceMonitorDialog;
 import java.awt.event.ActionEvent;
 
 final class ShowResourceMonitorAction extends BoundAction {
-  private MainWindow instance;
+  private MainWindow owner;
 
   ShowResourceMonitorAction(MainWindow parent, String label) {
     super(parent, label);
-    this.instance = parent;
+    this.owner = parent;
   }
 
   public final void actionPerformed(ActionEvent e) {
     // Built once with the current project and reused on later shows.
-    if(instance.addressBookModel == null) {
-      instance.addressBookModel = new ResourceMonitorDialog(instance.project, instance);
+    if(owner.addressBookModel == null) {
+      owner.addressBookModel = new ResourceMonitorDialog(owner.project, owner);
     }
-    instance.addressBookModel.refresh();
+    owner.addressBookModel.refresh();
   }
 }

@@ -7,11 +7,11 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 final class TreeModelExpander implements TreeModelListener {
-  private MainWindow instance;
+  private MainWindow owner;
 
   TreeModelExpander(MainWindow parent) {
     super();
-    this.instance = parent;
+    this.owner = parent;
   }
 
   /**
@@ -25,7 +25,7 @@ final class TreeModelExpander implements TreeModelListener {
      * If the tree is being refreshed, do not deploy nor expand the nodes
      * being inserted.
      */
-    if(instance.project.isRefreshing()) {
+    if(owner.project.isRefreshing()) {
       return;
     }
 
@@ -36,9 +36,9 @@ final class TreeModelExpander implements TreeModelListener {
       Object element = children[i];
       // Address nodes go to the address tree, every other inserted node to the project tree.
       if(element instanceof AddressNode) {
-        tree = instance.addressTree;
+        tree = owner.addressTree;
       } else {
-        tree = instance.projectTree;
+        tree = owner.projectTree;
       }
 
       /*
@@ -68,8 +68,8 @@ final class TreeModelExpander implements TreeModelListener {
     for(int i = 0; i < length; i++) {
       Object node = removedNodes[i];
       // Drops the selection when the selected node itself is among the removed children.
-      if(node == instance.selectedNode) {
-        instance.setSelectedNode(null);
+      if(node == owner.selectedNode) {
+        owner.setSelectedNode(null);
       }
     }
   }
