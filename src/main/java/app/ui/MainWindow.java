@@ -78,7 +78,7 @@ public final class MainWindow extends MainFrame {
     private HelpPanel pagePanel;
     File file;
     StringPair projectStore;
-    ResourceMonitorDialog addressBookModel;
+    ResourceMonitorDialog resourceMonitorDialog;
 
     private TreeSelectionListener projectSelectionListener;
     private TreeSelectionListener addressSelectionListener;

@@ -13,9 +13,9 @@ final class ShowResourceMonitorAction extends BoundAction {
 
   public final void actionPerformed(ActionEvent e) {
     // Built once with the current project and reused on later shows.
-    if(owner.addressBookModel == null) {
-      owner.addressBookModel = new ResourceMonitorDialog(owner.project, owner);
+    if(owner.resourceMonitorDialog == null) {
+      owner.resourceMonitorDialog = new ResourceMonitorDialog(owner.project, owner);
     }
-    owner.addressBookModel.refresh();
+    owner.resourceMonitorDialog.refresh();
   }
 }
