@@ -71,7 +71,7 @@ public final class MainWindow extends MainFrame {
 
     ConfigApp project;
     ExpandableTree projectTree, addressTree;
-    AboutDialog connectionStatus;
+    AboutDialog aboutDialog;
     ParameterEditorPanel detailPanel;
     CollapsibleSplitPane bottomSplitPane;
     ConfigNode selectedNode;

@@ -13,9 +13,9 @@ final class ShowAboutAction extends BoundAction {
 
   public final void actionPerformed(ActionEvent e) {
     // Created on first use and reused afterwards, so the window keeps its state between showings.
-    if(owner.connectionStatus == null) {
-      owner.connectionStatus = new AboutDialog(owner);
+    if(owner.aboutDialog == null) {
+      owner.aboutDialog = new AboutDialog(owner);
     }
-    owner.connectionStatus.setVisible(true);
+    owner.aboutDialog.setVisible(true);
   }
 }
