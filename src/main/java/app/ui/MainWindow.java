@@ -75,7 +75,7 @@ public final class MainWindow extends MainFrame {
     ParameterEditorPanel detailPanel;
     CollapsibleSplitPane bottomSplitPane;
     ConfigNode selectedNode;
-    private HelpPanel pagePanel;
+    private HelpPanel helpPanel;
     File file;
     StringPair projectStore;
     ResourceMonitorDialog resourceMonitorDialog;
@@ -215,9 +215,9 @@ public final class MainWindow extends MainFrame {
         topSplitPane.setResizeWeight(1.0);
 
         detailPanel = new ParameterEditorPanel();
-        pagePanel = new HelpPanel();
+        helpPanel = new HelpPanel();
 
-        JScrollPane bottomPaneLeft = new JScrollPane(pagePanel);
+        JScrollPane bottomPaneLeft = new JScrollPane(helpPanel);
         bottomPaneLeft.setBorder(BorderFactory.createEmptyBorder());
         bottomPaneLeft.setPreferredSize(new Dimension(0, 100));
 
@@ -427,7 +427,7 @@ public final class MainWindow extends MainFrame {
     public final void setSelectedNode(ConfigNode node) {
         selectedNode = node;
         detailPanel.setNode(node);
-        pagePanel.showHelpFor(node);
+        helpPanel.showHelpFor(node);
     }
 
     public final void selectInTree(ConfigNode node) {
