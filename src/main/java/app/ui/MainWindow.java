@@ -77,7 +77,7 @@ public final class MainWindow extends MainFrame {
     ConfigNode selectedNode;
     private HelpPanel helpPanel;
     File file;
-    StringPair projectStore;
+    StringPair copyBuffer;
     ResourceMonitorDialog resourceMonitorDialog;
 
     private TreeSelectionListener projectSelectionListener;
@@ -199,7 +199,7 @@ public final class MainWindow extends MainFrame {
         new GroupTreeDropHandler(this, projectTree, AddressNode.class);
         new ObjectTreeDropHandler(this, addressTree, GroupObject.class);
 
-        projectStore = new StringPair();
+        copyBuffer = new StringPair();
 
         JScrollPane topPaneLeft = new JScrollPane(projectTree);
         topPaneLeft.setBorder(BorderFactory.createEmptyBorder());
@@ -296,7 +296,7 @@ public final class MainWindow extends MainFrame {
 
         // The copy buffer is emptied so that a node copied from the previous project cannot be
         // pasted into this one.
-        projectStore.clear();
+        copyBuffer.clear();
     }
 
     public final void setCurrentFile(File _file) {
@@ -687,7 +687,7 @@ public final class MainWindow extends MainFrame {
             canCopy = ProjectTree.isPageSection(node);
             // Paste is enabled only for copyable nodes whose stored copy ProjectTree.matchesFilter
             // accepts.
-            canPaste = canCopy && ProjectTree.matchesFilter(node, projectStore);
+            canPaste = canCopy && ProjectTree.matchesFilter(node, copyBuffer);
         }
         moveNodeUpAction.setEnabled(canMoveUp);
         moveNodeDownAction.setEnabled(canMoveDown);
@@ -747,7 +747,7 @@ public final class MainWindow extends MainFrame {
                 nodeWriter.exportPage(node);
                 // The section id is stored with the serialized text so that matchesFilter can check it
                 // against the target node.
-                projectStore.set(node.getKey(), writer.toString());
+                copyBuffer.set(node.getKey(), writer.toString());
                 System.out.println(writer.toString());
             } catch (IOException e) {
                 // ignore
@@ -758,11 +758,11 @@ public final class MainWindow extends MainFrame {
     void pasteNode(ConfigNode node) {
         // Same checks that enable the paste action, repeated because the keyboard binding can also
         // invoke this.
-        if (ProjectTree.isPageSection(node) && ProjectTree.matchesFilter(node, projectStore)) {
+        if (ProjectTree.isPageSection(node) && ProjectTree.matchesFilter(node, copyBuffer)) {
             try {
                 // The stored text is turned back into UTF-8 bytes for the ProjectImporter, which reads
                 // it into the given node.
-                ByteArrayInputStream stream = new ByteArrayInputStream(projectStore.getSecond().getBytes("UTF8"));
+                ByteArrayInputStream stream = new ByteArrayInputStream(copyBuffer.getSecond().getBytes("UTF8"));
                 ProjectImporter reader = new ProjectImporter(project);
                 reader.importComponent(stream, node);
             } catch (UnsupportedEncodingException e) {
