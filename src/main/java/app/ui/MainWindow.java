@@ -99,8 +99,8 @@ public final class MainWindow extends MainFrame {
     private Action aboutAction;
     private Action showHelpAction;
 
-    Action deleteProjectNodeAction, createAddressAction, deleteAddressAction, editAddressAction, addProjectAction,
-            addAddressAction, addProjectMenuAction, addAddressMenuAction;
+    Action deleteProjectNodeAction, createAddressAction, deleteAddressAction, editAddressAction, expandProjectTreeAction,
+            expandAddressTreeAction, collapseProjectTreeAction, collapseAddressTreeAction;
 
     Action moveNodeDownAction, moveNodeUpAction, copyNodeAction, pasteNodeAction, addChildAction;
 
@@ -171,8 +171,8 @@ public final class MainWindow extends MainFrame {
 
         projectTree.addMouseListener(new GroupTreeMouseHandler(this));
 
-        addProjectAction = projectTree.createExpandAction(true);
-        addProjectMenuAction = projectTree.createExpandAction(false);
+        expandProjectTreeAction = projectTree.createExpandAction(true);
+        collapseProjectTreeAction = projectTree.createExpandAction(false);
 
         addressTree = new ExpandableTree();
         addressTree.addTreeSelectionListener(addressSelectionListener);
@@ -184,8 +184,8 @@ public final class MainWindow extends MainFrame {
         actionMap.put("editAddress", editAddressAction);
         addressTree.addMouseListener(new ObjectTreeMouseHandler(this));
 
-        addAddressAction = addressTree.createExpandAction(true);
-        addAddressMenuAction = addressTree.createExpandAction(false);
+        expandAddressTreeAction = addressTree.createExpandAction(true);
+        collapseAddressTreeAction = addressTree.createExpandAction(false);
 
         projectTree.setDragEnabled(true);
         projectTree.setTransferHandler(new GroupSelectionProvider(this, GroupObject.class));
@@ -499,8 +499,8 @@ public final class MainWindow extends MainFrame {
             menu.addSeparator();
         }
         // These two entries are always present, even when no node is given.
-        menu.add(addProjectAction);
-        menu.add(addProjectMenuAction);
+        menu.add(expandProjectTreeAction);
+        menu.add(collapseProjectTreeAction);
         return menu;
     }
 
@@ -529,8 +529,8 @@ public final class MainWindow extends MainFrame {
         if (!empty) {
             menu.addSeparator();
         }
-        menu.add(addAddressAction);
-        menu.add(addAddressMenuAction);
+        menu.add(expandAddressTreeAction);
+        menu.add(collapseAddressTreeAction);
         return menu;
     }
 
