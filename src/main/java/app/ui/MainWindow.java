@@ -250,15 +250,15 @@ public final class MainWindow extends MainFrame {
         int i_width = Math.min(screenSize.width, 1024);
         int i_height = Math.min(screenSize.height, 755);
 
-        String dummy = AppConfig.geometry;
-        int ypos;
+        String geometry = AppConfig.geometry;
+        int separator;
         // Geometry is read as "WIDTHxHEIGHT" split at the first 'x', so "800x600" gives 800 by
         // 600. An 'x' in last place or no 'x' keeps the defaults. If the width parses but the
         // height does not, the parsed width stays and the height keeps its default.
-        if (dummy != null && (ypos = dummy.indexOf('x')) != -1 && (ypos + 1) < dummy.length()) {
+        if (geometry != null && (separator = geometry.indexOf('x')) != -1 && (separator + 1) < geometry.length()) {
             try {
-                i_width = Integer.parseInt(dummy.substring(0, ypos));
-                i_height = Integer.parseInt(dummy.substring(ypos + 1, dummy.length()));
+                i_width = Integer.parseInt(geometry.substring(0, separator));
+                i_height = Integer.parseInt(geometry.substring(separator + 1, geometry.length()));
             } catch (NumberFormatException eb) {
                 // ignore
             }
