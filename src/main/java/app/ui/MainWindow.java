@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
 import javax.swing.InputMap;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -546,7 +547,7 @@ public final class MainWindow extends MainFrame {
     }
 
     void importAddresses() {
-        File importFile = Dialogs.chooseFile(this, 0, "esf");
+        File importFile = Dialogs.chooseFile(this, JFileChooser.OPEN_DIALOG, "esf");
         if (importFile != null && Dialogs.validateFileExists(this, importFile)) {
             // With no existing addresses, the import replaces without asking.
             boolean replace = true;
@@ -640,7 +641,7 @@ public final class MainWindow extends MainFrame {
     }
 
     void uploadFirmware() {
-        File firmwareFile = Dialogs.chooseFile(this, 0, "bin");
+        File firmwareFile = Dialogs.chooseFile(this, JFileChooser.OPEN_DIALOG, "bin");
         if (firmwareFile != null && Dialogs.validateFileExists(this, firmwareFile)) {
             HttpDialog dialog = new HttpDialog(this, Messages.getString("upload.httpDataMessage"));
             dialog.showDialog();
@@ -701,7 +702,7 @@ public final class MainWindow extends MainFrame {
         File target;
         // ask for a file when there is none yet or "save as" was chosen
         if ((target = file) != null && !saveAs
-                || (target = Dialogs.chooseFile(this, 1, "prj")) != null && Dialogs.confirmOverwrite(this, target)) {
+                || (target = Dialogs.chooseFile(this, JFileChooser.SAVE_DIALOG, "prj")) != null && Dialogs.confirmOverwrite(this, target)) {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // The current file and title change only when the save succeeds. The cursor is reset
             // whether it succeeds or not.

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.Icon;
+import javax.swing.JFileChooser;
 
 final class OpenProjectAction extends BoundAction {
   private MainWindow owner;
@@ -19,7 +20,7 @@ final class OpenProjectAction extends BoundAction {
     // Confirmation comes first; declining, or cancelling the file chooser, leaves the current
     // project untouched.
     if(Dialogs.confirmYesNo(owner, Messages.getString("mainWindow.open.confirm"))) {
-      File f = Dialogs.chooseFile(owner, 0, "prj");
+      File f = Dialogs.chooseFile(owner, JFileChooser.OPEN_DIALOG, "prj");
       if(f != null && Dialogs.validateFileExists(owner, f)) {
         owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The current file changes only if opening succeeds; the cursor is restored and the trees
