@@ -170,7 +170,7 @@ public final class MainWindow extends MainFrame {
         copyNodeAction.putValue(Action.ACCELERATOR_KEY, keyCopy);
         pasteNodeAction.putValue(Action.ACCELERATOR_KEY, keyPaste);
 
-        projectTree.addMouseListener(new GroupTreeMouseHandler(this));
+        projectTree.addMouseListener(new ProjectTreeMouseHandler(this));
 
         expandProjectTreeAction = projectTree.createExpandAction(true);
         collapseProjectTreeAction = projectTree.createExpandAction(false);
@@ -183,7 +183,7 @@ public final class MainWindow extends MainFrame {
         actionMap = addressTree.getActionMap();
         actionMap.put("deleteAddress", deleteAddressAction);
         actionMap.put("editAddress", editAddressAction);
-        addressTree.addMouseListener(new ObjectTreeMouseHandler(this));
+        addressTree.addMouseListener(new AddressTreeMouseHandler(this));
 
         expandAddressTreeAction = addressTree.createExpandAction(true);
         collapseAddressTreeAction = addressTree.createExpandAction(false);

@@ -10,11 +10,11 @@ import app.address.ConfigNode;
 /**
  * Popup menu handling for the project tree.
  */
-final class GroupTreeMouseHandler extends TreeMouseAdapter
+final class ProjectTreeMouseHandler extends TreeMouseAdapter
 {
     private MainWindow owner;
     
-    GroupTreeMouseHandler
+    ProjectTreeMouseHandler
         (MainWindow owner)
     {
         this.owner = owner;

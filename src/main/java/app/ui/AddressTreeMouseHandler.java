@@ -10,11 +10,11 @@ import app.address.AddressNode;
 /**
  * Popup menu and double-click handling for the address tree.
  */
-final class ObjectTreeMouseHandler extends TreeMouseAdapter
+final class AddressTreeMouseHandler extends TreeMouseAdapter
 {
     private MainWindow owner;
     
-    ObjectTreeMouseHandler
+    AddressTreeMouseHandler
         (MainWindow owner)
     {
         this.owner = owner;
