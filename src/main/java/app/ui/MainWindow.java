@@ -197,8 +197,8 @@ public final class MainWindow extends MainFrame {
         // The project tree's drop handler is given AddressNode, the class the address tree
         // exports. The address tree's handler is given GroupObject, the class the project tree
         // exports.
-        new GroupTreeDropHandler(this, projectTree, AddressNode.class);
-        new ObjectTreeDropHandler(this, addressTree, GroupObject.class);
+        new ProjectTreeDropHandler(this, projectTree, AddressNode.class);
+        new AddressTreeDropHandler(this, addressTree, GroupObject.class);
 
         copyBuffer = new StringPair();
 

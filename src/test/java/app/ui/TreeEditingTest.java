@@ -290,8 +290,8 @@ class TreeEditingTest {
             Rectangle onAddress = window.addressTree.getPathBounds(new TreePath(address.getPath()));
 
             // an address dropped on the object, then the object dropped on the address
-            assertTrue(new GroupTreeDropHandler(window, window.projectTree, AddressNode.class).dropData(address, onObject.getLocation()));
-            assertTrue(new ObjectTreeDropHandler(window, window.addressTree, GroupObject.class).dropData(object, onAddress.getLocation()));
+            assertTrue(new ProjectTreeDropHandler(window, window.projectTree, AddressNode.class).dropData(address, onObject.getLocation()));
+            assertTrue(new AddressTreeDropHandler(window, window.addressTree, GroupObject.class).dropData(object, onAddress.getLocation()));
             assertEquals(List.of(address), object.getLinks());
             assertEquals(List.of(object), address.getChildren());
             return null;

@@ -14,11 +14,11 @@ import app.ui2.ObjectDropTarget;
  * Drop target on the address tree. A dropped group object is linked to the top-level address node
  * under the cursor.
  */
-final class ObjectTreeDropHandler extends ObjectDropTarget
+final class AddressTreeDropHandler extends ObjectDropTarget
 {
     private MainWindow owner;
     
-    ObjectTreeDropHandler
+    AddressTreeDropHandler
         (MainWindow owner, Component component, Class supportedType)
     {
         super(component, supportedType);

@@ -14,11 +14,11 @@ import app.ui2.ObjectDropTarget;
  * Drop target on the project tree. A dropped address node is linked to the group object under the
  * cursor.
  */
-final class GroupTreeDropHandler extends ObjectDropTarget
+final class ProjectTreeDropHandler extends ObjectDropTarget
 {
     private MainWindow owner;
     
-    GroupTreeDropHandler
+    ProjectTreeDropHandler
         (MainWindow owner, Component component, Class supportedType)
     {
         super(component, supportedType);
