@@ -59,11 +59,11 @@ final class ProjectTreeDropHandler extends ObjectDropTarget
 
         TreePath     path        = owner.projectTree.getPathForLocation(location.x, location.y);
         GroupObject   groupObject = (GroupObject) path.getLastPathComponent();
-        AddressNode communObject = (AddressNode) data;
+        AddressNode addressNode = (AddressNode) data;
         
         //-- Assign group address.
 
-        owner.project.linkItems(communObject, groupObject);
+        owner.project.linkItems(addressNode, groupObject);
 
         return true;
     }
