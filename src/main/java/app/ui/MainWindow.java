@@ -192,7 +192,7 @@ public final class MainWindow extends MainFrame {
         projectTree.setTransferHandler(new GroupSelectionProvider(this, GroupObject.class));
 
         addressTree.setDragEnabled(true);
-        addressTree.setTransferHandler(new ObjectSelectionProvider(this, AddressNode.class));
+        addressTree.setTransferHandler(new AddressSelectionProvider(this, AddressNode.class));
 
         // The project tree's drop handler is given AddressNode, the class the address tree
         // exports. The address tree's handler is given GroupObject, the class the project tree

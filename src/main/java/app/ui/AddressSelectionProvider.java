@@ -6,11 +6,11 @@ import app.ui2.ObjectTransferHandler;
 /**
  * Drag source for the address tree. Only top-level address nodes are offered.
  */
-final class ObjectSelectionProvider extends ObjectTransferHandler
+final class AddressSelectionProvider extends ObjectTransferHandler
 {
     private MainWindow owner;
     
-    ObjectSelectionProvider
+    AddressSelectionProvider
         (MainWindow owner, Class classType)
     {
         super(classType);
