@@ -62,7 +62,7 @@ public final class ExpandableTree extends JTree implements Autoscroll {
     /** Create action for expanding or collapsing tree */
     public final Action createExpandAction(boolean expand) {
         String nameKey = "action." + (expand ? "expand" : "collapse");
-        return new ToggleAction(this, Messages.getString(nameKey), expand);
+        return new ExpandTreeAction(this, Messages.getString(nameKey), expand);
     }
 
     // **********************************************************************

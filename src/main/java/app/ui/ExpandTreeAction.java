@@ -7,12 +7,12 @@ import javax.swing.AbstractAction;
 /**
  * Expands or collapses every node of the target tree, according to the flag fixed at construction.
  */
-final class ToggleAction extends AbstractAction
+final class ExpandTreeAction extends AbstractAction
 {
     private ExpandableTree target;
     private boolean        flag;
 
-    ToggleAction
+    ExpandTreeAction
         (ExpandableTree target, String text, boolean flag)
     {
         super(text);
