@@ -10,20 +10,20 @@ import javax.swing.AbstractAction;
 final class ExpandTreeAction extends AbstractAction
 {
     private ExpandableTree target;
-    private boolean        flag;
+    private boolean        expanded;
 
     ExpandTreeAction
-        (ExpandableTree target, String text, boolean flag)
+        (ExpandableTree target, String text, boolean expanded)
     {
         super(text);
 
         this.target = target;
-        this.flag   = flag;
+        this.expanded   = expanded;
     }
 
     public final void actionPerformed
         (ActionEvent event)
     {
-        target.setAllExpanded(flag);
+        target.setAllExpanded(expanded);
     }
 }
