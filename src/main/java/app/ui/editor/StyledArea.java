@@ -11,10 +11,10 @@ import app.ui.area.Area;
  */
 public final class StyledArea extends Area {
 
-	private static final Color pointFill = new Color(255, 0, 0, 128);
-	private static final Color lineFill = new Color(255, 128, 0, 128);
-	private static final Color selectedFill = new Color(128, 0, 0, 200);
-	private static final Color hoverFill = new Color(128, 64, 0, 200);
+	private static final Color fillColor = new Color(255, 0, 0, 128);
+	private static final Color selectedFillColor = new Color(255, 128, 0, 128);
+	private static final Color borderColor = new Color(128, 0, 0, 200);
+	private static final Color selectedBorderColor = new Color(128, 64, 0, 200);
 
 
 	public StyledArea() {
@@ -24,9 +24,9 @@ public final class StyledArea extends Area {
 	private StyledArea(Polygon polygon) {
 		super(null);
 
-		setFillColor(pointFill);
-		setBorderColor(selectedFill);
-		setSelectedFillColor(lineFill);
-		setSelectedBorderColor(hoverFill);
+		setFillColor(fillColor);
+		setBorderColor(borderColor);
+		setSelectedFillColor(selectedFillColor);
+		setSelectedBorderColor(selectedBorderColor);
 	}
 }
