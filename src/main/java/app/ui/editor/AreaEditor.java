@@ -106,14 +106,14 @@ public class AreaEditor extends JPanel {
 		JPanel zoomPanel = zoomBuilder.getPanel();
 
 		DefaultFormBuilder builder = new DefaultFormBuilder(formLayout, panel);
-		CellConstraints importCC = new CellConstraints();
+		CellConstraints panelCC = new CellConstraints();
 		builder.append(Messages.getString("area.editor.points") + ": ", pointCountField);
 		builder.nextRow();
 		builder.append(showAllBox, 3);
 		builder.append(Box.createGlue(), 3);
 		// The button block sits in the last row, below the growing row, so it stays at the bottom
 		// left.
-		builder.add(zoomPanel, importCC.xyw(1, 7, 3, "left bottom"));
+		builder.add(zoomPanel, panelCC.xyw(1, 7, 3, "left bottom"));
 		panel.validate();
 
 		add(panel, cc.xy(3, 1));
@@ -225,8 +225,8 @@ public class AreaEditor extends JPanel {
 
 	private Area currentArea() {
 		// An index of -1 means no area is selected.
-		final int anchor = imagePanel.getSelectedIndex();
-		return ((anchor == -1) ? null : imagePanel.getArea(anchor));
+		final int index = imagePanel.getSelectedIndex();
+		return ((index == -1) ? null : imagePanel.getArea(index));
 	}
 
 	private void syncSelection() {
@@ -242,13 +242,13 @@ public class AreaEditor extends JPanel {
 	}
 
 	final void updateZoomButtons() {
-		boolean connected = imagePanel.isEnabled();
+		boolean enabled = imagePanel.isEnabled();
 		float zoom = imagePanel.getZoom();
 
 		// Zoom in stops at 10 and zoom out at the starting zoom. Both are off while the image
 		// panel is disabled.
-		zoomInAction.setEnabled(connected && (zoom < 10.0f));
-		zoomOutAction.setEnabled(connected && (zoom > startingZoom));
+		zoomInAction.setEnabled(enabled && (zoom < 10.0f));
+		zoomOutAction.setEnabled(enabled && (zoom > startingZoom));
 	}
 
 	final void updateShowAll() {
