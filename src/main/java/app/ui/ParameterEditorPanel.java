@@ -63,10 +63,10 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
     //== Private methods.
     
     private static String labelText
-        (ParameterUI value)
+        (ParameterUI editor)
     {
         // A null label gives an empty string instead of "null:". "Name" becomes "Name:".
-        String text = value.getLabel();
+        String text = editor.getLabel();
         return 
             (text == null) ? "" : (text + ':');
     }
@@ -126,12 +126,12 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
                 
                 //-- Append components for current parameter.
                 
-                ParameterUI value = param.getUI();
+                ParameterUI editor = param.getUI();
                 
                 // Kind 0 starts a section, 1 and 2 add a labelled field spanning one or two
                 // columns, and 3 adds a full-width component on a growing row. Any other kind adds
                 // nothing.
-                switch (value.getKind())
+                switch (editor.getKind())
                 {
                     case 0:
                     {
@@ -147,7 +147,7 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
 
                         //-- Append header.
 
-                        String text = value.getLabel();
+                        String text = editor.getLabel();
                         if (text != null)
                         {
                             builder.appendSeparator(text);
@@ -166,7 +166,7 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
                     {
                         //-- Label and component spanning one column.
 
-                        builder.append(labelText(value), value.getComponent(), 1);
+                        builder.append(labelText(editor), editor.getComponent(), 1);
                         
                         builder.nextLine();
 
@@ -177,7 +177,7 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
                     {
                         //-- Label and component spanning two columns.
 
-                        builder.append(labelText(value), value.getComponent(), 2);
+                        builder.append(labelText(editor), editor.getComponent(), 2);
                     
                         builder.nextLine();
 
@@ -202,7 +202,7 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
 
                         //-- Append text area.
 
-                        builder.append(value.getComponent(), 4);
+                        builder.append(editor.getComponent(), 4);
 
                         // Moves past the growing row so the next parameter starts on a new line.
                         builder.nextLine();
@@ -213,9 +213,9 @@ public final class ParameterEditorPanel extends JPanel implements Refreshable
 
                 //-- Commit any changes made to the component.
                 
-                if (value instanceof AreaUI)
+                if (editor instanceof AreaUI)
                 {
-                    ((AreaUI) value).commitValue();
+                    ((AreaUI) editor).commitValue();
                 }
             }
         }
