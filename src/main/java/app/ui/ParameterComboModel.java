@@ -22,7 +22,7 @@ public final class ParameterComboModel extends AbstractListModel
     public ParameterComboModel()
     {
         // Starts with an empty option list, so getSize works before any parameter is set.
-        setParameter((ParameterBase) null);
+        setParameter(null);
     }
 
     //== Setters & getters.
