@@ -95,10 +95,10 @@ public final class ExpandableTree extends JTree implements Autoscroll {
     }
 
     public final Insets getAutoscrollInsets() {
-        Rectangle r = this.getBounds();
-        Rectangle r2 = this.getVisibleRect();
-        return new Insets(r2.y + AUTOSCROLL_MARGIN, r2.x + AUTOSCROLL_MARGIN,
-                r.height - r2.height - r2.y + AUTOSCROLL_MARGIN, r.width
-                        - r2.width - r2.x + AUTOSCROLL_MARGIN);
+        Rectangle bounds = this.getBounds();
+        Rectangle visible = this.getVisibleRect();
+        return new Insets(visible.y + AUTOSCROLL_MARGIN, visible.x + AUTOSCROLL_MARGIN,
+                bounds.height - visible.height - visible.y + AUTOSCROLL_MARGIN, bounds.width
+                        - visible.width - visible.x + AUTOSCROLL_MARGIN);
     }
 }
