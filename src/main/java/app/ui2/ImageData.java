@@ -78,7 +78,7 @@ public final class ImageData {
         } finally {
             try {
                 input.close();
-            } catch (Exception ex2) { }
+            } catch (Exception ex) { }
         }
     }
 }
