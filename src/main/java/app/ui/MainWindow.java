@@ -649,7 +649,7 @@ public final class MainWindow extends MainFrame {
                 String host = HttpDialog.getDefaultUrl();
                 String user = HttpDialog.getDefaultUser();
                 String password = HttpDialog.getDefaultPassword();
-                new UploadTask(this, this, Messages.getString("upload.firmware.title"),
+                new FirmwareUploadTask(this, this, Messages.getString("upload.firmware.title"),
                         Messages.getString("upload.firmware.text"), host, user, password, firmwareFile).start();
             }
         }

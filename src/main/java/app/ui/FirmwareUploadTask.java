@@ -10,7 +10,7 @@ import app.ui2.ProgressWorker;
 /**
  * Uploads a project file with a progress display, then reports the resulting code.
  */
-final class UploadTask extends ProgressWorker
+final class FirmwareUploadTask extends ProgressWorker
 {
     private MainWindow owner;
     
@@ -28,7 +28,7 @@ final class UploadTask extends ProgressWorker
     
     //== Constructors.
 
-    UploadTask
+    FirmwareUploadTask
         (
             MainWindow owner,
             JFrame parent, String title, String label, 
