@@ -8,7 +8,7 @@ import app.config.ConfigApp;
 import app.ui2.ProgressWorker;
 
 /**
- * Uploads a project file with a progress display, then reports the resulting code.
+ * Uploads a firmware file with a progress display, then reports the resulting code.
  */
 final class FirmwareUploadTask extends ProgressWorker
 {
@@ -19,7 +19,7 @@ final class FirmwareUploadTask extends ProgressWorker
     private String host;
     private String user;
     private String passwd;
-    private File   projectFile;
+    private File   firmwareFile;
     
     /**
      * Stays 0 unless runTask stores a code from the upload.
@@ -32,7 +32,7 @@ final class FirmwareUploadTask extends ProgressWorker
         (
             MainWindow owner,
             JFrame parent, String title, String label, 
-            String host, String user, String passwd, File projectFile
+            String host, String user, String passwd, File firmwareFile
         )
     {
         super(parent, title, label);
@@ -43,7 +43,7 @@ final class FirmwareUploadTask extends ProgressWorker
         this.user   = user;
         this.passwd = passwd;
         
-        this.projectFile = projectFile;
+        this.firmwareFile = firmwareFile;
     }
 
     //== ProgressWorker overrides.
@@ -51,7 +51,7 @@ final class FirmwareUploadTask extends ProgressWorker
     @Override
     protected final void runTask()
     {
-        errorCode = ConfigApp.uploadFile(host, user, passwd, projectFile, publisher);
+        errorCode = ConfigApp.uploadFile(host, user, passwd, firmwareFile, publisher);
     }
 
     @Override
