@@ -6,8 +6,8 @@ import java.awt.event.ActionEvent;
 final class ChooseLanguageAction extends BoundAction {
   private MainWindow owner;
 
-  ChooseLanguageAction(MainWindow parent, String label) {
-    super(parent, label);
+  ChooseLanguageAction(MainWindow parent, String actionKey) {
+    super(parent, actionKey);
     this.owner = parent;
   }
 

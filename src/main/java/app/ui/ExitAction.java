@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 final class ExitAction extends BoundAction {
   private MainWindow owner;
   
-  ExitAction(MainWindow parent, String label) {
-    super(parent, label);
+  ExitAction(MainWindow parent, String actionKey) {
+    super(parent, actionKey);
     this.owner = parent;
   }
   

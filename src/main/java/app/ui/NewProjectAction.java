@@ -8,8 +8,8 @@ import javax.swing.Icon;
 final class NewProjectAction extends BoundAction {
   private MainWindow owner;
 
-  NewProjectAction(MainWindow parent, String label, Icon icon) {
-    super(parent, label, icon);
+  NewProjectAction(MainWindow parent, String actionKey, Icon icon) {
+    super(parent, actionKey, icon);
     this.owner = parent;
   }
 

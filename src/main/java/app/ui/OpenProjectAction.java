@@ -11,8 +11,8 @@ import javax.swing.JFileChooser;
 final class OpenProjectAction extends BoundAction {
   private MainWindow owner;
 
-  OpenProjectAction(MainWindow parent, String label, Icon icon) {
-    super(parent, label, icon);
+  OpenProjectAction(MainWindow parent, String actionKey, Icon icon) {
+    super(parent, actionKey, icon);
     this.owner = parent;
   }
 

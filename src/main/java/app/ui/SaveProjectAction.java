@@ -7,8 +7,8 @@ import javax.swing.Icon;
 final class SaveProjectAction extends BoundAction {
   private MainWindow owner;
 
-  SaveProjectAction(MainWindow parent, String label, Icon icon) {
-    super(parent, label, icon);
+  SaveProjectAction(MainWindow parent, String actionKey, Icon icon) {
+    super(parent, actionKey, icon);
     this.owner = parent;
   }
 

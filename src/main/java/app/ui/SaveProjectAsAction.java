@@ -7,8 +7,8 @@ import javax.swing.Icon;
 final class SaveProjectAsAction extends BoundAction {
   private MainWindow owner;
 
-  SaveProjectAsAction(MainWindow parent, String label, Icon icon) {
-    super(parent, label, icon);
+  SaveProjectAsAction(MainWindow parent, String actionKey, Icon icon) {
+    super(parent, actionKey, icon);
     this.owner = parent;
   }
 

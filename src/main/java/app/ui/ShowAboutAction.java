@@ -6,8 +6,8 @@ import java.awt.event.ActionEvent;
 final class ShowAboutAction extends BoundAction {
   private MainWindow owner;
 
-  ShowAboutAction(MainWindow parent, String label) {
-    super(parent, label);
+  ShowAboutAction(MainWindow parent, String actionKey) {
+    super(parent, actionKey);
     this.owner = parent;
   }
 

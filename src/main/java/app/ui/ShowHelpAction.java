@@ -13,8 +13,8 @@ final class ShowHelpAction extends BoundAction {
 
     private MainWindow controller;
 
-    ShowHelpAction(MainWindow controller, String label) {
-        super(controller, label);
+    ShowHelpAction(MainWindow controller, String actionKey) {
+        super(controller, actionKey);
 
         this.controller = controller;
         putValue(Action.SELECTED_KEY, AppConfig.getBoolean("ui.help.show"));

@@ -6,8 +6,8 @@ import java.awt.event.ActionEvent;
 final class ShowResourceMonitorAction extends BoundAction {
   private MainWindow owner;
 
-  ShowResourceMonitorAction(MainWindow parent, String label) {
-    super(parent, label);
+  ShowResourceMonitorAction(MainWindow parent, String actionKey) {
+    super(parent, actionKey);
     this.owner = parent;
   }
 

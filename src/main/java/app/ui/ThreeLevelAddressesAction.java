@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 final class ThreeLevelAddressesAction extends BoundAction {
   private MainWindow owner;
   
-  ThreeLevelAddressesAction(MainWindow parent, String label) {
-    super(parent, label);
+  ThreeLevelAddressesAction(MainWindow parent, String actionKey) {
+    super(parent, actionKey);
     this.owner = parent;
   }
   

@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 final class TwoLevelAddressesAction extends BoundAction {
   private MainWindow owner;
   
-  TwoLevelAddressesAction(MainWindow parent, String label) {
-    super(parent, label);
+  TwoLevelAddressesAction(MainWindow parent, String actionKey) {
+    super(parent, actionKey);
     this.owner = parent;
   }
   
