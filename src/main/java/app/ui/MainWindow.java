@@ -202,15 +202,15 @@ public final class MainWindow extends MainFrame {
 
         copyBuffer = new StringPair();
 
-        JScrollPane topPaneLeft = new JScrollPane(projectTree);
-        topPaneLeft.setBorder(BorderFactory.createEmptyBorder());
-        topPaneLeft.setPreferredSize(new Dimension(260, 200));
+        JScrollPane projectScrollPane = new JScrollPane(projectTree);
+        projectScrollPane.setBorder(BorderFactory.createEmptyBorder());
+        projectScrollPane.setPreferredSize(new Dimension(260, 200));
 
-        JScrollPane topPaneRight = new JScrollPane(addressTree);
-        topPaneRight.setBorder(BorderFactory.createEmptyBorder());
-        topPaneRight.setPreferredSize(new Dimension(200, 200));
+        JScrollPane addressScrollPane = new JScrollPane(addressTree);
+        addressScrollPane.setBorder(BorderFactory.createEmptyBorder());
+        addressScrollPane.setPreferredSize(new Dimension(200, 200));
 
-        JSplitPane topSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, topPaneLeft, topPaneRight);
+        JSplitPane topSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectScrollPane, addressScrollPane);
         topSplitPane.setBorder(BorderFactory.createEmptyBorder());
         // A resize weight of 1.0 gives all extra space to the upper component.
         topSplitPane.setResizeWeight(1.0);
@@ -218,11 +218,11 @@ public final class MainWindow extends MainFrame {
         detailPanel = new ParameterEditorPanel();
         helpPanel = new HelpPanel();
 
-        JScrollPane bottomPaneLeft = new JScrollPane(helpPanel);
-        bottomPaneLeft.setBorder(BorderFactory.createEmptyBorder());
-        bottomPaneLeft.setPreferredSize(new Dimension(0, 100));
+        JScrollPane helpScrollPane = new JScrollPane(helpPanel);
+        helpScrollPane.setBorder(BorderFactory.createEmptyBorder());
+        helpScrollPane.setPreferredSize(new Dimension(0, 100));
 
-        bottomSplitPane = new CollapsibleSplitPane(JSplitPane.VERTICAL_SPLIT, detailPanel, bottomPaneLeft);
+        bottomSplitPane = new CollapsibleSplitPane(JSplitPane.VERTICAL_SPLIT, detailPanel, helpScrollPane);
         bottomSplitPane.setBorder(BorderFactory.createEmptyBorder());
         bottomSplitPane.setResizeWeight(1.0);
         // The help pane below the parameter editor starts as the kept Show help setting says.
