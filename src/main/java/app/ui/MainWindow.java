@@ -74,7 +74,7 @@ public final class MainWindow extends MainFrame {
     ExpandableTree projectTree, addressTree;
     AboutDialog aboutDialog;
     ParameterEditorPanel detailPanel;
-    CollapsibleSplitPane bottomSplitPane;
+    CollapsibleSplitPane detailSplitPane;
     ConfigNode selectedNode;
     private HelpPanel helpPanel;
     File file;
@@ -210,10 +210,10 @@ public final class MainWindow extends MainFrame {
         addressScrollPane.setBorder(BorderFactory.createEmptyBorder());
         addressScrollPane.setPreferredSize(new Dimension(200, 200));
 
-        JSplitPane topSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectScrollPane, addressScrollPane);
-        topSplitPane.setBorder(BorderFactory.createEmptyBorder());
+        JSplitPane treeSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectScrollPane, addressScrollPane);
+        treeSplitPane.setBorder(BorderFactory.createEmptyBorder());
         // A resize weight of 1.0 gives all extra space to the upper component.
-        topSplitPane.setResizeWeight(1.0);
+        treeSplitPane.setResizeWeight(1.0);
 
         detailPanel = new ParameterEditorPanel();
         helpPanel = new HelpPanel();
@@ -222,13 +222,13 @@ public final class MainWindow extends MainFrame {
         helpScrollPane.setBorder(BorderFactory.createEmptyBorder());
         helpScrollPane.setPreferredSize(new Dimension(0, 100));
 
-        bottomSplitPane = new CollapsibleSplitPane(JSplitPane.VERTICAL_SPLIT, detailPanel, helpScrollPane);
-        bottomSplitPane.setBorder(BorderFactory.createEmptyBorder());
-        bottomSplitPane.setResizeWeight(1.0);
+        detailSplitPane = new CollapsibleSplitPane(JSplitPane.VERTICAL_SPLIT, detailPanel, helpScrollPane);
+        detailSplitPane.setBorder(BorderFactory.createEmptyBorder());
+        detailSplitPane.setResizeWeight(1.0);
         // The help pane below the parameter editor starts as the kept Show help setting says.
-        bottomSplitPane.setBottomVisible(Boolean.TRUE.equals(showHelpAction.getValue(Action.SELECTED_KEY)));
+        detailSplitPane.setBottomVisible(Boolean.TRUE.equals(showHelpAction.getValue(Action.SELECTED_KEY)));
 
-        JSplitPane mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, topSplitPane, bottomSplitPane);
+        JSplitPane mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeSplitPane, detailSplitPane);
         mainSplitPane.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 
         getContentPane().add(mainSplitPane, BorderLayout.CENTER);

@@ -22,7 +22,7 @@ final class ShowHelpAction extends BoundAction {
 
     public final void actionPerformed(ActionEvent ev) {
         boolean visible = Boolean.TRUE.equals(getValue(Action.SELECTED_KEY));
-        controller.bottomSplitPane.setBottomVisible(visible);
+        controller.detailSplitPane.setBottomVisible(visible);
         AppConfig.setProperty("ui.help.show", visible);
     }
 

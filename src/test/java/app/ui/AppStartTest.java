@@ -163,13 +163,13 @@ class AppStartTest {
             item.doClick();
             return null;
         });
-        assertEquals(!shown, window.bottomSplitPane.getBottomComponent() != null);
+        assertEquals(!shown, window.detailSplitPane.getBottomComponent() != null);
         assertEquals(String.valueOf(!shown), stored().getProperty("ui.help.show"));
 
         AppConfig.load();
         MainWindow next = onEdt(() -> new MainWindow(app));
         assertEquals(!shown, onEdt(() -> helpItem(next)).isSelected());
-        assertEquals(!shown, next.bottomSplitPane.getBottomComponent() != null);
+        assertEquals(!shown, next.detailSplitPane.getBottomComponent() != null);
         onEdt(() -> {
             next.dispose();
             return null;
