@@ -17,7 +17,7 @@ public final class NodeStateCache
     private Map cache = new WeakHashMap();
     private Platform platform;
 
-    public final AreaEditor getState(ConfigNode key)
+    public final AreaEditor getEditor(ConfigNode key)
     {
         AreaEditor state;
 

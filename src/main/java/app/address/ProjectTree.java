@@ -145,7 +145,7 @@ public final class ProjectTree {
             // The node was inserted above, so its parent here is the parent argument; the area
             // polygon is registered under that parent.
             Area area = (Area) node.getParamValue("polygon");
-            this.app.getRegistry().getState((ConfigNode) node.getParent()).addArea(area);
+            this.app.getAreaEditors().getEditor((ConfigNode) node.getParent()).addArea(area);
             this.variables.fireChange("areaTargets");
         } else if (key.equals("sectionId.map")) {
             // Maps go into both the map list and the area targets; zones only into the area
@@ -272,7 +272,7 @@ public final class ProjectTree {
         String key = node.getKey();
         if (key.equals("sectionId.area")) {
             Area area = (Area) node.getParamValue("polygon");
-            this.app.getRegistry().getState(parent).removeArea(area);
+            this.app.getAreaEditors().getEditor(parent).removeArea(area);
         } else if (key.equals("sectionId.map")) {
             this.maps.remove(node);
             this.areaTargets.remove(node);
@@ -409,7 +409,7 @@ public final class ProjectTree {
         }
 
         this.platform = platform;
-        this.app.getRegistry().setPlatform(platform);
+        this.app.getAreaEditors().setPlatform(platform);
         this.variables.setValue("platform", platform);
 
         if (this.projectNode != null) {

@@ -49,7 +49,7 @@ public final class ConfigApp {
 	private static ConfigApp instance;
 
 	ModelLoader loader;
-	NodeStateCache registry;
+	NodeStateCache areaEditors;
 	ProjectTree projectModel;
 	AddressTree addressList;
 	MainWindow window;
@@ -84,8 +84,8 @@ public final class ConfigApp {
 		loader.addListener("pageLayout", new PageLayoutUpdater(this));
 		loader.addListener("scenesEditable", new ScenesEditableUpdater(this));
 
-		registry = new NodeStateCache();
-		registry.setPlatform(Platform.HC1);
+		areaEditors = new NodeStateCache();
+		areaEditors.setPlatform(Platform.HC1);
 
 		refreshing = true;
 		try {
@@ -153,8 +153,8 @@ public final class ConfigApp {
 		return window;
 	}
 
-	public NodeStateCache getRegistry() {
-		return registry;
+	public NodeStateCache getAreaEditors() {
+		return areaEditors;
 	}
 
 	/**
@@ -181,8 +181,8 @@ public final class ConfigApp {
 
 	/** A fresh project tree and an empty address tree; the caller sets refreshing. */
 	private void newModels() {
-		registry.clear();
-		registry.setPlatform(Platform.HC1);
+		areaEditors.clear();
+		areaEditors.setPlatform(Platform.HC1);
 		addressList.build();
 		projectModel.initialize();
 	}

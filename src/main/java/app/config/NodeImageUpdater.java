@@ -27,7 +27,7 @@ final class NodeImageUpdater implements ValueListener {
 		ImageData imageData = (ImageData)param.getValue();
 		BufferedImage image = imageData == null ? null : imageData.getImage();
 		
-		AreaEditor updater = app.registry.getState(node);
-		updater.setImage(image);
+		AreaEditor editor = app.areaEditors.getEditor(node);
+		editor.setImage(image);
 	}
 }

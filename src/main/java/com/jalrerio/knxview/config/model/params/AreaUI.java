@@ -22,7 +22,7 @@ public final class AreaUI extends ParameterUI
 		if ( component == null )
 		{
 			ConfigNode grandParent = (ConfigNode)parameter.getNode().getParent();
-			component = ConfigApp.getInstance().getRegistry().getState(grandParent);
+			component = ConfigApp.getInstance().getAreaEditors().getEditor(grandParent);
 		}
 		return component;
 	}
