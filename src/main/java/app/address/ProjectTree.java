@@ -58,8 +58,7 @@ public final class ProjectTree {
         this.loader = loader;
         // The store's owner node is null here, so listeners are notified with a null node.
         this.variables = new VariableStore(null);
-        // Starts on the default platform; later switches are reported through platformChanged in
-        // setPlatform.
+        // Starts on the default platform; later switches are passed on by setPlatform.
         this.sectionLimits = new SectionLimits(this.platform);
         this.app = app;
     }
@@ -400,7 +399,7 @@ public final class ProjectTree {
     }
 
     /**
-     * Null is rejected before any state changes. Registry and variable are updated first; pruning
+     * Null is rejected before any state changes. Area editors and variable are set first; pruning
      * runs only once a project is loaded.
      */
     public final void setPlatform(Platform platform) {

@@ -116,7 +116,7 @@ final class ModelSaxHandler extends DefaultHandler {
         else if (name.equals("object")) {
             //Object
             EntitySection obj;
-            // Every object gets the same fixed parameters: size (fixed to the parsed entity type),
+            // Every object gets the same fixed parameters: size (fixed to the parsed size),
             // six flags, a separator and the links list.
             obj = new EntitySection("entityType.obj", loader);
             obj.setId(attrs.getValue("id"));
