@@ -4,7 +4,7 @@ import app.address.AddressNode;
 import app.address.AddressTree;
 import app.address.ConfigNode;
 import app.address.GroupObject;
-import app.address.NodeStateCache;
+import app.address.AreaEditorCache;
 import app.address.ProjectTree;
 import app.dialog.CountdownDialog;
 import app.dialog.LicenseDialog;
@@ -49,7 +49,7 @@ public final class ConfigApp {
 	private static ConfigApp instance;
 
 	ModelLoader loader;
-	NodeStateCache areaEditors;
+	AreaEditorCache areaEditors;
 	ProjectTree projectModel;
 	AddressTree addressList;
 	MainWindow window;
@@ -84,7 +84,7 @@ public final class ConfigApp {
 		loader.addListener("pageLayout", new PageLayoutUpdater(this));
 		loader.addListener("scenesEditable", new ScenesEditableUpdater(this));
 
-		areaEditors = new NodeStateCache();
+		areaEditors = new AreaEditorCache();
 		areaEditors.setPlatform(Platform.HC1);
 
 		refreshing = true;
@@ -153,7 +153,7 @@ public final class ConfigApp {
 		return window;
 	}
 
-	public NodeStateCache getAreaEditors() {
+	public AreaEditorCache getAreaEditors() {
 		return areaEditors;
 	}
 

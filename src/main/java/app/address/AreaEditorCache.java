@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Caches an editor state per tree node
+ * Caches an area editor per tree node
  */
-public final class NodeStateCache
+public final class AreaEditorCache
 {
     /**
      * Weak keys let an entry disappear once its node is no longer referenced elsewhere.
@@ -19,19 +19,19 @@ public final class NodeStateCache
 
     public final AreaEditor getEditor(ConfigNode key)
     {
-        AreaEditor state;
+        AreaEditor editor;
 
         if (key != null) {
-            state = (AreaEditor) cache.get(key);
+            editor = (AreaEditor) cache.get(key);
 
-            if (state == null) {
+            if (editor == null) {
                 // Editors take the platform that is set at creation time. A later setPlatform does
                 // not change editors already cached.
-                state = new AreaEditor(platform);
-                cache.put(key, state);
+                editor = new AreaEditor(platform);
+                cache.put(key, editor);
             }
 
-            return state;
+            return editor;
         } else {
             // A null node is rejected.
             throw new IllegalArgumentException();
