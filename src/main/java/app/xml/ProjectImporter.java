@@ -858,7 +858,7 @@ public final class ProjectImporter extends ConfigOptions {
 		if ((value = Parameter.getAttributeValue(element, attrName)) == null) {
 			throw new RuntimeException("Push button value Attribute not found: "+attrName);
 		}
-		// Passing the scale -1 means numeric push-button values are stored as Double and never
+		// Passing the editor type -1 means numeric push-button values are stored as Double and never
 		// rescaled.
 		parent.setParamValue(paramName, parseValue(value, dptValue, -1));
 	}
@@ -1664,10 +1664,10 @@ public final class ProjectImporter extends ConfigOptions {
 	
 	/**
 	 * DPT10 and DPT11 go through the time and date formats, and DPT16 and DPT4 stay as raw text.
-	 * Other DPTs become a Double when scale is -1, or a scaled number otherwise. Only
+	 * Other DPTs become a Double when editorType is -1, or a scaled number otherwise. Only
 	 * ParseException is converted here, so a NumberFormatException passes up unchanged.
 	 */
-	private static Object parseValue(String data, String dpt, int scale) {
+	private static Object parseValue(String data, String dpt, int editorType) {
 		try {
 			if (dpt.equals("DPT10")) {
 				return timeFormat.parseObject(data);
@@ -1675,19 +1675,19 @@ public final class ProjectImporter extends ConfigOptions {
 				return dateFormat.parseObject(data);
 			} else if (dpt.equals("DPT16") || dpt.equals("DPT4")) {
 				return data;
-			} else if (scale == -1) {
+			} else if (editorType == -1) {
 				return new Double(data);
 			} else {
-				return parseScaledNumber(data, scale);
+				return parseScaledNumber(data, editorType);
 			}
 		} catch (ParseException e) {
 			throw new RuntimeException("Cannot parse value "+data+" as "+dpt);
 		}
 	}
 	
-	private static Number parseScaledNumber(String data, int scale) {
+	private static Number parseScaledNumber(String data, int editorType) {
 		// editor types 8 and 10 rescale a 0-255 value to 0-100 and 0-360
-		switch (scale) {
+		switch (editorType) {
 		case 8:
 			// Editor type 8 rescales a 0-255 raw value to 0-100 and rounds it. For example, "128"
 			// becomes 128 × 100 / 255 = 50.2, which rounds to 50, and "255" becomes 100. A
