@@ -1280,7 +1280,7 @@ public final class ProjectImporter extends ConfigOptions {
 			ConfigNode channel = objectFactory.addSection(parent);
 			readAttribute(channel, "name", child, "name", false);
 			readAttribute(channel, "mode", child, "mode", true, null, controlModes);
-			Element child2;
+			Element subChild;
 			// mode is mandatory, so it is never null here. Only the commObj mode reads a DPT and
 			// value objects, and DPT1 skips the number format.
 			if (channel.getParamValue("mode").equals("commObj")) {
@@ -1290,15 +1290,15 @@ public final class ProjectImporter extends ConfigOptions {
 				if (!"DPT1".equals(dpt)) {
 					readNumberFormat(channel, child);
 				}
-				if ((child2 = Parameter.findElement(child, "value-obj", false)) != null) {
-					readCommObject(channel, child2, "attrib.object.id.accionamiento", false);
-					readCommObject(channel, child2, "attrib.object.id.envio.valor.byte", false);
-					readCommObject(channel, child2, "attrib.object.id.envio.valor.bytes", false);
+				if ((subChild = Parameter.findElement(child, "value-obj", false)) != null) {
+					readCommObject(channel, subChild, "attrib.object.id.accionamiento", false);
+					readCommObject(channel, subChild, "attrib.object.id.envio.valor.byte", false);
+					readCommObject(channel, subChild, "attrib.object.id.envio.valor.bytes", false);
 				}
 			}
-			if ((child2 = Parameter.findElement(child, "enable-obj", false)) != null) {
+			if ((subChild = Parameter.findElement(child, "enable-obj", false)) != null) {
 				channel.setParamValue("attrib.parameter.id.habilitar.canal", Boolean.valueOf(true));
-				readCommObject(channel, child2, "attrib.object.id.habilitar.canal", true);
+				readCommObject(channel, subChild, "attrib.object.id.habilitar.canal", true);
 			}
 		} 
 	}
