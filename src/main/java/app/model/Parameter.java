@@ -338,8 +338,8 @@ public class Parameter {
         catch (IOException e) {
             throw sneakyThrow(e);
         }
-        catch (Exception e2) {
-            throw sneakyThrow(new IOException("Error parsing XML", e2));
+        catch (Exception e) {
+            throw sneakyThrow(new IOException("Error parsing XML", e));
         }
     }
 
