@@ -14,24 +14,24 @@ import com.jalrerio.knxview.config.model.params.ParameterBase;
  */
 public class EvalContext {
   /**
-   * Each constructor sets one source: params with sourceName, or node.
+   * Each constructor sets one source: param with sourceName, or node.
    */
-  private ParameterBase params;
+  private ParameterBase param;
   private String sourceName;
   private ConfigNode node;
 
   /**
-   * Without params every symbol is null. Only "instanceId" has a value, the label of the params'
+   * Without param every symbol is null. Only "instanceId" has a value, the label of the param's
    * node; any other name comes back as reference text, e.g. "x" gives "$x".
    */
   public Object resolveSymbol(String s) {
-    if(params == null) {
+    if(param == null) {
       return null;
     }
 
     // Only 'instanceId' is defined
     if(s.equals("instanceId")) {
-      ConfigNode node = params.getNode();
+      ConfigNode node = param.getNode();
       return node.getLabel();
     } else {
       return "$" + s;
@@ -39,13 +39,13 @@ public class EvalContext {
   }
 
   /**
-   * With params, addVariableListener is called on the params' node before its value is read;
+   * With param, addVariableListener is called on the param's node before its value is read;
    * otherwise node is read directly, and with neither, the result is null.
    */
   public Object lookupValue(String s) {
-    if(params != null) {
-      ConfigNode node = params.getNode();
-      node.addVariableListener(s, params, sourceName);
+    if(param != null) {
+      ConfigNode node = param.getNode();
+      node.addVariableListener(s, param, sourceName);
       return node.getParamValue(s);
     }
 
@@ -57,16 +57,16 @@ public class EvalContext {
   }
 
   /**
-   * Uses the application-wide project model; params and sourceName are null for a context built
+   * Uses the application-wide project model; param and sourceName are null for a context built
    * from a node.
    */
   public Object lookupGlobal(String s) {
     ProjectTree model = ConfigApp.getInstance().getProjectModel();
-    return model.watchVariable(s, params, sourceName);
+    return model.watchVariable(s, param, sourceName);
   }
 
-  public EvalContext(ParameterBase params, String sourceName) {
-    this.params = params;
+  public EvalContext(ParameterBase param, String sourceName) {
+    this.param = param;
     this.sourceName = sourceName;
   }
 

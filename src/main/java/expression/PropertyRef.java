@@ -11,7 +11,7 @@ public final class PropertyRef implements Expression {
   }
 
   /**
-   * With a params context this also triggers addVariableListener before the read.
+   * With a param context this also triggers addVariableListener before the read.
    */
   public final Object evaluate(EvalContext context) {
     return context.lookupValue(name);

@@ -11,7 +11,7 @@ public final class VariableRef implements Expression {
   }
 
   /**
-   * With params set, an unknown name yields "$" plus the name rather than null.
+   * With param set, an unknown name yields "$" plus the name rather than null.
    */
   public final Object evaluate(EvalContext context) {
     return context.resolveSymbol(name);
