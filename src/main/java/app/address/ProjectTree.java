@@ -302,7 +302,7 @@ public final class ProjectTree {
      * Searches every area target (maps, zones and the "none" entry) by key and position. Never
      * returns null; a miss throws.
      */
-    public final ConfigNode findZone(String key, int position) {
+    public final ConfigNode findAreaTarget(String key, int position) {
         for (Object object : this.areaTargets) {
             ConfigNode child = (ConfigNode) object;
             if (child.getKey().equals(key) && (position == child.getPosition())) {

@@ -970,7 +970,7 @@ public final class ProjectImporter extends ConfigOptions {
 					if (tgt != null) {
 						Integer targetNumber = Integer.parseInt(tgt);
 						String sectionId = "sectionId." + (isMap ? "map" : "zone");
-						area.setParamValue("target", objectFactory.findZone(sectionId, targetNumber.intValue()));
+						area.setParamValue("target", objectFactory.findAreaTarget(sectionId, targetNumber.intValue()));
 					}
 					Area polygon = (Area) area.getParamValue("polygon");
 					String values = Parameter.getAttributeValue(ref, "polygon");
