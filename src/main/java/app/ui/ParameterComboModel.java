@@ -86,7 +86,7 @@ public final class ParameterComboModel extends AbstractListModel
     }
 
     public final void onReadOnlyChanged
-        (boolean flag)
+        (boolean readOnly)
     {
     }
 
