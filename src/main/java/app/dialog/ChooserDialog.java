@@ -36,8 +36,8 @@ public final class ChooserDialog extends BaseDialog {
     bindCancelKey();
     setResizable(false);
 
-    // Zero rows with holder.getIndex() columns, so rows are added as buttons fill the grid.
-    JPanel panel = new JPanel(new GridLayout(0, holder.getIndex(), 5, 10));
+    // Zero rows with holder.getColumns() columns, so rows are added as buttons fill the grid.
+    JPanel panel = new JPanel(new GridLayout(0, holder.getColumns(), 5, 10));
     panel.setBorder(BorderFactory.createEmptyBorder(4, 4, 16, 4));
 
     JButton btn;

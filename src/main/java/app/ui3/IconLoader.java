@@ -155,13 +155,13 @@ class IconLoader
 	 * in a indexedMapHolder.
 	 *
 	 * @param		folder		where the icons are located
-	 * @param		index		to assign to returned map
+	 * @param		columns		of the grid the icons are chosen from
 	 * @param		iconNames	with the names to load
 	 * @return		a new indexedMapHolder with the icons bound to the names
 	 */
 	private static IndexedMapHolder loadIconSet (
 		String folder,
-		int index,
+		int columns,
 		String[] iconNames
 	)
 	{
@@ -171,7 +171,7 @@ class IconLoader
 		// A name with no resource under either suffix is still added, bound to null.
 		for (String ref : iconNames)
 			map.put(ref, loadIcon(folder + "/" + ref));
-		return new IndexedMapHolder(map, index);
+		return new IndexedMapHolder(map, columns);
 	}
 
 	/**
@@ -218,8 +218,8 @@ class IconLoader
 			g.dispose();
 			map.put(key, new ImageIcon(image));
 		}
-		// The tinted set keeps the index of the source set.
-		return new IndexedMapHolder(map, iconSet.getIndex());
+		// The tinted set keeps the column count of the source set.
+		return new IndexedMapHolder(map, iconSet.getColumns());
 	}
 	
 	/**
