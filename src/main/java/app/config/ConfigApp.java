@@ -79,7 +79,7 @@ public final class ConfigApp {
 		loader = new ModelLoader("model.xml");
 		loader.addListener("platform", new PlatformChangeHandler(this));
 		loader.addListener("image", new NodeImageUpdater(this));
-		loader.addListener("emailTest", new EmailSettingsOpener(this));
+		loader.addListener("emailTest", new EmailTestRunner(this));
 		loader.addListener("componentType", new ComponentTypeChanger(this));
 		loader.addListener("pageLayout", new PageLayoutUpdater(this));
 		loader.addListener("scenesEditable", new ScenesEditableUpdater(this));

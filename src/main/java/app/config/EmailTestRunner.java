@@ -9,10 +9,10 @@ import app.model.ValueListener;
  * Runs the e-mail tester on the e-mail settings node. 
  *
  */
-final class EmailSettingsOpener implements ValueListener {
+final class EmailTestRunner implements ValueListener {
 	private ConfigApp app;
 	
-	EmailSettingsOpener(ConfigApp app) { this.app = app; }
+	EmailTestRunner(ConfigApp app) { this.app = app; }
 	
 	/**
 	 * The parameter is ignored; the test always uses the root's child stored under
