@@ -16,10 +16,10 @@ final class DeleteAddressAction extends AbstractAction
     private MainWindow owner;
     
     DeleteAddressAction
-        (MainWindow owner, String id, Icon icon)
+        (MainWindow owner, String label, Icon icon)
     {
-        // The id becomes the action's name, which is shown as its text.
-        super(id, icon);
+        // The label becomes the action's name, which is shown as its text.
+        super(label, icon);
         
         this.owner = owner;
     }
