@@ -45,8 +45,8 @@ public final class ChooserDialog extends BaseDialog {
     Insets m = new Insets(4, 8, 4, 8);
 
     // Each map key must be a String and each value an Icon for the casts to succeed.
-    for (Map.Entry he : (Set<Map.Entry>) holder.getMap().entrySet()) {
-      btn = new JButton(new ChooserAction(this, null, (Icon) he.getValue(), he));
+    for (Map.Entry entry : (Set<Map.Entry>) holder.getMap().entrySet()) {
+      btn = new JButton(new ChooserAction(this, null, (Icon) entry.getValue(), entry));
       btn.setMargin(m);
       panel.add(btn);
     }
