@@ -10,14 +10,14 @@ import javax.swing.Icon;
  */
 final class DeleteRowAction extends AbstractAction
 {
-	private TableParameter owner;
+	private TableParameterUI owner;
 
-	DeleteRowAction ( TableParameter panel, String text, Icon icon ) {
+	DeleteRowAction ( TableParameterUI panel, String text, Icon icon ) {
 		super(text,icon);
 		this.owner = panel;
 	}
 
 	public final void actionPerformed ( ActionEvent ev ) {
-		TableParameter.deleteSelectedRow(this.owner);
+		TableParameterUI.deleteSelectedRow(this.owner);
 	}
 }

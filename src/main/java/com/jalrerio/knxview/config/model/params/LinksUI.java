@@ -22,7 +22,7 @@ import app.i18n.Messages;
  * Table of the node's links. The node must be a LinkableNode. In address mode a sending action is
  * also offered.
  */
-final class LinksUI extends TableParameter
+final class LinksUI extends TableParameterUI
 {
 	boolean addressMode;
 	int starColumn;

@@ -22,7 +22,7 @@ import app.model.Section;
 /**
  * Parameter editor displaying a table of nodes.
  */
-final class NodesUI extends TableParameter {
+final class NodesUI extends TableParameterUI {
 
   private Action addAction;
 

@@ -11,9 +11,9 @@ import javax.swing.table.TableModel;
 
 final class PlaceholderTable extends JTable
 {
-	private TableParameter owner;
+	private TableParameterUI owner;
 
-	PlaceholderTable ( TableParameter panel, TableModel model ) {
+	PlaceholderTable ( TableParameterUI panel, TableModel model ) {
 		super(model);
 		this.owner = panel;
 	}

@@ -8,9 +8,9 @@ import javax.swing.event.ListSelectionListener;
  */
 final class SelectionListener implements ListSelectionListener
 {
-	private TableParameter owner;
+	private TableParameterUI owner;
 
-	SelectionListener ( TableParameter owner ) {
+	SelectionListener ( TableParameterUI owner ) {
 		this.owner = owner;
 	}
 

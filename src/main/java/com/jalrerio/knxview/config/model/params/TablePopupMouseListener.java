@@ -6,14 +6,14 @@ import app.ui.TreeMouseAdapter;
 
 final class TablePopupMouseListener extends TreeMouseAdapter
 {
-	private TableParameter owner;
+	private TableParameterUI owner;
 
-	TablePopupMouseListener ( TableParameter panel ) {
+	TablePopupMouseListener ( TableParameterUI panel ) {
 		this.owner = panel;
 	}
 
 	protected final void onDoubleClick ( MouseEvent ev ) {
-		TableParameter.viewSelectedRow(this.owner);
+		TableParameterUI.viewSelectedRow(this.owner);
 	}
 
 	/**

@@ -9,14 +9,14 @@ import javax.swing.AbstractAction;
  */
 final class ViewRowAction extends AbstractAction
 {
-	private TableParameter owner;
+	private TableParameterUI owner;
 
-	ViewRowAction ( TableParameter panel, String text ) {
+	ViewRowAction ( TableParameterUI panel, String text ) {
 		super(text);
 		this.owner = panel;
 	}
 
 	public final void actionPerformed ( ActionEvent ev ) {
-		TableParameter.viewSelectedRow(this.owner);
+		TableParameterUI.viewSelectedRow(this.owner);
 	}
 }

@@ -23,7 +23,7 @@ import app.ui.Icons;
 /**
  * Base class for parameter editors containing a table.
  */
-public abstract class TableParameter extends ParameterUI {
+public abstract class TableParameterUI extends ParameterUI {
 
   private JPanel panel;
   protected JTable table;
@@ -40,11 +40,11 @@ public abstract class TableParameter extends ParameterUI {
   // -------------------------------------------------------------------------
 
   /**
-   * Creates a new table parameter with the specified model.
+   * Creates a new table editor of the specified parameter.
    * 
    * @param  parameter  the parameter model
    */
-  public TableParameter(ParameterBase parameter) {
+  public TableParameterUI(ParameterBase parameter) {
     super(parameter);
     
     deleteAction = new DeleteRowAction(this, Messages.getString("parameterTable.delete"), Icons.deleteIcon);
@@ -182,7 +182,7 @@ public abstract class TableParameter extends ParameterUI {
    * 
    * @param  editor  the table editor
    */
-  static void deleteSelectedRow(TableParameter editor) {
+  static void deleteSelectedRow(TableParameterUI editor) {
     int row = editor.table.getSelectedRow();
     if (row >= 0 && Dialogs.confirmOkCancel(ConfigApp.getInstance().getWindow(), Messages.getString("item.confirmDelete"))) {
       editor.deleteRow(row);
@@ -204,7 +204,7 @@ public abstract class TableParameter extends ParameterUI {
    * 
    * @param  editor  the table editor
    */
-  static void viewSelectedRow(TableParameter editor) {
+  static void viewSelectedRow(TableParameterUI editor) {
     int row = editor.table.getSelectedRow();
     if (row >= 0)
       ConfigApp.getInstance().showNode(editor.getNodeAt(row));
