@@ -37,7 +37,7 @@ public enum AddressLevel {
 	private int depth;
 	// true for addresses that can be linked to group objects,
 	// false for grouping levels
-	private boolean topLevel;
+	private boolean linkable;
 	// message format to build the address
 	private MessageFormat format;
 	// child level or null
@@ -47,12 +47,12 @@ public enum AddressLevel {
 	// the type name
 	private String typeName;
 
-	private AddressLevel(int bitWidth, int depth, boolean topLevel,
+	private AddressLevel(int bitWidth, int depth, boolean linkable,
 			AddressLevel childLevel,
 			String format, String typeName) {
 		this.bitWidth = bitWidth;
 		this.depth = depth;
-		this.topLevel = topLevel;
+		this.linkable = linkable;
 		this.childLevel = childLevel;
 		this.shift = childLevel == null ? 0 : childLevel.bitWidth + childLevel.shift;
 		this.typeName = typeName;
@@ -70,8 +70,8 @@ public enum AddressLevel {
 	/**
 	 * Whether addresses of this level can be linked to group objects.
 	 */
-	public final boolean isTopLevel() {
-		return topLevel;
+	public final boolean isLinkable() {
+		return linkable;
 	}
 
 	public final int getShift() {

@@ -162,7 +162,7 @@ public class AddressNode
 
 	public final boolean hasNestedChildren() {
 		AddressNode a = this.getChild(0);
-		return a != null && (a.level.isTopLevel() || a.hasNestedChildren());
+		return a != null && (a.level.isLinkable() || a.hasNestedChildren());
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -193,7 +193,7 @@ public class AddressNode
 	}
 
 	public final Class getLinkClass() {
-		return level.isTopLevel() ? GroupObject.class : null;
+		return level.isLinkable() ? GroupObject.class : null;
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -205,8 +205,8 @@ public class AddressNode
 	/**
 	 * Tests whether this address or group capable of hosting objects.
 	 */
-	public final boolean isTopLevel() {
-		return level.isTopLevel();
+	public final boolean isLinkable() {
+		return level.isLinkable();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public final class AddressDialog extends BaseDialog {
 
     number = 0;
 
-    if (group.isTopLevel()) {
+    if (group.isLinkable()) {
       // Address 0 is reserved under a top-level group whose table computes to 0, so the search
       // starts at 1.
       number = (table.computeAddress() == 0) ? 1 : 0;
@@ -180,7 +180,7 @@ public final class AddressDialog extends BaseDialog {
       } else {
         // check for reserved address 0
 
-        if (value == 0 && table.computeAddress() == 0 && (group.isTopLevel() || (editedEntry != null && editedEntry.hasNestedChildren()))) {
+        if (value == 0 && table.computeAddress() == 0 && (group.isLinkable() || (editedEntry != null && editedEntry.hasNestedChildren()))) {
           // 0 is reserved when table is at address 0 and the group is top level or the edited
           // entry has nested children.
           Dialogs.showError(this, Messages.getString("addressDialog.reserved." + group.getDepth()));

@@ -26,6 +26,6 @@ final class AddressSelectionProvider extends ObjectTransferHandler
             owner.addressTree.getSelectionPath().getLastPathComponent();
         
         return
-            (((AddressNode) selection).isTopLevel()) ? selection : null;
+            (((AddressNode) selection).isLinkable()) ? selection : null;
     }
 }

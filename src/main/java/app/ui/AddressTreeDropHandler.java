@@ -45,7 +45,7 @@ final class AddressTreeDropHandler extends ObjectDropTarget
 
         // Nested address nodes and other node types refuse drops.
         return
-            (object instanceof AddressNode) && ((AddressNode) object).isTopLevel();
+            (object instanceof AddressNode) && ((AddressNode) object).isLinkable();
     }
 
     /**

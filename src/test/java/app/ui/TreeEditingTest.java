@@ -253,7 +253,7 @@ class TreeEditingTest {
             assertEquals(3, addresses.getLevels());
             assertEquals(List.of("Luces.Planta baja.1/0/1\tSalón", "Luces.Planta baja.1/0/2\tCocina"), leaves());
             GroupObject object = timerObject();
-            app.linkItems((AddressNode) addresses.findOrCreateNode((1 << 11) | 1), object);
+            app.linkItems(addresses.findOrCreateNode((1 << 11) | 1), object);
 
             // adding keeps what is there; malformed lines are skipped, the rest is read
             app.importAddresses(broken, false);

@@ -143,7 +143,7 @@ final class NodesUI extends TableParameterUI {
     ConfigNode node = parameter.getNode();
     if (node instanceof AddressNode) {
       AddressLevel level = ((AddressNode)node).getAddressLevel();
-      if (level.getChildLevel().isTopLevel()) {
+      if (level.getChildLevel().isLinkable()) {
         table.setDragEnabled(true);
         table.setTransferHandler(new SelectedEntrySource(this, AddressNode.class));
       }

@@ -23,7 +23,7 @@ final class SelectedEntrySource extends ObjectTransferHandler
 
 		Object selected = this.owner.table.getValueAt(row, 0);
 		if ( selected instanceof AddressNode &&
-			((AddressNode)selected).isTopLevel() ) {
+			((AddressNode)selected).isLinkable() ) {
 			return selected;
 		} else {
 			return null;
